@@ -1,0 +1,232 @@
+package unnamed;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Engine {
+
+    static {
+        new Random();
+    }
+
+    /**
+     * lineBuffer holds the current word and wordBuffer the current line. Because they are shared,
+     * drawWrappedText must not run on two threads at once.
+     */
+    private static StringBuffer lineBuffer = new StringBuffer();
+    private static StringBuffer wordBuffer = new StringBuffer();
+
+    /**
+     * System.gc is only a request, and the short pause gives the collector time before the caller
+     * continues. An interrupt is only printed.
+     */
+    public static final void collectGarbage() {
+        System.gc();
+        try {
+            Thread.sleep(50L);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Each code here pairs with a back code one higher in magnitude, such as -21 and -22 or 57345
+     * and 57346. The exception is -1, whose counterpart is -4.
+     */
+    public static final boolean isSelectKey(int keyCode, int modifiers) {
+        return (modifiers == 0 && keyCode == -21)
+                || ((modifiers == Integer.MIN_VALUE || modifiers == 0) && keyCode == -6)
+                || ((modifiers == 8 || modifiers == 0) && keyCode == -1)
+                || (modifiers == 0 && keyCode == 57345)
+                || (modifiers == 8 && keyCode == -6)
+                || (modifiers == 0 && keyCode == 21);
+    }
+
+    public static final boolean isBackKey(int keyCode, int modifiers) {
+        return (modifiers == 0 && keyCode == -22)
+                || ((modifiers == Integer.MIN_VALUE || modifiers == 0) && keyCode == -7)
+                || ((modifiers == 8 || modifiers == 0) && keyCode == -4)
+                || (modifiers == 0 && keyCode == 57346)
+                || (modifiers == 8 && keyCode == -7)
+                || (modifiers == 0 && keyCode == 22);
+    }
+
+    /**
+     * Any failure returns null, so callers must check the result before use.
+     */
+    public static Image loadImage(String path) {
+        Image image = null;
+        try {
+            image = Image.createImage(path);
+        } catch (Exception e) {
+        }
+        return image;
+    }
+
+    /**
+     * Wraps text to maxWidth and returns the y just below the last line; for example, y 10, line
+     * height 12 and two lines give 34. With graphics null nothing is drawn, so the call only
+     * measures. When useBitmap is true the system Font measures and draws, and unused sets its
+     * colour; otherwise bitmapFont does.
+     */
+    public static int drawWrappedText(Graphics graphics, GameState game, String text,
+            int x, int y, int maxWidth, BitmapFont2 bitmapFont,
+            Font systemFont, boolean isPlayer, boolean useBitmap, int unused) {
+        int posX = 0;
+        if (graphics != null && useBitmap) {
+            graphics.setFont(systemFont);
+            graphics.setColor(unused);
+        }
+
+        int lineHeight;
+        if (useBitmap) {
+            lineHeight = systemFont.getHeight();
+        } else {
+            lineHeight = bitmapFont.getHeight();
+        }
+
+        int cursorX = x;
+        int cursorY = y;
+        int textLength = text.length();
+
+        lineBuffer.setLength(0);
+        wordBuffer.setLength(0);
+
+        // Text with no space is drawn whole on one line, however wide it is.
+        if (text.indexOf(' ') != -1) {
+            int wordStart = 0;
+
+            while (wordStart < textLength) {
+                boolean hasNonSpace;
+                // Reads up to the next space or the end of the text. hasNonSpace ends false only
+                // when a space was consumed.
+                do {
+                    char ch = text.charAt(wordStart++);
+                    hasNonSpace = ch != ' ';
+                    if (hasNonSpace) {
+                        lineBuffer.append(ch);
+                    }
+                } while (hasNonSpace && wordStart < textLength);
+
+                int wordLength = lineBuffer.length();
+                if (wordLength > 0) {
+                    String word = lineBuffer.toString();
+                    int wordWidth;
+                    if (useBitmap) {
+                        wordWidth = systemFont.stringWidth(word);
+                    } else {
+                        wordWidth = bitmapFont.measureText(word);
+                    }
+
+                    // The pending line is drawn before the word that would overflow it. A word
+                    // wider than maxWidth still goes out whole.
+                    if (cursorX + wordWidth > x + maxWidth) {
+                        cursorX = x;
+                        int drawX = x;
+                        int anchor = 0;
+                        String lineText = wordBuffer.toString().trim();
+
+                        if (isPlayer) {
+                            if (useBitmap) {
+                                drawX = x + (maxWidth / 2);
+                                // 17 is HCENTER | TOP, so drawString centres the line on drawX.
+                                anchor = 17;
+                            } else {
+                                int lineWidth = bitmapFont.measureText(lineText);
+                                // Centres by hand: for example, maxWidth 100 and a line width of
+                                // 40 give x + 30.
+                                drawX = x + (maxWidth / 2) - (lineWidth >> 1);
+                            }
+                        }
+
+                        if (graphics != null) {
+                            if (useBitmap) {
+                                graphics.drawString(lineText, drawX, cursorY, anchor);
+                            } else {
+                                bitmapFont.drawText(graphics, game, drawX, cursorY, lineText);
+                            }
+                        }
+
+                        cursorY += lineHeight;
+                        wordBuffer.setLength(0);
+                    }
+
+                    wordBuffer.append((Object) lineBuffer);
+                    cursorX += wordWidth;
+                }
+
+                if (!hasNonSpace) {
+                    int spaceWidth;
+                    if (useBitmap) {
+                        spaceWidth = systemFont.charWidth(' ');
+                    } else {
+                        spaceWidth = bitmapFont.getWidth();
+                    }
+
+                    if (cursorX + spaceWidth > x + maxWidth) {
+                        cursorX = x;
+                        int drawX = x;
+                        int anchor = 0;
+                        String lineText = wordBuffer.toString();
+
+                        if (isPlayer) {
+                            if (useBitmap) {
+                                drawX = x + (maxWidth / 2);
+                                anchor = 17;
+                            } else {
+                                int lineWidth = bitmapFont.measureText(lineText);
+                                drawX = x + (maxWidth / 2) - (lineWidth >> 1);
+                            }
+                        }
+
+                        if (graphics != null) {
+                            if (useBitmap) {
+                                graphics.drawString(lineText, drawX, cursorY, anchor);
+                            } else {
+                                bitmapFont.drawText(graphics, game, drawX, cursorY, lineText);
+                            }
+                        }
+
+                        cursorY += lineHeight;
+                        wordBuffer.setLength(0);
+                    }
+
+                    // Spaces at the start of a line are dropped.
+                    if (cursorX != x) {
+                        cursorX += spaceWidth;
+                        wordBuffer.append(' ');
+                    }
+                }
+
+                lineBuffer.setLength(0);
+            }
+        }
+
+        String finalText = text.indexOf(' ') != -1 ? wordBuffer.toString() : text;
+        int drawX = x;
+        int anchor = 0;
+
+        if (isPlayer) {
+            if (useBitmap) {
+                drawX = x + (maxWidth / 2);
+                anchor = 17;
+            } else {
+                int lineWidth = bitmapFont.measureText(finalText);
+                drawX = x + (maxWidth / 2) - (lineWidth >> 1);
+            }
+        }
+
+        if (graphics != null) {
+            if (useBitmap) {
+                graphics.drawString(finalText, drawX, cursorY, anchor);
+            } else {
+                bitmapFont.drawText(graphics, game, drawX, cursorY, finalText);
+            }
+        }
+
+        return cursorY + lineHeight;
+    }
+}

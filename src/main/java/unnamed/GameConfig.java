@@ -1,0 +1,54 @@
+package unnamed;
+
+/**
+ * Mutable tuning values. partialScale plus smallScale equals fullScale (75 + 25 = 100), so a score
+ * of exactly twice the target gives the same 100 from either branch.
+ */
+public final class GameConfig {
+    public static byte baseSpeed = 8;
+    public static int speedStep = 4;
+    public static int maxScore = 100;
+    public static int minScore = 20;
+    public static byte percentFull = 100;
+    /**
+     * Added to energy and to the group's stat for each correct quiz answer.
+     */
+    public static int shortDuration = 400;
+    public static int mediumDuration = 1000;
+    public static int longDuration = 1500;
+    public static int walkSpeed = 675;
+    public static int upperFactor = 6000;
+    public static int lowerFactor = 1000;
+    public static int middleFactor = 1250;
+    public static int highFactor = 4000;
+    public static int minorFactor = 1000;
+    public static int bonusFactor = 2000;
+    public static int fullScale = 100;
+    public static int partialScale = 75;
+    public static int smallScale = 25;
+    public static int threshold = 80;
+    public static int minRest = 59;
+    public static int lowThreshold = 39;
+    public static int timeoutSeconds = 15;
+    public static byte modeA = 0;
+    public static byte modeB = 1;
+    /**
+     * 0xFFFFFF, which is white in RGB.
+     */
+    public static int colorWhite = 16777215;
+    public static int colorBlack = 0;
+    public static int screenLimit = 200;
+    
+    public static int countdownStart = 5;
+    public static int startLives = 3;
+    public static int startHearts = 4;
+    public static int maxAnswers = 5;
+    public static int maxRounds = 5;
+    public static int stepSize = 2;
+    public static int pointsPerHit = 3;
+    public static int penalty = 3;
+    public static int doubleBonus = 2;
+    public static int halfBonus = 2;
+    public static long tickDuration = 2000;
+    public static byte defaultLevel = 2;
+}

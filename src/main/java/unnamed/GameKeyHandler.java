@@ -1,0 +1,1323 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.midlet.MIDlet;
+
+public final class GameKeyHandler
+  extends ActionBase
+{
+  private IntPairQueue keys = new IntPairQueue((short) 2);
+  private static GameKeyHandler instance;
+  
+  public static GameKeyHandler getInstance()
+  {
+    if (instance == null) {
+      instance = new GameKeyHandler();
+    }
+    return instance;
+  }
+  
+  private GameKeyHandler() {}
+  
+  public final void release()
+  {
+    // The listener is cleared before the queue. Once both are gone, handleKey returns on the null
+    // listener and never touches the null queue, and later key events are dropped.
+    super.listener = null;
+    if (this.keys != null)
+    {
+      this.keys.release();
+      this.keys = null;
+    }
+  }
+  
+  public final void handleKey()
+  {
+    if (super.listener == null) {
+      return;
+    }
+    int[] event;
+    // Key events are queued by keyPressed and keyReleased and handled here one per call. Each
+    // event is {keyCode, type}, with type 1 for a press and 2 for a release.
+    if ((event = this.keys.pop()) == null) {
+      return;
+    }
+    int type = event[1];
+    int keyCode = event[0];
+    int action = super.listener.getGameAction(keyCode);
+    switch (super.listener.state)
+    {
+    case 2: 
+      handleAltCommand(type, keyCode, action);return;
+    case 3: 
+      handleFormKeys(type, keyCode, action);return;
+    case 5: 
+    case 6: 
+    case 10: 
+      handleNavigation(type, keyCode, action);break;
+    case 7: 
+    case 14: 
+      handleCursorKeys(type, keyCode, action);return;
+    case 12: 
+    case 13: 
+      handleListScroll(type, keyCode, action);return;
+    case 15: 
+      handleSelectionList(type, keyCode, action);return;
+    case 16: 
+      handleConfirm(type, keyCode, action);return;
+    case 17: 
+      handleCounter(type, keyCode, action);return;
+    case 18: 
+      handleFinish(type, keyCode, action);return;
+    case 19: 
+    case 20: 
+    case 21: 
+      handleSimpleAction(type, keyCode, action);return;
+    default: 
+      break;
+    }
+  }
+  
+  private void handleNavigation(int type, int keyCode, int action)
+  {
+    // In this handler a press sets these flags and the matching release clears them, so each flag
+    // holds only while its key is down.
+    if (type == 1)
+    {
+      if ((keyCode == 53) || (action == 8) || (isBackKey(keyCode, action)))
+      {
+        confirmAction();
+        return;
+      }
+      if ((keyCode == 50) || (action == 1))
+      {
+        super.listener.layoutDone = true;
+        return;
+      }
+      if ((keyCode == 56) || (action == 6))
+      {
+        super.listener.needsRelayout = true;
+        return;
+      }
+      if (isActionKey(keyCode, action))
+      {
+        super.listener.goBack();
+        super.listener.showScreen((byte) 0);
+        return;
+      }
+    }
+    else
+    {
+      if ((keyCode == 50) || (action == 1))
+      {
+        super.listener.layoutDone = false;
+        return;
+      }
+      if ((keyCode == 56) || (action == 6)) {
+        super.listener.needsRelayout = false;
+      }
+    }
+  }
+  
+  private void handleCursorKeys(int type, int keyCode, int action)
+  {
+    if (type == 1)
+    {
+      super.listener.rested = true;
+      // Excluding key codes 53, 50, 56, 52 and 54 lets those digit keys fall through to text entry
+      // even when their game action matches.
+      if (((keyCode != 53) && (action == 8)) || (isBackKey(keyCode, action)))
+      {
+        confirmAction();
+        return;
+      }
+      if ((keyCode != 50) && (action == 1))
+      {
+        // messageSlot moves vertically from 0 to 7. Slots 3 and 4 share a row, as do 5 and 6, so
+        // vertical moves jump between rows and horizontal moves switch within a pair.
+        switch (super.listener.messageSlot)
+        {
+        case 0: 
+          return;
+        case 3: 
+        case 4: 
+          super.listener.messageSlot = 2;
+          return;
+        case 5: 
+        case 6: 
+          super.listener.messageSlot = 3;
+          return;
+        default: 
+          super.listener.messageSlot--;
+          return;
+        }
+      }
+      if ((keyCode != 56) && (action == 6))
+      {
+        switch (super.listener.messageSlot)
+        {
+        case 3: 
+        case 4: 
+          super.listener.messageSlot = 5;
+          return;
+        case 5: 
+        case 6: 
+          super.listener.messageSlot = 7;
+          return;
+        case 7: 
+          return;
+        default: 
+          super.listener.messageSlot++;
+          return;
+        }
+      }
+      if ((keyCode != 52) && (action == 2))
+      {
+        switch (super.listener.messageSlot)
+        {
+        // On slot 2, either horizontal key toggles paused.
+        case 2: 
+          super.listener.paused = (!super.listener.paused);
+          break;
+        case 4: 
+          super.listener.messageSlot = 3;
+          break;
+        case 6: 
+          super.listener.messageSlot = 5;
+          break;
+        case 7: 
+          // Slot 7 steps levelIndex, clamped to 0 up to levelNames.length - 1.
+          if (super.listener.levelIndex > 0) {
+            super.listener.levelIndex--;
+          }
+          break;
+        default: 
+          break;
+        }
+        return;
+      }
+      if ((keyCode != 54) && (action == 5))
+      {
+        switch (super.listener.messageSlot)
+        {
+        case 2: 
+          super.listener.paused = (!super.listener.paused);
+          break;
+        case 3: 
+          super.listener.messageSlot = 4;
+          break;
+        case 5: 
+          super.listener.messageSlot = 6;
+          break;
+        case 7: 
+          if (super.listener.levelIndex < ExerciseData.levelNames.length - 1) {
+            super.listener.levelIndex++;
+          }
+          break;
+        default: 
+          break;
+        }
+        return;
+      }
+      if (Engine.checkAction(keyCode, action))
+      {
+        handleSpecialAction();
+        return;
+      }
+      handleDigitInput(keyCode, action, super.listener.messageSlot);
+    }
+  }
+  
+  private void handleAltCommand(int type, int keyCode, int action)
+  {
+    if (type == 1) {
+      if ((keyCode != 50) && (action != 1))
+      {
+        if ((keyCode != 56) && (action != 6))
+        {
+          if ((action == 8) || (isBackKey(keyCode, action)))
+          {
+            confirmAction();
+            return;
+          }
+          if (isActionKey(keyCode, action)) {
+            super.listener.showScreen((byte) 0);
+          }
+        }
+        else if (super.listener.screenType != 10)
+        {
+          super.listener.nextItem();
+          return;
+        }
+      }
+      else if (super.listener.screenType != 10)
+      {
+        super.listener.previousItem();
+        return;
+      }
+    }
+  }
+  
+  private void handleFormKeys(int type, int keyCode, int action)
+  {
+    if (type == 1)
+    {
+      // In these sub-steps the two keys first scroll any cached text block. The same keys then
+      // play a sound and return, so they never reach the action or back handling below.
+      switch (super.listener.sessionSeconds)
+      {
+      case 0: 
+      case 1: 
+      case 5: 
+      case 6: 
+      case 7: 
+      case 101: 
+        if (super.listener.currentScreen.cachedTextBlock != null) {
+          if (action == 1) {
+            GameScreen.scrollTextBlock(super.listener.currentScreen.cachedTextBlock, true);
+          } else if (action == 6) {
+            GameScreen.scrollTextBlock(super.listener.currentScreen.cachedTextBlock, false);
+          }
+        }
+        break;
+      default: 
+        break;
+      }
+      if (action == 1)
+      {
+        try {
+          GameScreen.getInstance().playSound(ConfigSounds.modeB);
+        }
+        catch (Exception localException) {}
+        return;
+      }
+      if (action == 6)
+      {
+        try {
+          GameScreen.getInstance().playSound(ConfigSounds.modeA);
+        }
+        catch (Exception localException1) {}
+        return;
+      }
+      if (isActionKey(keyCode, action))
+      {
+        super.listener.currentScreen.cachedTextBlock = null;
+        if (super.listener.sessionSeconds == 101)
+        {
+          super.listener.currentScreen.showMessage(ExerciseData.messages[1]);
+          super.listener.updateStats();
+          super.listener.exerciseSlot++;
+          super.listener.sessionSeconds = 1;
+          return;
+        }
+        if (super.listener.sessionSeconds == 6)
+        {
+          super.listener.currentScreen.showMessage(ExerciseData.messages[1]);
+          super.listener.updateStats();
+          super.listener.exerciseSlot++;
+          super.listener.sessionSeconds = 1;
+          return;
+        }
+        super.listener.goBack();
+        super.listener.showScreen((byte) 0);
+        // The action key leaves mid-session. It stores the current level, mode, exercise and reps
+        // so the session can be resumed, then saves the entry and the session stats.
+        TrainerStore.recordProgress(super.listener.currentRecord, super
+          .listener.level, !super.listener.alternateMode ? 0 : 1, (byte) super.listener.exercises[super.listener.exerciseSlot].exerciseId, super.listener.exerciseSlot, (byte) super.listener.exercises[super.listener.exerciseSlot].type, super.listener.reps, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+        
+        TrainerStore.saveEntry(super.listener.currentRecord, (byte) 1);
+        TrainerStore.saveSession(super.listener.statAgility, super.listener.statFlex, super.listener.statStrength, super.listener.statEndurance, super.listener.statSpeed, super.listener.statEnergy);
+        return;
+      }
+      // Back or confirm advances the exercise step kept in sessionSeconds. From 5, type 1
+      // exercises go to 6, others go to 7. 6 goes to 7, and 7 goes to 8. From 8 the step returns
+      // to 7 once, with counter 2, when the exercise data holds 2, otherwise it goes to 100. From
+      // 100 the next exercise starts, or 101 if finished is set. 101 goes to 102, then back to 8.
+      if ((isBackKey(keyCode, action)) || ((action == 8) && (keyCode != 53)))
+      {
+        super.listener.currentScreen.cachedTextBlock = null;
+        super.listener.answered = false;
+        if (super.listener.sessionSeconds == 5)
+        {
+          if (super.listener.exercises[super.listener.exerciseSlot].type == 1)
+          {
+            super.listener.currentScreen.showMessage(ExerciseData.messages[11]);
+            super.listener.sessionSeconds = 6;
+          }
+          else
+          {
+            super.listener.sessionSeconds = 7;
+            super.listener.sessionCounter = 1;
+          }
+        }
+        else if (super.listener.sessionSeconds == 6)
+        {
+          super.listener.currentScreen.showMessage(ExerciseData.messages[1]);
+          super.listener.sessionSeconds = 7;
+          super.listener.sessionCounter = 1;
+        }
+        else if (super.listener.sessionSeconds == 7)
+        {
+          if (super.listener.exercises[super.listener.exerciseSlot].type == 1) {
+            super.listener.currentScreen.showMessage(ExerciseData.labels[0]);
+          }
+          super.listener.sessionSeconds = 8;
+        }
+        else if (super.listener.sessionSeconds == 8)
+        {
+          if (super.listener.exercises[super.listener.exerciseSlot].type == 1)
+          {
+            super.listener.currentScreen.showMessage(ExerciseData.messages[1]);
+            if ((super.listener.sessionCounter == 1) && (ExerciseData.sectionData[super.listener.exercises[super.listener.exerciseSlot].exerciseId][super.listener.sectionIndex][4] == 2))
+            {
+              super.listener.sessionSeconds = 7;
+              super.listener.sessionCounter = 2;
+            }
+            else
+            {
+              super.listener.sessionSeconds = 100;
+              super.listener.sessionCounter = 1;
+            }
+          }
+          else if ((super.listener.sessionCounter == 1) && (ExerciseData.levelData[super.listener.exercises[super.listener.exerciseSlot].exerciseId][2] == 2))
+          {
+            super.listener.sessionSeconds = 7;
+            super.listener.sessionCounter = 2;
+          }
+          else
+          {
+            super.listener.sessionSeconds = 100;
+            super.listener.sessionCounter = 1;
+          }
+        }
+        else if (super.listener.sessionSeconds == 100)
+        {
+          if (!super.listener.finished)
+          {
+            super.listener.currentScreen.showMessage(ExerciseData.messages[1]);
+            super.listener.updateStats();
+            super.listener.exerciseSlot++;
+            super.listener.sessionSeconds = 1;
+          }
+          else
+          {
+            super.listener.currentScreen.showMessage(ExerciseData.messages[11]);
+            super.listener.sessionSeconds = 101;
+            super.listener.finished = false;
+          }
+        }
+        else if (super.listener.sessionSeconds == 101)
+        {
+          super.listener.currentScreen.showMessage(ExerciseData.messages[1]);
+          super.listener.sessionSeconds = 102;
+        }
+        else if (super.listener.sessionSeconds == 102)
+        {
+          super.listener.sessionSeconds = 8;
+        }
+        else if ((super.listener.sessionSeconds == 1) && (super.listener.lastAnswerCorrect))
+        {
+          super.listener.sessionSeconds = 2;
+          super.listener.lastAnswerCorrect = false;
+        }
+        else if ((super.listener.exercises[super.listener.exerciseSlot].exerciseId == 21) && (super.listener.sessionSeconds < 5))
+        {
+          super.listener.sessionSeconds = 5;
+        }
+        else if (super.listener.sessionSeconds < 9)
+        {
+          super.listener.sessionSeconds++;
+          // Type 0 exercises end at step 9 and move on in the same key press. Other types wait at
+          // 9 for one more press.
+          if ((super.listener.exercises[super.listener.exerciseSlot].type == 0) && (super.listener.sessionSeconds == 9))
+          {
+            super.listener.currentScreen.showMessage(ExerciseData.messages[1]);
+            super.listener.updateStats();
+            super.listener.exerciseSlot++;
+            super.listener.sessionSeconds = 1;
+          }
+        }
+        else if (super.listener.sessionSeconds == 9)
+        {
+          super.listener.updateStats();
+          super.listener.exerciseSlot++;
+          super.listener.sessionSeconds = 1;
+        }
+        // Past the last exercise the record is deactivated and saved, and state 15 is pushed.
+        // Level 1 records are not refilled from their stored fields.
+        if (super.listener.exerciseSlot >= super.listener.exercises.length)
+        {
+          TrainerStore.deactivate(super.listener.currentRecord);
+          if (super.listener.level != 1) {
+            // Refills the record from its own stored fields, but with the weight flag inverted: 0
+            // becomes 1 and any other value becomes 0.
+            TrainerStore.fillEntry(super.listener.currentRecord, (String)super.listener.currentRecord[(TrainerStore.NAME_SLOT + 1)], ((Integer)super.listener.currentRecord[(TrainerStore.COUNT_SLOT + 1)]).intValue(), ((Boolean)super.listener.currentRecord[(TrainerStore.FLAG_SLOT + 1)]).booleanValue(), ((Integer)super.listener.currentRecord[(TrainerStore.GOAL_SLOT + 1)]).intValue(), ((Integer)super.listener.currentRecord[(TrainerStore.REPS_SLOT + 1)]).intValue(), ((Integer)super.listener.currentRecord[(TrainerStore.SETS_SLOT + 1)]).intValue(), ((Integer)super.listener.currentRecord[(TrainerStore.REST_SLOT + 1)]).intValue(), ((Integer)super.listener.currentRecord[(TrainerStore.WEIGHT_SLOT + 1)]).intValue() == 0 ? 1 : 0, ((Integer)super.listener.currentRecord[(TrainerStore.DURATION_SLOT + 1)]).intValue());
+          }
+          TrainerStore.saveEntry(super.listener.currentRecord, (byte) 1);
+          super.listener.goBack();
+          super.listener.pushState((short) 15);
+        }
+      }
+    }
+  }
+  
+  private void handleSpecialAction()
+  {
+    // Drops two states in one step, and only in states 7, 12 and 14.
+    switch (super.listener.state)
+    {
+    case 7: 
+    case 12: 
+    case 14: 
+      super.listener.popState((short) 2);
+      super.listener.showScreen((byte) 0);
+      break;
+    default: 
+      break;
+    }
+  }
+  
+  private void confirmAction()
+  {
+    switch (super.listener.state)
+    {
+    case 0: 
+      super.listener.setSoundEnabled(!super.listener.soundEnabled);
+      return;
+    case 2: 
+      handleMenuSelection();
+      return;
+    case 3: 
+      return;
+    case 5: 
+      super.listener.goBack();
+      return;
+    case 6: 
+      super.listener.goBack();
+      return;
+    case 7: 
+      // A new record is only created while fewer than 5 exist. With 5 records, confirming just
+      // returns to screen 1.
+      if (super.listener.records.size() < 5)
+      {
+        // Buffers 0, 1, 3, 5 and 6 are required. Buffer 4 is optional, because a length is never
+        // negative, and it falls back to 0 if it doesn't parse.
+        if ((super.listener.textBuffers[0].length() > 0) && (super.listener.textBuffers[1].length() > 0) && (super.listener.textBuffers[3].length() > 0) && (super.listener.textBuffers[4].length() >= 0) && (super.listener.textBuffers[5].length() > 0) && (super.listener.textBuffers[6].length() > 0))
+        {
+          try
+          {
+            int value = 0;
+            if (super.listener.textBuffers[4].length() > 0) {
+              try {
+                value = Integer.parseInt(super.listener.textBuffers[4].toString().trim());
+              }
+              catch (Exception e) {
+                value = 0;
+              }
+            }
+            if (TrainerStore.containsName(super.listener.records, super.listener.textBuffers[0].toString().trim())) {
+              // A name already present sets recordType to 32 and creates nothing.
+              super.listener.recordType = 32;
+            }
+            else {
+              Object[] entry = TrainerStore.newEntry(super.listener.textBuffers[0].toString().trim(), Integer.parseInt(super.listener.textBuffers[1].toString().trim()), !super.listener.paused, Integer.parseInt(super.listener.textBuffers[3].toString().trim()), value, Integer.parseInt(super.listener.textBuffers[5].toString().trim()), Integer.parseInt(super.listener.textBuffers[6].toString().trim()), 0, super.listener.levelIndex);
+              
+              super.listener.addRecord(entry);
+              super.listener.findRecord(super.listener.textBuffers[0].toString().trim());
+              TrainerStore.saveEntry(entry, (byte) 1);
+            }
+          }
+          catch (Exception localException) {}
+          // Navigation happens only while recordType is still -1. A parse failure in a required
+          // field is swallowed above and leaves recordType unchanged.
+          if (super.listener.recordType == -1)
+          {
+            if (super.listener.pendingRestart)
+            {
+              super.listener.goBack();
+              super.listener.pushState((short) 17);
+              return;
+            }
+            super.listener.goBack();
+            super.listener.pushState((short) 16);
+            return;
+          }
+          break;
+        }
+        // Any required field left empty sets recordType to 39.
+        super.listener.recordType = 39;
+        return;
+      }
+      super.listener.goBack();
+      super.listener.showScreen((byte) 1);
+      return;
+    case 8: 
+    case 10: 
+      super.listener.goBack();
+      return;
+    case 14: 
+      if ((super.listener.textBuffers[0].length() > 0) && (super.listener.textBuffers[1].length() > 0) && (super.listener.textBuffers[3].length() > 0) && (super.listener.textBuffers[4].length() >= 0) && (super.listener.textBuffers[5].length() > 0) && (super.listener.textBuffers[6].length() > 0)) {
+        try {
+          int visible = 0;
+          int value = 0;
+          if (super.listener.textBuffers[4].length() > 0) {
+            try
+            {
+              value = Integer.parseInt(super.listener.textBuffers[4].toString().trim());
+            }
+            catch (Exception e) {
+              value = 0;
+            }
+          }
+          // Preserves the weight flag when it is 1. Any other stored value is saved as 0.
+          if (((Integer)super.listener.currentRecord[(TrainerStore.WEIGHT_SLOT + 1)]).intValue() == 1) {
+            visible = 1;
+          }
+          boolean inUse = false;
+          String name;
+          // Names are compared ignoring case. The duplicate check runs only when the name differs
+          // from the record's current name, so a record can keep its own name.
+          if (!(name = super.listener.textBuffers[0].toString().trim()).toLowerCase().equals(((String)super.listener.currentRecord[(TrainerStore.NAME_SLOT + 1)]).toLowerCase())) {
+            inUse = TrainerStore.containsName(super.listener.records, name);
+          }
+          if (!inUse) {
+            TrainerStore.fillEntry(super.listener.currentRecord, super.listener.textBuffers[0].toString().trim(), Integer.parseInt(super.listener.textBuffers[1].toString().trim()), !super.listener.paused, Integer.parseInt(super.listener.textBuffers[3].toString().trim()), value, Integer.parseInt(super.listener.textBuffers[5].toString().trim()), Integer.parseInt(super.listener.textBuffers[6].toString().trim()), visible, super.listener.levelIndex);
+            
+            TrainerStore.saveEntry(super.listener.currentRecord, (byte) 1);
+          }
+          if (inUse) {
+            super.listener.recordType = 32;
+          } else {
+            super.listener.findRecord(super.listener.textBuffers[0].toString().trim());
+          }
+        }
+        catch (Exception localException1) {}
+        if (super.listener.recordType == -1)
+        {
+          super.listener.goBack();
+          super.listener.pushState((short) 16);
+        }
+      }
+      break;
+    default: 
+      break;
+    }
+  }
+  
+  private void handleMenuSelection()
+  {
+    switch (super.listener.screenType)
+    {
+    case 0: 
+      switch (super.listener.itemIndex)
+      {
+      case 0: 
+        super.listener.bonusEnabled = false;
+        super.listener.helpLines = new String[6];
+        String name;
+        if ((name = TrainerStore.getActiveName(super.listener.records)) != null)
+        {
+          super.listener.findRecord(name);
+          super.listener.showScreen((byte) 7);
+        }
+        else
+        {
+          super.listener.showScreen((byte) 1);
+        }
+        break;
+      case 1: 
+        super.listener.pendingRestart = true;
+        super.listener.showScreen((byte) 1);
+        break;
+      case 2: 
+        super.listener.animating = true;
+        super.listener.showScreen((byte) 8);
+        break;
+      case 3: 
+        super.listener.showScreen((byte) 2);
+        break;
+      case 4: 
+        super.listener.stop();
+        break;
+      default: 
+        break;
+      }
+      return;
+    case 1: 
+      switch (super.listener.itemIndex)
+      {
+      case 0: 
+        super.listener.pushState((short) 12);
+        break;
+      case 1: 
+        super.listener.pushState((short) 7);
+        break;
+      case 2: 
+        super.listener.pushState((short) 13);
+        break;
+      default: 
+        break;
+      }
+      return;
+    case 2: 
+      switch (super.listener.itemIndex)
+      {
+      case 0: 
+        super.listener.setSoundEnabled(!super.listener.soundEnabled);
+        if (super.listener.soundEnabled) {
+          super.listener.initSound(true);
+        }
+        // The sound setting is saved as one entry of {Byte 1, Boolean enabled}.
+        Vector vector = new Vector();
+        Object[] data;
+        (data = new Object[2])[0] = new Byte((byte) 1);
+        data[1] = new Boolean(super.listener.soundEnabled);
+        vector.addElement(data);
+        TrainerStore.saveAll(vector, (byte) 1);
+        return;
+      case 1: 
+        super.listener.pushState((short) 5);
+        return;
+      case 2: 
+        super.listener.pushState((short) 6);
+        return;
+      case 3: 
+        try
+        {
+          ((MIDlet)super.listener.midlet).platformRequest(super.listener.mainTexts.get(8));
+          super.listener.stop();
+        }
+        catch (ConnectionNotFoundException e)
+        {
+          super.listener.pushState((short) 10);
+        }
+        return;
+      default: 
+        return;
+      }
+    case 3: 
+      switch (super.listener.itemIndex)
+      {
+      case 0: 
+        super.listener.showScreen((byte) 4);
+        break;
+      case 1: 
+        super.listener.pushState((short) 14);
+        break;
+      default: 
+        break;
+      }
+      return;
+    case 4: 
+      switch (super.listener.itemIndex)
+      {
+      case 0: 
+        super.listener.showScreen((byte) 5);
+        super.listener.alternateMode = true;
+        break;
+      case 1: 
+        super.listener.showScreen((byte) 6);
+        super.listener.alternateMode = false;
+        break;
+      default: 
+        break;
+      }
+      return;
+    case 5: 
+      switch (super.listener.itemIndex)
+      {
+      case 0: 
+      case 1: 
+        // Item 1 maps to level 2, so this menu never selects level 1.
+        super.listener.level = super.listener.itemIndex;
+        if (super.listener.level == 1) {
+          super.listener.level = 2;
+        }
+        super.listener.showScreen((byte) 10);
+        break;
+      default: 
+        break;
+      }
+      return;
+    case 6: 
+      switch (super.listener.itemIndex)
+      {
+      case 0: 
+      case 1: 
+      case 2: 
+        super.listener.level = super.listener.itemIndex;
+        if (super.listener.showHint) {
+          super.listener.pushState((short) 19);
+        } else {
+          super.listener.showScreen((byte) 10);
+        }
+        break;
+      default: 
+        break;
+      }
+      return;
+    case 7: 
+      switch (super.listener.itemIndex)
+      {
+      case 0: 
+        super.listener.bonusEnabled = true;
+        // A record still marked active resumes at its saved phase and extra value. Otherwise a new
+        // session starts in state 3.
+        if (((Integer)super.listener.currentRecord[(TrainerStore.ACTIVE_SLOT + 1)]).intValue() == 1)
+        {
+          super.listener.questionIndex = ((Integer)super.listener.currentRecord[(TrainerStore.PHASE_SLOT + 1)]).intValue();
+          super.listener.answerIndex = ((byte)((Integer)super.listener.currentRecord[(TrainerStore.EXTRA_SLOT + 1)]).intValue());
+          super.listener.pushState((short) 15);
+        }
+        else
+        {
+          super.listener.pushState((short) 3);
+        }
+        break;
+      case 1: 
+        TrainerStore.deactivate(super.listener.currentRecord);
+        TrainerStore.saveEntry(super.listener.currentRecord, (byte) 1);
+        super.listener.bonusEnabled = false;
+        super.listener.showScreen((byte) 1);
+        break;
+      default: 
+        break;
+      }
+      return;
+    case 8: 
+      switch (super.listener.itemIndex)
+      {
+      case 0: 
+        super.listener.showHint = true;
+        super.listener.pushState((short) 12);
+        break;
+      case 1: 
+        super.listener.showFeedback = true;
+        super.listener.pushState((short) 12);
+        break;
+      case 2: 
+        super.listener.pushState((short) 19);
+        break;
+      default: 
+        break;
+      }
+      return;
+    case 9: 
+      // goal is set for any item, but only items 0 to 3 open the next state.
+      super.listener.goal = super.listener.itemIndex;
+      switch (super.listener.itemIndex)
+      {
+      case 0: 
+      case 1: 
+      case 2: 
+      case 3: 
+        super.listener.pushState((short) 21);
+        break;
+      default: 
+        break;
+      }
+      return;
+    case 10: 
+      super.listener.pushState((short) 3);
+      return;
+    default: 
+      break;
+    }
+  }
+  
+  public final void onSingle(short code) {}
+  
+  public final void onPair(short code, short code2) {}
+  
+  /*
+   * Multi-tap text entry: pressing the same digit key again within 800 ms
+   * cycles through that key's characters, otherwise the cursor advances.
+   */
+  private void handleDigitInput(int keyCode, int action, int slot)
+  {
+    if (slot == 7) {
+      return;
+    }
+    byte slotType = ExerciseData.slotTypes[slot];
+    int digit = -1;
+    switch (keyCode)
+    {
+    case 42: 
+      // Key 42 only deletes while more than one character is present, so it never empties the
+      // slot. The action-2 path below can go down to -1. Both reset the tap state, so the next
+      // digit starts a fresh character.
+      if (super.listener.bufferLengths[slot] > 0)
+      {
+        super.listener.bufferLengths[slot]--;
+        super.listener.textBuffers[slot].setLength(super.listener.bufferLengths[slot] + 1);
+        super.listener.bufferFlags[slot] = 0;
+        super.listener.bufferStates[slot] = 0;
+      }
+      break;
+    case 48: 
+      // Digits 0 and 1 are accepted only in slots 1, 3, 4, 5 and 6. Slot 2 takes no digits at all,
+      // and slot 7 takes no text input.
+      if ((super.listener.messageSlot == 1) || (super.listener.messageSlot == 3) || (super.listener.messageSlot == 4) || (super.listener.messageSlot == 5) || (super.listener.messageSlot == 6)) {
+        digit = 0;
+      }
+      break;
+    case 49: 
+      if ((super.listener.messageSlot == 1) || (super.listener.messageSlot == 3) || (super.listener.messageSlot == 4) || (super.listener.messageSlot == 5) || (super.listener.messageSlot == 6)) {
+        digit = 1;
+      }
+      break;
+    case 50: 
+      if (super.listener.messageSlot != 2) {
+        digit = 2;
+      }
+      break;
+    case 51: 
+      if (super.listener.messageSlot != 2) {
+        digit = 3;
+      }
+      break;
+    case 52: 
+      if (super.listener.messageSlot != 2) {
+        digit = 4;
+      }
+      break;
+    case 53: 
+      if (super.listener.messageSlot != 2) {
+        digit = 5;
+      }
+      break;
+    case 54: 
+      if (super.listener.messageSlot != 2) {
+        digit = 6;
+      }
+      break;
+    case 55: 
+      if (super.listener.messageSlot != 2) {
+        digit = 7;
+      }
+      break;
+    case 56: 
+      if (super.listener.messageSlot != 2) {
+        digit = 8;
+      }
+      break;
+    case 57: 
+      if (super.listener.messageSlot != 2) {
+        digit = 9;
+      }
+      break;
+    default: 
+      switch (action)
+      {
+      case 2: 
+        if (super.listener.bufferLengths[slot] != -1)
+        {
+          super.listener.bufferLengths[slot]--;
+          super.listener.textBuffers[slot].setLength(super.listener.bufferLengths[slot] + 1);
+          super.listener.bufferFlags[slot] = 0;
+          super.listener.bufferStates[slot] = 0;
+        }
+        break;
+      default: 
+        break;
+      }
+      return;
+    }
+    if (digit != -1)
+    {
+      // A repeat tap only cycles when it is the same digit as the previous key and comes no more
+      // than 800 ms after the last accepted key. The tap count wraps to 0 after the last character
+      // for that key.
+      if ((digit == super.listener.bufferStates[slot]) && (System.currentTimeMillis() - super.listener.startTime <= 800L))
+      {
+        super.listener.bufferFlags[slot]++;
+        int length = ExerciseData.keyChars[slotType][super.listener.bufferStates[slot]].length;
+        if (super.listener.bufferFlags[slot] == length) {
+          super.listener.bufferFlags[slot] = 0;
+        }
+      }
+      else
+      {
+        // Starts a new character. If the new index would reach maxLengths[slot], it is pulled back
+        // so the last character is overwritten. Example: with a maximum of 3, indexes run 0, 1, 2,
+        // and a fourth new key replaces index 2.
+        super.listener.bufferLengths[slot]++;
+        if (super.listener.bufferLengths[slot] == ExerciseData.maxLengths[slot]) {
+          super.listener.bufferLengths[slot]--;
+        } else if (super.listener.textBuffers[slot].length() < super.listener.bufferLengths[slot] + 1) {
+          super.listener.textBuffers[slot].setLength(super.listener.bufferLengths[slot] + 1);
+        }
+        super.listener.bufferStates[slot] = ((byte)digit);
+        super.listener.bufferFlags[slot] = 0;
+      }
+      // Writes the character into the slot at index bufferLengths[slot], which holds the index of
+      // the last character rather than a count, so -1 means empty and the buffer is kept at
+      // bufferLengths + 1 characters. The character is keyChars[slotType][last digit][tap count].
+      super.listener.textBuffers[slot].setCharAt(super.listener.bufferLengths[slot], ExerciseData.keyChars[slotType][super.listener.bufferStates[slot]][super.listener.bufferFlags[slot]]);
+      super.listener.startTime = System.currentTimeMillis();
+    }
+  }
+  
+  public final void keyPressed(int key)
+  {
+    if (this.keys != null) {
+      this.keys.push(key, 1);
+    }
+  }
+  
+  public final void keyReleased(int key)
+  {
+    if (this.keys != null) {
+      this.keys.push(key, 2);
+    }
+  }
+  
+  private static boolean isActionKey(int keyCode, int type)
+  {
+    return Engine.checkAction(keyCode, type);
+  }
+  
+  private static boolean isBackKey(int keyCode, int type)
+  {
+    return Engine.checkBack(keyCode, type);
+  }
+  
+  private void handleListScroll(int type, int keyCode, int action)
+  {
+    if (type == 1) {
+      if ((keyCode == 50) || (action == 1))
+      {
+        super.listener.itemIndex -= 1;
+        if (super.listener.itemIndex < 0)
+        {
+          // The list shows a window of 5 lines starting at lineCount. Wrapping up from the top
+          // selects the last line and scrolls it into view. Example: with 8 lines, the selection
+          // goes to 7 and lineCount to 3, showing lines 3 to 7.
+          super.listener.itemIndex = ((byte)(super.listener.lines.length - 1));
+          super.listener.lineCount = ((byte)(super.listener.itemIndex - 5 + 1));
+          if (super.listener.lineCount < 0) {
+            super.listener.lineCount = 0;
+          }
+        }
+        else if (super.listener.itemIndex < super.listener.lineCount)
+        {
+          super.listener.lineCount -= 1;
+        }
+      }
+      else if ((keyCode == 56) || (action == 6))
+      {
+        super.listener.itemIndex += 1;
+        // Wrapping down past the end returns both the selection and the window to the top.
+        if (super.listener.itemIndex >= super.listener.lines.length)
+        {
+          super.listener.itemIndex = 0;
+          super.listener.lineCount = 0;
+        }
+        if (super.listener.itemIndex > super.listener.lineCount + 5 - 1)
+        {
+          super.listener.lineCount += 1;
+        }
+      }
+      else if ((action == 8) || (isBackKey(keyCode, action)))
+      {
+        if (super.listener.state == 13)
+        {
+          if ((super.listener.records != null) && (super.listener.records.size() > 0))
+          {
+            // In state 13 the selected record is saved with flag 0 before it is removed. The
+            // selection is then clamped so it stays within the shorter list.
+            TrainerStore.saveEntry((Object[])super.listener.records.elementAt(super.listener.itemIndex), (byte) 0);
+            super.listener.records.removeElementAt(super.listener.itemIndex);
+            String[] names = TrainerStore.getNames(super.listener.records);
+            super.listener.setLines(names);
+            if (super.listener.itemIndex >= names.length) {
+              super.listener.itemIndex = ((byte)(names.length - 1));
+            }
+          }
+          else
+          {
+            super.listener.goBack();
+            super.listener.showScreen((byte) 1);
+          }
+          return;
+        }
+        if ((super.listener.records != null) && (super.listener.records.size() > 0))
+        {
+          byte index = super.listener.itemIndex;
+          super.listener.selectRecord((int) index);
+          if (super.listener.pendingRestart)
+          {
+            super.listener.goBack();
+            super.listener.pushState((short) 17);
+          }
+          else if (super.listener.showHint)
+          {
+            super.listener.goBack();
+            super.listener.pushState((short) 20);
+          }
+          else if (super.listener.showFeedback)
+          {
+            super.listener.goBack();
+            super.listener.showScreen((byte) 9);
+          }
+          else
+          {
+            super.listener.goBack();
+            super.listener.showScreen((byte) 3);
+          }
+        }
+        else
+        {
+          super.listener.goBack();
+          if (super.listener.animating) {
+            super.listener.showScreen((byte) 8);
+          } else {
+            super.listener.showScreen((byte) 1);
+          }
+        }
+      }
+      else if (isActionKey(keyCode, action))
+      {
+        super.listener.goBack();
+        super.listener.showScreen((byte) 0);
+      }
+    }
+  }
+  
+  private void handleSelectionList(int type, int keyCode, int action)
+  {
+    if (type == 1)
+    {
+      switch (super.listener.questionIndex)
+      {
+      case 1: 
+        if (super.listener.currentScreen.cachedTextBlock != null) {
+          if (action == 1) {
+            GameScreen.scrollTextBlock(super.listener.currentScreen.cachedTextBlock, true);
+          } else if (action == 6) {
+            GameScreen.scrollTextBlock(super.listener.currentScreen.cachedTextBlock, false);
+          }
+        }
+        break;
+      default: 
+        break;
+      }
+      if ((action == 8) || (isBackKey(keyCode, action)))
+      {
+        super.listener.currentScreen.cachedTextBlock = null;
+        // Back alternates questionIndex between 1 and 0. Leaving 1 completes an exercise and
+        // resets the answer cursor. After the fifth exercise, state 18 is pushed.
+        if (super.listener.questionIndex == 1)
+        {
+          super.listener.exerciseIndex++;
+          super.listener.answered = false;
+          super.listener.updateStats();
+          super.listener.correctAnswer = 0;
+          super.listener.questionIndex = 0;
+        }
+        else
+        {
+          super.listener.questionIndex = 1;
+        }
+        if (super.listener.exerciseIndex >= 5)
+        {
+          super.listener.goBack();
+          super.listener.pushState((short) 18);
+        }
+      }
+      else if (isActionKey(keyCode, action))
+      {
+        TrainerStore.recordProgress(super.listener.currentRecord, super.listener.level, !super.listener.alternateMode ? 0 : 1, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 1, (byte) super.listener.questionIndex, super.listener.exerciseIndex, (byte) (super.listener.state == 15 ? super.listener.exerciseRepetitions[super.listener.exerciseIndex] : 0), super.listener.answerIndex);
+        
+        TrainerStore.saveEntry(super.listener.currentRecord, (byte) 1);
+        TrainerStore.saveSession(super.listener.statAgility, super.listener.statFlex, super.listener.statStrength, super.listener.statEndurance, super.listener.statSpeed, super.listener.statEnergy);
+        
+        super.listener.goBack();
+        super.listener.showScreen((byte) 0);
+      }
+      // While questionIndex is 0, the answer cursor wraps at both ends of answers.
+      if (super.listener.questionIndex == 0) {
+        if (action == 1)
+        {
+          super.listener.correctAnswer -= 1;
+          if (super.listener.correctAnswer < 0) {
+            super.listener.correctAnswer = ((byte)(super.listener.answers.length - 1));
+          }
+        }
+        else if (action == 6)
+        {
+          super.listener.correctAnswer += 1;
+          if (super.listener.correctAnswer >= super.listener.answers.length) {
+            super.listener.correctAnswer = 0;
+          }
+        }
+      }
+    }
+  }
+  
+  private void handleConfirm(int type, int keyCode, int action)
+  {
+    if (type == 1) {
+      if (action == 1)
+      {
+        GameScreen.scrollTextBlock(super.listener.currentScreen.cachedTextBlock, true);
+      }
+      else if (action == 6)
+      {
+        GameScreen.scrollTextBlock(super.listener.currentScreen.cachedTextBlock, false);
+      }
+      else if ((action == 8) || (isBackKey(keyCode, action)))
+      {
+        super.listener.goBack();
+        super.listener.showScreen((byte) 4);
+      }
+      else if (isActionKey(keyCode, action))
+      {
+        super.listener.goBack();
+        super.listener.showScreen((byte) 0);
+      }
+    }
+  }
+  
+  private void handleCounter(int type, int keyCode, int action)
+  {
+    if (type == 1)
+    {
+      switch (super.listener.selection)
+      {
+      case 0: 
+      case 1: 
+      case 3: 
+        if (action == 1)
+        {
+          GameScreen.scrollTextBlock(super.listener.currentScreen.cachedTextBlock, true);
+        }
+        else if (action == 6)
+        {
+          GameScreen.scrollTextBlock(super.listener.currentScreen.cachedTextBlock, false);
+        }
+        else
+        {
+          if ((action != 8) && (!isBackKey(keyCode, action))) {
+            break;
+          }
+          super.listener.currentScreen.cachedTextBlock = null;
+        }
+        break;
+      case 2: 
+        if (isBackKey(keyCode, action)) {
+          super.listener.currentScreen.cachedTextBlock = null;
+        }
+        break;
+      default: 
+        break;
+      }
+      if ((action == 8) || (isBackKey(keyCode, action)))
+      {
+        // selection runs from 0 to 3. Reaching 2 and 3 shows a message, and going past 3 saves the
+        // counters and leaves. Message errors are ignored so the step still advances.
+        super.listener.selection++;
+        try
+        {
+          if (super.listener.selection == 2)
+          {
+            GameScreen.getInstance().showMessage(ExerciseData.labels[0]);
+          }
+          if (super.listener.selection == 3)
+          {
+            GameScreen.getInstance().showMessage(ExerciseData.messages[1]);
+          }
+        }
+        catch (Exception localException) {}
+        if (super.listener.selection > 3)
+        {
+          saveCounters();
+          super.listener.goBack();
+          super.listener.showScreen((byte) 0);
+        }
+      }
+      else if (isActionKey(keyCode, action))
+      {
+        super.listener.goBack();
+        super.listener.showScreen((byte) 0);
+      }
+    }
+  }
+  
+  private void handleFinish(int type, int keyCode, int action)
+  {
+    if (type == 1) {
+      if ((action == 8) || (isBackKey(keyCode, action)))
+      {
+        // Confirm and back both store the stats before leaving.
+        updateStats();
+        super.listener.goBack();
+        super.listener.showScreen((byte) 0);
+      }
+      else if (isActionKey(keyCode, action))
+      {
+        updateStats();
+        super.listener.goBack();
+        super.listener.showScreen((byte) 0);
+      }
+    }
+  }
+  
+  private void handleSimpleAction(int type, int keyCode, int action)
+  {
+    if (type == 1) {
+      if ((action == 8) || (isBackKey(keyCode, action)))
+      {
+        super.listener.goBack();
+        // State 21 returns to screen 9, and states 19 and 20 return to screen 8.
+        if (super.listener.state == 21) {
+          super.listener.showScreen((byte) 9);
+        } else {
+          super.listener.showScreen((byte) 8);
+        }
+      }
+    }
+  }
+  
+  private void updateStats()
+  {
+    // Scores are scaled as maxScore * stat / (100 * percentFull), multiplying first so integer
+    // division truncates only once. Example: with maxScore 10 and percentFull 1, a stat of 55
+    // gives 5. A large maxScore times a stat can exceed the int range.
+    int value = ConfigSounds.maxScore * super.listener.statEnergy / (100 * ConfigSounds.percentFull);
+    
+    // Stat slots used here are 5 for energy and 4 for agility (level 0 only). Slot 1 holds
+    // strength (level 0 outside alternate mode, or level 1), slot 0 flex (levels 0 and 2), and
+    // slot 2 endurance (always).
+    TrainerStore.insertValue(super.listener.currentRecord, (byte) 5, value);
+    if (super.listener.level == 0)
+    {
+      value = ConfigSounds.maxScore * super.listener.statAgility / (100 * ConfigSounds.percentFull);
+      
+      TrainerStore.insertValue(super.listener.currentRecord, (byte) 4, value);
+    }
+    if (((super.listener.level == 0) && (!super.listener.alternateMode)) || (super.listener.level == 1)) {
+      TrainerStore.insertValue(super.listener.currentRecord, (byte) 1, scale(super.listener.statStrength));
+    }
+    if ((super.listener.level == 0) || (super.listener.level == 2)) {
+      TrainerStore.insertValue(super.listener.currentRecord, (byte) 0, scale(super.listener.statFlex));
+    }
+    TrainerStore.insertValue(super.listener.currentRecord, (byte) 2, scale(super.listener.statEndurance));
+    
+    TrainerStore.saveEntry(super.listener.currentRecord, (byte) 1);
+  }
+  
+  private static int scale(int value)
+  {
+    return ConfigSounds.maxScore * value / (100 * ConfigSounds.percentFull);
+  }
+  
+  private void saveCounters()
+  {
+    // Speed goes into slot 3 unscaled, unlike the values written by updateStats.
+    TrainerStore.insertValue(super.listener.currentRecord, (byte) 3, super.listener.statSpeed);
+    TrainerStore.saveEntry(super.listener.currentRecord, (byte) 1);
+  }
+}

@@ -1,0 +1,1061 @@
+package unnamed;
+
+import java.util.Random;
+import java.util.Vector;
+
+/**
+ * Drives one session per tick. updateState dispatches on listener.state and onSingle handles
+ * one-off actions. All session data lives on the listener; this object keeps only timers and the
+ * random generator.
+ */
+public final class GameStateMachine extends ActionBase {
+    private static GameStateMachine instance;
+
+    private long lastTick;
+    private Random random = null;
+    /**
+     * When true, the next counter step in updateEndScreen waits five screenLimit periods instead
+     * of one.
+     */
+    private boolean resultPending;
+
+    /**
+     * Created on the first call and shared from then on.
+     */
+    public static GameStateMachine getInstance() throws Exception {
+        if (instance == null) {
+            instance = new GameStateMachine();
+        }
+        return instance;
+    }
+
+    private GameStateMachine() {
+    }
+
+    /**
+     * With no listener, updateState returns before both the state switch and the message timers.
+     */
+    public final void clearState() {
+        super.listener = null;
+    }
+
+    public final void updateState() {
+        if (super.listener == null) {
+            return;
+        }
+        // Codes without a case skip straight to runTimers below.
+        switch (super.listener.state) {
+            case 1: {
+                advanceLevel();
+                break;
+            }
+            case 7: {
+                pollServer();
+                break;
+            }
+            case 22: {
+                countdownStep();
+                break;
+            }
+            case 15: {
+                updateEndScreen();
+                break;
+            }
+            case 3: {
+                updateGamePhase();
+                break;
+            }
+            case 5: {
+                scrollPlatform();
+                break;
+            }
+            case 17: {
+                updateScore();
+                break;
+            }
+            case 14: {
+                pollServerRetry();
+                break;
+            }
+            case 18: {
+                TrainerStore.deactivate(super.listener.currentRecord);
+                break;
+            }
+        }
+        runTimers();
+    }
+
+    /**
+     * Any exception from the message animation is dropped so it never leaves updateState; the
+     * entries are tried again next tick.
+     */
+    private void runTimers() {
+        try {
+            this.updateTimers();
+            return;
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    /**
+     * Moves the text list at most once per 50 ms. After layout it moves back up to offset 0;
+     * otherwise it moves down in steps of 10 until the last line clears the header.
+     */
+    private void scrollPlatform() {
+        if (System.currentTimeMillis() - super.listener.layoutTime > 50L) {
+            if (super.listener.layoutDone) {
+                super.listener.scrollOffset += 10;
+                // Clamp at 0; clearing layoutDone ends the upward slide.
+                if (super.listener.scrollOffset > 0) {
+                    super.listener.scrollOffset = 0;
+                    super.listener.layoutDone = false;
+                }
+            } else if (super.listener.needsRelayout) {
+                // Example: a last line offset of 300, maxHeight 200 and a header 20 high give
+                // contentTop -300. Since 300 exceeds 200 - 36 = 164, the list scrolls until
+                // minOffset = -300 + 159 = -141.
+                int contentTop = -super.listener.lineOffsets[super.listener.lineOffsets.length - 1];
+                // Content that fits in maxHeight minus 36 leaves needsRelayout set and never
+                // scrolls.
+                if (-contentTop > super.listener.maxHeight - 16 - 10 - 10) {
+                    super.listener.scrollOffset -= 10;
+                    int minOffset = contentTop + (5 + super.listener.maxHeight - 10 - 16 - GameScreen.headerImage.getHeight());
+                    if (super.listener.scrollOffset < minOffset) {
+                        super.listener.scrollOffset = (short) minOffset;
+                        super.listener.needsRelayout = false;
+                    }
+                }
+            }
+            // Stamped even when neither branch moved anything, so the 50 ms window restarts every
+            // time.
+            super.listener.layoutTime = System.currentTimeMillis();
+        }
+    }
+
+    /**
+     * Every 1.5 s, moves to the next entry of ExerciseData.sequence and runs action (1, 1) for it.
+     * After the last entry it pushes state 22.
+     */
+    private void advanceLevel() {
+        if (System.currentTimeMillis() - lastTick > 1500) {
+            super.listener.exerciseType++;
+            if (super.listener.exerciseType == ExerciseData.sequence.length) {
+                // lastTick is left stale here, so the first countdownStep fires on the very next
+                // tick.
+                super.listener.pushState((short) 22);
+            } else {
+                lastTick = System.currentTimeMillis();
+                try {
+                    GameScreen.getInstance().execute((short) 1, (short) 1);
+                    return;
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Every 50 ms, advances selectedIndex and runs action (22, 22); once the index reaches 12 it
+     * pushes state 2. Starting from 0, that is eleven actions over roughly 600 ms.
+     */
+    private void countdownStep() {
+        int step;
+        if (System.currentTimeMillis() - lastTick > 50L) {
+            step = ++super.listener.selectedIndex;
+            if (step >= 12) {
+                super.listener.pushState((short) 2);
+            } else {
+                lastTick = System.currentTimeMillis();
+                try {
+                    GameScreen.getInstance().execute((short) 22, (short) 22);
+                } catch (Exception e) {
+
+                }
+            }
+        }
+    }
+
+    /**
+     * sessionSeconds acts as a sub-state code. 2 resets the exercise, 7 arms and 8 runs a timed
+     * set, 9 and 100 count maxQuestions down once per second, and 101 and 102 re-arm the counters.
+     */
+    private void updateGamePhase() {
+        int nextSlot;
+        int nextSlotAfterAnswer;
+        // This check runs before the change from 1 to 2 below, so the reset happens on the tick
+        // after that change.
+        if (super.listener.sessionSeconds == 2) {
+            super.listener.reps = 0;
+            // A config value of 1 gives maxQuestions 0. Codes 9 and 100 need at least 1: from 0
+            // the byte counts down through -128 and wraps, reaching 0 again only after 256
+            // seconds.
+            super.listener.maxQuestions = (byte) (ExerciseData.exerciseConfig[super.listener.exercises[super.listener.exerciseSlot].kind][super.listener
+                    .level][2] - 1);
+            super.listener.finished = false;
+            super.listener.dataBuffer[0] = -1;
+            super.listener.dataBuffer[1] = -1;
+        }
+        if (super.listener.sessionSeconds == 1 && !super.listener.lastAnswerCorrect) {
+            super.listener.sessionSeconds = 2;
+        }
+        // Nothing in this method moves the code off 101 or 102, so these resets repeat every tick
+        // until the code changes.
+        if (super.listener.sessionSeconds == 101
+                || super.listener.sessionSeconds == 102) {
+            super.listener.phase = 0;
+            super.listener.maxQuestions = (byte) (ExerciseData.exerciseConfig[super.listener.exercises[super.listener.exerciseSlot].kind][super.listener
+                    .level][2] - 1);
+            super.listener.elapsedTime = System.currentTimeMillis();
+            if (super.listener.exercises[super.listener.exerciseSlot].kind == 21) {
+                super.listener.countCurrent = 0;
+                super.listener.restTime = 0;
+            }
+        }
+        // Code 7 is only armed here; the move to 8 does not happen in this method.
+        if (super.listener.sessionSeconds == 7) {
+            super.listener.phase = 0;
+            super.listener.elapsedTime = System.currentTimeMillis();
+            if (super.listener.exercises[super.listener.exerciseSlot].mode == 0) {
+                super.listener.totalQuestions = ExerciseData.exerciseBase[super.listener.exercises[super.listener.exerciseSlot].kind][1];
+            } else {
+                super.listener.totalQuestions = ExerciseData.exerciseConfig[super.listener.exercises[super.listener.exerciseSlot].kind][super.listener
+                        .level][0];
+            }
+        } else if (super.listener.sessionSeconds == 8) {
+            // Mode 0 counts totalQuestions down once per second.
+            if (super.listener.exercises[super.listener.exerciseSlot].mode == 0
+                    && System.currentTimeMillis() - super.listener.elapsedTime > 1000
+                    && super.listener.totalQuestions > 0) {
+                --super.listener.totalQuestions;
+                super.listener.elapsedTime = System.currentTimeMillis();
+                if (super.listener.totalQuestions == 0) {
+                    super.listener.loadMusic("/bip.mid");
+                    // A second round is allowed only while sessionCounter is 1 and
+                    // exerciseBase[kind][2] is 2. Setting the counter to 2 rules out a third
+                    // round.
+                    if (super.listener.sessionCounter == 1
+                            && ExerciseData.exerciseBase[super.listener.exercises[super.listener.exerciseSlot].kind][2] == 2) {
+                        super.listener.sessionSeconds = 7;
+                        super.listener.sessionCounter = 2;
+                    } else {
+                        super.listener.sessionSeconds = 100;
+                        super.listener.sessionCounter = 1;
+                    }
+                }
+            }
+            // In mode 1, for any kind other than 21, phase steps every GameConfig.tickDuration
+            // with a beep until it equals the config target.
+            if (super.listener.exercises[super.listener.exerciseSlot].mode == 1
+                    && super.listener.exercises[super.listener.exerciseSlot].kind != 21) {
+                if (System.currentTimeMillis() - super.listener.elapsedTime > GameConfig.tickDuration) {
+                    super.listener.phase++;
+                    super.listener.elapsedTime = System.currentTimeMillis();
+                    super.listener.loadMusic("/bip.mid");
+                }
+                // Equality is tested every tick, so phase must land exactly on the target. A
+                // target of 0 completes on the first tick after code 7.
+                if (super.listener.phase == ExerciseData.exerciseConfig[super.listener.exercises[super.listener.exerciseSlot].kind][super.listener
+                        .level][1]) {
+                    ++super.listener.reps;
+                    // finished makes code 100 go to 101 for another set instead of advancing to
+                    // the next exercise.
+                    super.listener.finished = true;
+                    super.listener.currentScreen
+                            .showScreen(ExerciseData.soundIds[1]);
+                    if (super.listener.sessionCounter == 1
+                            && ExerciseData.exerciseConfig[super.listener.exercises[super.listener.exerciseSlot].kind][super.listener
+                            .level][4] == 2) {
+                        super.listener.sessionSeconds = 7;
+                        super.listener.sessionCounter = 2;
+                    } else {
+                        super.listener.sessionSeconds = 100;
+                        super.listener.sessionCounter = 1;
+                    }
+                }
+            }
+            // Kind 21 runs a counter instead: restTime counts 0-59 once per second and carries
+            // into countCurrent. It stops at 99 and 59, and this method never moves it off code 8.
+            if (super.listener.exercises[super.listener.exerciseSlot].mode == 1
+                    && super.listener.exercises[super.listener.exerciseSlot].kind == 21) {
+                if (System.currentTimeMillis() - super.listener.elapsedTime > 1000
+                        && (super.listener.countCurrent != 99 || super.listener.restTime != 59)) {
+                    ++super.listener.restTime;
+                    if (super.listener.restTime > 59) {
+                        super.listener.restTime = 0;
+                        ++super.listener.countCurrent;
+                    }
+                    super.listener.elapsedTime = System.currentTimeMillis();
+                }
+                // This condition holds for the whole second after a carry, so loadMusic is called
+                // on every tick within that second.
+                if (super.listener.restTime == 0
+                        && super.listener.countCurrent == ExerciseData.exerciseConfig[super.listener.exercises[super.listener.exerciseSlot].kind][super.listener
+                        .level][0]) {
+                    super.listener.loadMusic("/bip.mid");
+                }
+            }
+        }
+        // Shares its end path with code 100: advance exerciseSlot, and after the last exercise
+        // close, save and leave the record.
+        if (super.listener.sessionSeconds == 9
+                && System.currentTimeMillis() - super.listener.elapsedTime > 1000) {
+            --super.listener.maxQuestions;
+            super.listener.elapsedTime = System.currentTimeMillis();
+            if (super.listener.maxQuestions == 0) {
+                super.listener.loadMusic("/bip.mid");
+                super.listener.updateStats();
+                nextSlot = ++super.listener.exerciseSlot;
+                super.listener.sessionSeconds = 1;
+                if (nextSlot >= super.listener.exercises.length) {
+                    // Order matters: deactivate, optionally rewrite, and save, all before goBack
+                    // and state 15.
+                    TrainerStore.deactivate(super.listener.currentRecord);
+                    // Group 1 skips the rewrite. The rewrite passes the weight flag inverted (0
+                    // becomes 1, anything else 0); placeShuffledPieces reads that slot to choose
+                    // groups 0-2 or 3-5.
+                    if (super.listener.statGroup != 1) {
+                        // Throughout this class, record fields are read at each slot constant plus
+                        // one.
+                        TrainerStore.fillEntry(
+                                super.listener.currentRecord,
+                                (String) super.listener.currentRecord[TrainerStore.NAME_SLOT + 1],
+                                ((Integer) super.listener.currentRecord[TrainerStore.COUNT_SLOT + 1]).intValue(),
+                                ((Boolean) super.listener.currentRecord[TrainerStore.FLAG_SLOT + 1]).booleanValue(),
+                                ((Integer) super.listener.currentRecord[TrainerStore.GOAL_SLOT + 1]).intValue(),
+                                ((Integer) super.listener.currentRecord[TrainerStore.REPS_SLOT + 1]).intValue(),
+                                ((Integer) super.listener.currentRecord[TrainerStore.SETS_SLOT + 1]).intValue(),
+                                ((Integer) super.listener.currentRecord[TrainerStore.REST_SLOT + 1]).intValue(),
+                                ((Integer) super.listener.currentRecord[TrainerStore.WEIGHT_SLOT + 1]).intValue() == 0 ? 1 : 0,
+                                ((Integer) super.listener.currentRecord[TrainerStore.DURATION_SLOT + 1]).intValue());
+                    }
+                    TrainerStore.saveEntry(super.listener.currentRecord, (byte) 1);
+                    super.listener.goBack();
+                    super.listener.pushState((short) 15);
+                }
+            }
+        }
+        if (super.listener.sessionSeconds == 100
+                && System.currentTimeMillis() - super.listener.elapsedTime > 1000) {
+            --super.listener.maxQuestions;
+            super.listener.elapsedTime = System.currentTimeMillis();
+            if (super.listener.maxQuestions == 0) {
+                super.listener.loadMusic("/bip.mid");
+                // finished is set only by the mode-1 path, so a mode-0 exercise always advances
+                // here.
+                if (!super.listener.finished) {
+                    super.listener.currentScreen
+                            .showScreen(ExerciseData.soundIds[1]);
+                    super.listener.updateStats();
+                    nextSlotAfterAnswer = ++super.listener.exerciseSlot;
+                    super.listener.sessionSeconds = 1;
+                    if (nextSlotAfterAnswer >= super.listener.exercises.length) {
+                        TrainerStore.deactivate(super.listener.currentRecord);
+                        if (super.listener.statGroup != 1) {
+                            TrainerStore.fillEntry(
+                                    super.listener.currentRecord,
+                                    (String) super.listener.currentRecord[TrainerStore.NAME_SLOT + 1],
+                                    ((Integer) super.listener.currentRecord[TrainerStore.COUNT_SLOT + 1]).intValue(),
+                                    ((Boolean) super.listener.currentRecord[TrainerStore.FLAG_SLOT + 1]).booleanValue(),
+                                    ((Integer) super.listener.currentRecord[TrainerStore.GOAL_SLOT + 1]).intValue(),
+                                    ((Integer) super.listener.currentRecord[TrainerStore.REPS_SLOT + 1]).intValue(),
+                                    ((Integer) super.listener.currentRecord[TrainerStore.SETS_SLOT + 1]).intValue(),
+                                    ((Integer) super.listener.currentRecord[TrainerStore.REST_SLOT + 1]).intValue(),
+                                    ((Integer) super.listener.currentRecord[TrainerStore.WEIGHT_SLOT + 1]).intValue() == 0 ? 1 : 0,
+                                    ((Integer) super.listener.currentRecord[TrainerStore.DURATION_SLOT + 1]).intValue());
+                        }
+                        TrainerStore.saveEntry(super.listener.currentRecord, (byte) 1);
+                        super.listener.goBack();
+                        super.listener.pushState((short) 15);
+                        return;
+                    }
+                } else {
+                    super.listener.currentScreen
+                            .showScreen(ExerciseData.soundIds[11]);
+                    // Code 101 re-arms maxQuestions and phase for another set of the same
+                    // exercise.
+                    super.listener.sessionSeconds = 101;
+                    super.listener.finished = false;
+                }
+            }
+        }
+    }
+
+    /**
+     * Actions 1, 3, 15, 17, 19, 20 and 21 do work; 16 and any other action do nothing.
+     */
+    @Override
+    public final void onSingle(short action) {
+        switch (action) {
+            case 1: {
+                startLevelSelect();
+                return;
+            }
+            case 21: {
+                loadTitleDataAlt();
+                break;
+            }
+            case 17: {
+                // Resets the counters that updateScore steps and reads.
+                super.listener.difficultyLevel = 0;
+                super.listener.repCursor = 0;
+                super.listener.selection = 0;
+                super.listener.statSpeed = 0;
+                break;
+            }
+            case 20: {
+                loadTitleDataBonus();
+                break;
+            }
+            case 16: {
+                break;
+            }
+            case 19: {
+                loadTitleData();
+                break;
+            }
+            case 15: {
+                shuffleRankings();
+                break;
+            }
+            case 3: {
+                applyServerData();
+                break;
+            }
+        }
+    }
+
+    /**
+     * Starts the 1.5 s sequence in advanceLevel from entry 0. initSound follows the ACTIVE flag of
+     * the first stored record; a missing or empty store passes false.
+     */
+    private void startLevelSelect() {
+        super.listener.exerciseType = 0;
+        lastTick = System.currentTimeMillis();
+        Vector records;
+        if ((records = TrainerStore.loadRecords((short) 1)) == null
+                || records.size() == 0) {
+            super.listener.initSound(false);
+        } else {
+            Object[] first = (Object[]) records.elementAt(0);
+            super.listener.initSound(((Boolean) first[TrainerStore.ACTIVE_SLOT + 1]).booleanValue());
+        }
+    }
+
+    public final void onPair(short first, short second) {
+    }
+
+    // Animates queued messages: slides each one out, holds it, then resets it.
+    private void updateTimers() {
+        int i;
+        long lastUpdate;
+        long interval;
+        short offset;
+        short limit;
+        boolean holding;
+        // messageCount is the last used index, and -1 when the queue is empty.
+        if (super.listener.messageCount > -1) {
+            for (i = 0; i <= super.listener.messageCount; ++i) {
+                // Entry fields used: [1] step interval, [2] time of the last step, [7] offset,
+                // [12] holding flag, [13] limit. Only entries with a positive limit move.
+                lastUpdate = (((Long) super.listener.messageQueue[i][2])).longValue();
+                interval = (((Long) super.listener.messageQueue[i][1])).longValue();
+                offset = (((Short) super.listener.messageQueue[i][7])).shortValue();
+                limit = (((Short) super.listener.messageQueue[i][13])).shortValue();
+                holding = (((Boolean) super.listener.messageQueue[i][12])).booleanValue();
+                if (limit > 0) {
+                    if (holding) {
+                        if (System.currentTimeMillis() - lastUpdate > 1500) {
+                            super.listener.messageQueue[i][7] = new Short((short) 0);
+                            super.listener.messageQueue[i][12] = new Boolean(false);
+                            // The stamp is set 1.5 s in the future, so the next slide starts 1500
+                            // ms plus the interval later. With an interval of 40 that is 1540 ms.
+                            super.listener.messageQueue[i][2] = new Long(System.currentTimeMillis() + 1500);
+                        }
+                    } else if (System.currentTimeMillis() - lastUpdate > interval) {
+                        // The offset moves 2 per interval until it reaches -limit, then the entry
+                        // holds for 1.5 s.
+                        offset = (short) (offset - 2);
+                        if (-offset > limit) {
+                            offset = (short) -limit;
+                            super.listener.messageQueue[i][12] = new Boolean(true);
+                        }
+                        super.listener.messageQueue[i][7] = new Short(offset);
+                        super.listener.messageQueue[i][2] = new Long(System.currentTimeMillis());
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Same as refreshScreen: reload the names of listener.records as lines and reset lineCount.
+     */
+    public final void refreshMenu() {
+        String[] names = TrainerStore.getNames(super.listener.records);
+        super.listener.setLines(names);
+        super.listener.lineCount = 0;
+    }
+
+    @Override
+    public final void refreshScreen() {
+        String[] names = TrainerStore.getNames(super.listener.records);
+        super.listener.setLines(names);
+        super.listener.lineCount = 0;
+    }
+
+    /**
+     * State 7. An elapsedTime of 0 with a set recordType means not started. The first tick stamps
+     * the time and runs recordType. After 3 s, action 18 runs and recordType returns to -1, so
+     * nothing repeats.
+     */
+    private void pollServer() {
+        try {
+            if (super.listener.recordType != -1 && super.listener.elapsedTime == 0) {
+                super.listener.clearMessages();
+                // Stamped before the call, so an exception from it is not retried every tick; the
+                // 3 s timeout still runs.
+                super.listener.elapsedTime = System.currentTimeMillis();
+                GameScreen.getInstance().executeSingle((short) super.listener.recordType);
+            }
+
+            if (System.currentTimeMillis() - super.listener.elapsedTime > 3000 &&
+                    super.listener.recordType != -1) {
+                super.listener.clearMessages();
+                // Reset to 0 so the next recordType starts fresh.
+                super.listener.elapsedTime = 0L;
+                GameScreen.getInstance().executeSingle((short) 18);
+                super.listener.recordType = -1;
+                return;
+            }
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    /**
+     * Same steps as pollServer, used for state 14.
+     */
+    private void pollServerRetry() {
+        try {
+            if (super.listener.recordType != -1 && super.listener.elapsedTime == 0) {
+                super.listener.clearMessages();
+                super.listener.elapsedTime = System.currentTimeMillis();
+                GameScreen.getInstance().executeSingle((short) super.listener.recordType);
+            }
+
+            if (System.currentTimeMillis() - super.listener.elapsedTime > 3000 &&
+                    super.listener.recordType != -1) {
+                super.listener.clearMessages();
+                super.listener.elapsedTime = 0L;
+                GameScreen.getInstance().executeSingle((short) 18);
+                super.listener.recordType = -1;
+                return;
+            }
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    /**
+     * When bonusEnabled, restores a stored session. Record fields pass through helpLines as
+     * strings and the level generators parse them back, so helpLines must be filled before the
+     * switch below. bonusEnabled is cleared at the end, so the restore happens only once.
+     */
+    private void applyServerData() {
+        byte pendingReps = 0;
+        if (super.listener.bonusEnabled) {
+            super.listener.helpLines[0] = (String) super.listener.currentRecord[TrainerStore.NAME_SLOT + 1];
+            super.listener.helpLines[1] = String.valueOf(((Integer) super.listener.currentRecord[TrainerStore.HEIGHT_SLOT + 1]).intValue());
+            super.listener.helpLines[2] = ((Integer) super.listener.currentRecord[TrainerStore.WIDTH_SLOT + 1]).intValue() == 0 ? "false" : "true";
+            super.listener.helpLines[3] = String.valueOf(((Integer) super.listener.currentRecord[TrainerStore.TILT_SLOT + 1]).intValue());
+            super.listener.helpLines[4] = String.valueOf(((Integer) super.listener.currentRecord[TrainerStore.SPEED_SLOT + 1]).intValue());
+            int levelValue = ((Integer) super.listener.currentRecord[TrainerStore.LEVEL_SLOT + 1]).intValue();
+
+            super.listener.helpLines[5] = String.valueOf(levelValue);
+            // A level value of 1 clears lastAnswerCorrect; updateGamePhase then turns code 1 into
+            // 2.
+            if (levelValue == 1) {
+                super.listener.lastAnswerCorrect = false;
+            }
+
+            pendingReps = (byte) ((Integer) super.listener.currentRecord[TrainerStore.STEP_SLOT + 1]).intValue();
+            // The byte cast keeps only the low 8 bits of the parsed value.
+            super.listener.statGroup = (byte) Integer.valueOf(super.listener.helpLines[1]).intValue();
+
+            if (super.listener.helpLines[2].equals("true")) {
+                super.listener.alternateMode = true;
+            } else {
+                super.listener.alternateMode = false;
+            }
+        }
+
+        super.listener.balance = 0;
+
+        if (super.listener.bonusEnabled) {
+            super.listener.loadStats();
+        } else {
+            super.listener.statEnergy = 0;
+            super.listener.statStrength = 0;
+            super.listener.statFlex = 0;
+            super.listener.statSpeed = 0;
+            super.listener.statAgility = 0;
+            super.listener.statEndurance = 0;
+        }
+
+        // statGroup picks the layout: 0 gives 14 or 12 slots, 1 gives 5, and 2 gives 10. Any other
+        // value leaves exercises as they were.
+        switch (super.listener.statGroup) {
+            case 0: {
+                generateStandardLevel();
+                break;
+            }
+            case 1: {
+                generateShortLevel();
+                break;
+            }
+            case 2: {
+                generateBonusLevel();
+                break;
+            }
+        }
+
+        if (super.listener.bonusEnabled) {
+            // Replaces the code 2 set by the generator with 101, resuming the exercise with the
+            // stored reps.
+            if (pendingReps > 0) {
+                super.listener.reps = pendingReps;
+                super.listener.sessionSeconds = 101;
+                super.listener.currentScreen.showScreen(ExerciseData.soundIds[11]);
+            }
+            super.listener.answered = false;
+        }
+
+        super.listener.bonusEnabled = false;
+    }
+
+    /**
+     * Non-alternate layout (14 slots): pair 0-1, fixed 2, six shuffled 3-8, B 9, A 10, fixed 11,
+     * pair 12-13. Alternate layout (12 slots): pair 0-1, shuffled 2-7, B 8, A 9, pair 10-11.
+     */
+    private void generateStandardLevel() {
+        if (random == null) {
+            random = new Random();
+        }
+
+        // Reseeded from the clock on each build and dropped again at the end.
+        random.setSeed(System.currentTimeMillis());
+
+        if (super.listener.alternateMode) {
+            super.listener.exercises = new Exercise[12];
+        } else {
+            super.listener.exercises = new Exercise[14];
+        }
+
+        placeTemplatePair(0, 2);
+
+        int offset = 0;
+        if (!super.listener.alternateMode) {
+            placeFixedPiece(0 + offset + 2);
+            ++offset;
+        }
+
+        // Relies on exactly six pieces; any beyond that are overwritten by the placements that
+        // follow.
+        placeShuffledPieces(2 + offset);
+        placeRandomPieceB(8 + offset);
+        placeRandomPieceA((10 - 1) + offset);
+
+        if (!super.listener.alternateMode) {
+            placeFixedPiece(10 + offset);
+            ++offset;
+        }
+
+        placeTemplatePairB(10 + offset, 2);
+
+        super.listener.sessionSeconds = 0;
+
+        // On restore, the stored slot is replaced by an exercise built from helpLines[5],
+        // helpLines[3] and the current level, and code 2 reinitialises it.
+        if (super.listener.bonusEnabled) {
+            super.listener.exerciseSlot = (byte) Integer.valueOf(super.listener.helpLines[4]).intValue();
+            super.listener.exercises[super.listener.exerciseSlot] = new Exercise(((byte) Integer.valueOf(super.listener.helpLines[5]).intValue()), (byte) Integer.valueOf(super.listener.helpLines[3]).intValue(), super.listener.level);
+            super.listener.sessionSeconds = 2;
+        } else {
+            super.listener.exerciseSlot = 0;
+        }
+
+        random = null;
+    }
+
+    /**
+     * Five slots: single template 0, fixed piece 1, A 2, B 3, single template B 4.
+     */
+    private void generateShortLevel() {
+        if (random == null) {
+            random = new Random();
+        }
+        random.setSeed(System.currentTimeMillis());
+
+        super.listener.exercises = new Exercise[5];
+
+        fillSlots(0);
+
+        super.listener.sessionSeconds = 0;
+        if (super.listener.bonusEnabled) {
+            super.listener.exerciseSlot = (byte) Integer.valueOf(super.listener.helpLines[4]).intValue();
+            super.listener.exercises[super.listener.exerciseSlot] = new Exercise((((byte) Integer.valueOf(super.listener.helpLines[5]).intValue())), ((byte) Integer.valueOf(super.listener.helpLines[3]).intValue()), super.listener.level);
+            super.listener.sessionSeconds = 2;
+        } else {
+            super.listener.exerciseSlot = 0;
+        }
+
+        random = null;
+    }
+
+    /**
+     * Ten slots: pair 0-1, six shuffled 2-7, pair B 8-9.
+     */
+    private void generateBonusLevel() {
+        if (random == null) {
+            random = new Random();
+        }
+
+        random.setSeed(System.currentTimeMillis());
+
+        super.listener.exercises = new Exercise[10];
+        placeTemplatePair(0, 2);
+        placeShuffledPieces(2);
+        placeTemplatePairB(8, 2);
+
+        super.listener.sessionSeconds = 0;
+        if (super.listener.bonusEnabled) {
+            super.listener.exerciseSlot = (byte) Integer.valueOf(super.listener.helpLines[4]).intValue();
+            super.listener.exercises[super.listener.exerciseSlot] = new Exercise((byte) Integer.valueOf(super.listener.helpLines[5]).intValue(),
+                    (byte) Integer.valueOf(super.listener.helpLines[3]).intValue(),
+                    super.listener.level);
+
+            super.listener.sessionSeconds = 2;
+        } else {
+            super.listener.exerciseSlot = 0;
+        }
+
+        random = null;
+    }
+
+    private void fillSlots(int slot) {
+        placeTemplatePair(slot, 1);
+        placeFixedPiece(slot + 1);
+        placeRandomPieceA((slot + 2));
+        placeRandomPieceB((slot + 3));
+        placeTemplatePairB((slot + 4), 1);
+    }
+
+    private void placeRandomPieceB(int slot) {
+        int index = Math.abs(random.nextInt()) % Exercise.singlePoolAlt.length;
+        super.listener.exercises[slot] = new Exercise(1, Exercise.singlePoolAlt[index], super.listener.level);
+    }
+
+    private void placeRandomPieceA(int slot) {
+        int index = Math.abs(random.nextInt()) % Exercise.singlePool.length;
+        super.listener.exercises[slot] = new Exercise(1, Exercise.singlePool[index], super.listener.level);
+    }
+
+    /**
+     * A count of 2 places both entries of one pairTable row at slot and slot+1; any other count
+     * places only the first.
+     */
+    private void placeTemplatePair(int slot, int count) {
+        int index = Math.abs(random.nextInt()) % Exercise.pairTable.length;
+        Exercise exercise = new Exercise(0, Exercise.pairTable[index][0], super.listener.level);
+        super.listener.exercises[slot] = exercise;
+        Object placeholder = null;
+
+        if (count == 2) {
+            exercise = new Exercise(0, Exercise.pairTable[index][1], super.listener.level);
+            super.listener.exercises[slot + 1] = exercise;
+        }
+
+        return;
+    }
+
+    private void placeTemplatePairB(int slot, int count) {
+        int index = Math.abs(random.nextInt()) % Exercise.pairTableAlt.length;
+        Exercise exercise = new Exercise(0, Exercise.pairTableAlt[index][0], super.listener.level);
+        super.listener.exercises[slot] = exercise;
+        Object placeholder = null;
+
+        if (count == 2) {
+            exercise = new Exercise(0, Exercise.pairTableAlt[index][1], super.listener.level);
+            super.listener.exercises[slot + 1] = exercise;
+        }
+
+        return;
+    }
+
+    // Picks three groups (from the first or second half, by weight setting) and places their pieces.
+    private void placeShuffledPieces(int slot) {
+        Vector groups = new Vector();
+        groups.removeAllElements();
+
+        int i;
+        for (i = 0; i < Exercise.groupTable.length; ++i) {
+            groups.addElement(new Integer(i));
+        }
+
+        int half = 0;
+        // Only a weight of exactly 1 selects the second window.
+        if (((Integer) super.listener.currentRecord[TrainerStore.WEIGHT_SLOT + 1]).intValue() == 1) {
+            half = 1;
+        }
+
+        Vector pieces = new Vector();
+        for (i = 0; i < 3; ++i) {
+            // Three draws without replacement from a three-wide window always take all of groups
+            // 0-2, or 3-5 when the weight is 1; only their order is random. Removals at position 3
+            // or above leave positions 0-2 untouched. The weight-1 case needs groupTable.length of
+            // at least 6.
+            int pick = Math.abs(random.nextInt()) % (3 - i);
+            int groupPosition = pick + 3 * half;
+            int group = (((Integer) groups.elementAt(groupPosition))).intValue();
+            if (Exercise.groupTable[group].length == 2) {
+                pieces.addElement(new Integer((Exercise.groupTable[group][0])));
+                pieces.addElement(new Integer((Exercise.groupTable[group][1])));
+            } else {
+                // A group of three drops one random member, so every group gives two pieces. The
+                // total is six when groups have two or three members.
+                int skipped = Math.abs(random.nextInt()) % Exercise.groupTable[group].length;
+                if (skipped != 0) {
+                    pieces.addElement(new Integer((Exercise.groupTable[group][0])));
+                }
+
+                if (skipped != 1) {
+                    pieces.addElement(new Integer((Exercise.groupTable[group][1])));
+                }
+
+                if (skipped != 2) {
+                    pieces.addElement(new Integer((Exercise.groupTable[group][2])));
+                }
+            }
+
+            groups.removeElementAt(groupPosition);
+        }
+
+        for (i = 0; i < pieces.size(); ++i) {
+            Exercise exercise = new Exercise(1, (byte) (((Integer) pieces.elementAt(i))).intValue(), super.listener.level);
+            super.listener.exercises[(slot + i)] = exercise;
+        }
+    }
+
+    private void placeFixedPiece(int slot) {
+        super.listener.exercises[slot] = (new Exercise(1, 21, super.listener.level));
+    }
+
+    /**
+     * Fills exerciseRepetitions with five distinct values from 0-49. Group 2 draws from 0-24,
+     * group 1 from 25-49, and group 0 alternates between halves from a random start. Any other
+     * group leaves five zeros.
+     */
+    private void shuffleRankings() {
+        this.random = new Random();
+        this.random.setSeed(System.currentTimeMillis());
+        Vector pool = new Vector(50);
+        super.listener.exerciseRepetitions = new int[5];
+        int i;
+        for (i = 0; i < 50; ++i) {
+            pool.addElement(new Integer(i));
+        }
+        if (super.listener.statGroup == 0) {
+            // The remainder is taken before abs, so each pick stays within 0 to 24-i.
+            byte half = (byte) Math.abs(this.random.nextInt() % 2);
+            for (i = 0; i < 5; ++i) {
+                // Removals shift later entries down, so this window drifts. After one low pick,
+                // index 25 holds 26 and the value 25 can no longer be drawn.
+                int pick = Math.abs(this.random.nextInt() % (25 - i)) + 25 * half;
+                super.listener.exerciseRepetitions[i] = ((Integer) pool.elementAt(pick)).intValue();
+                pool.removeElementAt(pick);
+                half = half == 0 ? (byte) 1 : (byte) 0;
+            }
+        }
+
+        if (super.listener.statGroup == 2) {
+            for (i = 0; i < 5; ++i) {
+                int pick = Math.abs(this.random.nextInt() % (25 - i));
+                super.listener.exerciseRepetitions[i] = ((Integer) pool.elementAt(pick)).intValue();
+                pool.removeElementAt(pick);
+            }
+        }
+        if (super.listener.statGroup == 1) {
+            for (i = 0; i < 5; ++i) {
+                int pick = Math.abs(this.random.nextInt() % (25 - i)) + 25;
+                super.listener.exerciseRepetitions[i] = ((Integer) pool.elementAt(pick)).intValue();
+                pool.removeElementAt(pick);
+            }
+        }
+        // Restore keeps the saved exercise index and its stored value instead of starting at index
+        // 0.
+        if (super.listener.bonusEnabled) {
+            super.listener.exerciseIndex = (byte) ((Integer) super.listener.currentRecord[TrainerStore.SPAN_SLOT + 1]).intValue();
+            super.listener.exerciseRepetitions[super.listener.exerciseIndex] = ((Integer) super.listener.currentRecord[TrainerStore.LIMIT_SLOT + 1]).intValue();
+            super.listener.answered = false;
+        } else {
+            super.listener.questionIndex = 0;
+            super.listener.exerciseIndex = 0;
+        }
+        super.listener.totalTime = System.currentTimeMillis();
+        // Makes the first updateEndScreen step wait five screenLimit periods.
+        this.resultPending = true;
+        super.listener.bonusEnabled = false;
+    }
+
+    /**
+     * Works by selection: 0 stamps deadline, 1 resets the counters, 2 advances them on a timer, 3
+     * looks up the result.
+     */
+    private void updateScore() {
+        if (super.listener.selection == 0) {
+            super.listener.deadline = System.currentTimeMillis();
+        }
+        if (super.listener.selection == 3) {
+            // Row 0 of the table holds count thresholds. Take the first column from 1 whose
+            // threshold is at least count, then the first of rows 1-4 whose value exceeds the
+            // score. If no row fits, the search continues into later columns; if nothing fits,
+            // nothing changes.
+            int count = ((Integer) super.listener.currentRecord[TrainerStore.COUNT_SLOT + 1]).intValue();
+            int flagged = 0;
+            if ((((Boolean) super.listener.currentRecord[TrainerStore.FLAG_SLOT + 1]).booleanValue())) {
+                flagged = 1;
+            }
+
+            short[][] table = flagged != 0 ? ExerciseData.rankTableA : ExerciseData.rankTableB;
+
+            for (int column = 1; column < table[0].length; ++column) {
+                if (count <= table[0][column]) {
+                    for (int row = 1; row < 5; ++row) {
+                        // Example: repCursor 2 and difficultyLevel 3 give a score of 3*10 + 4 =
+                        // 34.
+                        if ((super.listener.repCursor + 1) * 10 + (super.listener.difficultyLevel + 1) < table[row][column]) {
+                            // Rows 1-4 map to text ids 76-79.
+                            super.listener.calories = (76 + (row - 1));
+                            super.listener.statusText = super.listener.mainTexts.getText(super.listener.calories);
+                            ((Integer) super.listener.currentRecord[TrainerStore.COUNT_SLOT + 1]).intValue();
+                            // The clamp applies only after the score above has used the raw value.
+                            if (super.listener.repCursor > 20) {
+                                super.listener.repCursor = 20;
+                            }
+                            // Example: repCursor 7 gives 14 below level 4 and 15 from level 4 on.
+                            // At the cap of 20 the result is 40 either way.
+                            if (super.listener.difficultyLevel < 4) {
+                                super.listener.statSpeed = super.listener.repCursor * 2 + 0;
+                            } else if (super.listener.repCursor < 20) {
+                                super.listener.statSpeed = super.listener.repCursor * 2 + 1;
+                            } else {
+                                super.listener.statSpeed = super.listener.repCursor * 2;
+                            }
+                            return;
+                        }
+                    }
+                }
+            }
+
+        }
+        if (super.listener.selection == 1) {
+            super.listener.difficultyLevel = 0;
+            super.listener.repCursor = 0;
+            super.listener.lastInputTime = System.currentTimeMillis();
+        }
+        if (super.listener.selection == 2) {
+            long now = System.currentTimeMillis();
+            // A repCursor past the end of speedTable uses the table's last interval.
+            int speedIndex = Math.min(ExerciseData.speedTable.length - 1, super.listener.repCursor);
+            if (now - super.listener.lastInputTime >= ExerciseData.speedTable[speedIndex]) {
+                // The step that reaches baseSpeed is silent, and the rollover below plays the
+                // double beep instead. With baseSpeed 5, the steps to 1-4 beep, then 5 rolls back
+                // to 0 and repCursor goes up by 1.
+                if (super.listener.difficultyLevel < GameConfig.baseSpeed - 1) {
+                    super.listener.loadMusic("/bip.mid");
+                }
+                super.listener.lastInputTime = now;
+                super.listener.difficultyLevel++;
+            }
+            // Also catches a difficultyLevel already at or above baseSpeed.
+            if (super.listener.difficultyLevel >= GameConfig.baseSpeed) {
+                super.listener.difficultyLevel = 0;
+                super.listener.repCursor++;
+                super.listener.loadMusic("/doblebip.mid");
+            }
+        }
+    }
+
+    /**
+     * Title-screen history comes from the best entries across records here, from four slots of the
+     * current record in the bonus variant, and from goal slots in the alternate one.
+     */
+    private void loadTitleData() {
+        super.listener.history = TrainerStore.bestEntries(super.listener.records);
+        super.listener.currentScreen.showScreen(ExerciseData.soundIds[0]);
+    }
+
+    private void loadTitleDataBonus() {
+        super.listener.history = TrainerStore.getSlots(super.listener.currentRecord, (byte) 4);
+        super.listener.currentScreen.showScreen(ExerciseData.soundIds[0]);
+    }
+
+    private void loadTitleDataAlt() {
+        super.listener.history = TrainerStore.getSlots(super.listener.currentRecord, super.listener.goal);
+        super.listener.currentScreen.showScreen(ExerciseData.soundIds[0]);
+    }
+
+    /**
+     * State 15: question 1 plays the result sound once; any other index steps correctCount by 3 on
+     * a timer.
+     */
+    private void updateEndScreen() {
+        if (super.listener.questionIndex == 1) {
+            // quizMode latches, so the result sound plays only once per visit to question 1.
+            if (!super.listener.quizMode) {
+                if (super.listener.correctAnswer == super.listener.answerIndex) {
+                    super.listener.loadMusic("/ok.mid");
+                } else {
+                    super.listener.loadMusic("/perder.mid");
+                }
+                super.listener.quizMode = true;
+            }
+
+            // Refreshed on every tick while on question 1, so the wait below counts from leaving
+            // it.
+            this.resultPending = true;
+            super.listener.totalTime = System.currentTimeMillis();
+        } else {
+            // Leaving question 1 stops the result sound once.
+            if (super.listener.quizMode) {
+                super.listener.quizMode = false;
+                super.listener.stopMusic();
+            }
+            // Counting runs only while wrongCount exceeds bestStreak.
+            if (super.listener.wrongCount <= super.listener.bestStreak) {
+                return;
+            }
+            try {
+                // && binds tighter than ||, so the wait is one screenLimit normally and five times
+                // that after resultPending was set.
+                if (System.currentTimeMillis() - super.listener.totalTime > GameConfig.screenLimit && !this.resultPending || this.resultPending && System.currentTimeMillis() - super.listener.totalTime > 5 * GameConfig.screenLimit) {
+                    super.listener.correctCount += 3;
+
+                    // Example: with wrongCount 10, timeLeft 5 and bestStreak 2, a step from 15 to
+                    // 18 exceeds 15, so correctCount restarts at -2.
+                    if (super.listener.correctCount > super.listener.wrongCount + super.listener.timeLeft) {
+                        super.listener.correctCount = -super.listener.bestStreak;
+                    }
+
+                    super.listener.totalTime = System.currentTimeMillis();
+                    this.resultPending = false;
+                }
+                return;
+            } catch (Exception e) {
+                return;
+            }
+        }
+    }
+}
