@@ -5,11 +5,11 @@ public abstract class ActionBase {
     public TrainerScreen listener;
 
     /**
-     * Runs onPair, then Engine.refresh(), then onSingle, always in that order.
+     * Runs onPair, then Engine.collectGarbage(), then onSingle, always in that order.
      */
     public final void execute(short message, short number) {
         onPair(message, number);
-        Engine.refresh();
+        Engine.collectGarbage();
         onSingle(number);
     }
 

@@ -77,7 +77,7 @@ public final class AnimatedSprite {
     public final void drawFrame(Object graphics, GameState game, short x, short y,
             short frameIndex, short cellIndex, short cellOffset, byte transform) {
         computeCellOffset(frameIndex, cellIndex, cellOffset, scratchPosition);
-        game.drawRegion2(graphics, frames[frameIndex], scratchPosition[0], scratchPosition[1],
+        game.drawRegion(graphics, frames[frameIndex], scratchPosition[0], scratchPosition[1],
                 x, y, frameSizes[frameIndex][0], frameSizes[frameIndex][1]);
     }
 }

@@ -50,7 +50,7 @@ public final class BitmapFont extends BitmapFont2 {
                 for (int k = 0; k < charIndex; k++) {
                     srcX += charWidths[rowIndex][k];
                 }
-                game.drawRegion2(graphics, sheet, srcX, rowIndex * rowHeight,
+                game.drawRegion(graphics, sheet, srcX, rowIndex * rowHeight,
                         x, y, charWidths[rowIndex][charIndex], rowHeight);
             } else {
                 // An unknown character draws nothing but still advances by the first glyph of row

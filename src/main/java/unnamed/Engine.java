@@ -14,7 +14,7 @@ public final class Engine {
 
     /**
      * lineBuffer holds the current word and wordBuffer the current line. Because they are shared,
-     * drawWrappedText must not run on two threads at once.
+     * drawText must not run on two threads at once.
      */
     private static StringBuffer lineBuffer = new StringBuffer();
     private static StringBuffer wordBuffer = new StringBuffer();
@@ -72,7 +72,7 @@ public final class Engine {
      * measures. When useBitmap is true the system Font measures and draws, and unused sets its
      * colour; otherwise bitmapFont does.
      */
-    public static int drawWrappedText(Graphics graphics, GameState game, String text,
+    public static int drawText(Graphics graphics, GameState game, String text,
             int x, int y, int maxWidth, BitmapFont2 bitmapFont,
             Font systemFont, boolean isPlayer, boolean useBitmap, int unused) {
         int posX = 0;

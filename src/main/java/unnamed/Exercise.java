@@ -65,13 +65,13 @@ public final class Exercise {
             this.tip = new String();
 
             try {
-                this.title = TrainerScreen.getInstance().mainTexts.getString(43);
-                this.hint = TrainerScreen.getInstance().mainTexts.getString(80);
+                this.title = TrainerScreen.getInstance().mainTexts.getText(43);
+                this.hint = TrainerScreen.getInstance().mainTexts.getText(80);
             } catch (Exception e) {
             }
 
             try {
-                this.title = TrainerScreen.getInstance().mainTexts.getString(43);
+                this.title = TrainerScreen.getInstance().mainTexts.getText(43);
             } catch (Exception e) {
             }
 
@@ -94,10 +94,10 @@ public final class Exercise {
                 // There are four strings per exercise, at index*4 plus 0 for the title, 1 for the
                 // hint, 2 for the description and 3 for the tip. For example, exercise 5 uses 20
                 // to 23. If a lookup fails, the fields after it stay null.
-                this.title = TrainerScreen.getInstance().warmupTexts.getString(exerciseIndex * 4);
-                this.description = TrainerScreen.getInstance().warmupTexts.getString(exerciseIndex * 4 + 2);
-                this.tip = TrainerScreen.getInstance().warmupTexts.getString(exerciseIndex * 4 + 3);
-                this.hint = TrainerScreen.getInstance().warmupTexts.getString(exerciseIndex * 4 + 1);
+                this.title = TrainerScreen.getInstance().warmupTexts.getText(exerciseIndex * 4);
+                this.description = TrainerScreen.getInstance().warmupTexts.getText(exerciseIndex * 4 + 2);
+                this.tip = TrainerScreen.getInstance().warmupTexts.getText(exerciseIndex * 4 + 3);
+                this.hint = TrainerScreen.getInstance().warmupTexts.getText(exerciseIndex * 4 + 1);
             } catch (Exception e) {
             }
         } else {
@@ -119,10 +119,10 @@ public final class Exercise {
             this.animation.setCell((short) 0, (short) 0, (short) 0, exerciseFrameSizes[exerciseIndex][0], (byte) 2);
 
             try {
-                this.title = TrainerScreen.getInstance().trainingTexts.getString(exerciseIndex * 4);
-                this.description = TrainerScreen.getInstance().trainingTexts.getString(exerciseIndex * 4 + 2);
-                this.tip = TrainerScreen.getInstance().trainingTexts.getString(exerciseIndex * 4 + 3);
-                this.hint = TrainerScreen.getInstance().trainingTexts.getString(exerciseIndex * 4 + 1);
+                this.title = TrainerScreen.getInstance().trainingTexts.getText(exerciseIndex * 4);
+                this.description = TrainerScreen.getInstance().trainingTexts.getText(exerciseIndex * 4 + 2);
+                this.tip = TrainerScreen.getInstance().trainingTexts.getText(exerciseIndex * 4 + 3);
+                this.hint = TrainerScreen.getInstance().trainingTexts.getText(exerciseIndex * 4 + 1);
             } catch (Exception e) {
             }
         }

@@ -51,4 +51,22 @@ public final class GameConfig {
     public static int halfBonus = 2;
     public static long tickDuration = 2000;
     public static byte defaultLevel = 2;
+    /**
+     * Pixel gaps that lay the screens out in the 128x128 area, above the 16 px soft-key bar.
+     */
+    public static int textMargin = 4;
+    public static int lineGap = 4;
+    public static int digitsGap = 2;
+    public static int statusTextX = 5;
+    public static int quizMargin = 4;
+    public static int quizPadding = 2;
+    public static int quizTopGap = 4;
+    public static int answerIndent = 2;
+    public static int arrowGap = 2;
+    /**
+     * Used only on displays shorter than 128 px, where every pixel counts.
+     */
+    public static int smallScreenGap = 2;
+    public static int smallScreenLineTrim = 1;
+    public static int testTitleLift = 2;
 }

@@ -212,7 +212,7 @@ public final class GameKeyHandler
           super.listener.messageSlot = 6;
           break;
         case 7: 
-          if (super.listener.levelIndex < ExerciseData.levelNames.length - 1) {
+          if (super.listener.levelIndex < ExerciseData.levelIds.length - 1) {
             super.listener.levelIndex++;
           }
           break;
@@ -221,7 +221,7 @@ public final class GameKeyHandler
         }
         return;
       }
-      if (Engine.checkAction(keyCode, action))
+      if (Engine.isSelectKey(keyCode, action))
       {
         handleSpecialAction();
         return;
@@ -288,7 +288,7 @@ public final class GameKeyHandler
       if (action == 1)
       {
         try {
-          GameScreen.getInstance().playSound(ConfigSounds.modeB);
+          GameScreen.getInstance().scroll(GameConfig.modeB);
         }
         catch (Exception localException) {}
         return;
@@ -296,7 +296,7 @@ public final class GameKeyHandler
       if (action == 6)
       {
         try {
-          GameScreen.getInstance().playSound(ConfigSounds.modeA);
+          GameScreen.getInstance().scroll(GameConfig.modeA);
         }
         catch (Exception localException1) {}
         return;
@@ -306,7 +306,7 @@ public final class GameKeyHandler
         super.listener.currentScreen.cachedTextBlock = null;
         if (super.listener.sessionSeconds == 101)
         {
-          super.listener.currentScreen.showMessage(ExerciseData.messages[1]);
+          super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[1]);
           super.listener.updateStats();
           super.listener.exerciseSlot++;
           super.listener.sessionSeconds = 1;
@@ -314,7 +314,7 @@ public final class GameKeyHandler
         }
         if (super.listener.sessionSeconds == 6)
         {
-          super.listener.currentScreen.showMessage(ExerciseData.messages[1]);
+          super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[1]);
           super.listener.updateStats();
           super.listener.exerciseSlot++;
           super.listener.sessionSeconds = 1;
@@ -324,8 +324,8 @@ public final class GameKeyHandler
         super.listener.showScreen((byte) 0);
         // The action key leaves mid-session. It stores the current level, mode, exercise and reps
         // so the session can be resumed, then saves the entry and the session stats.
-        TrainerStore.recordProgress(super.listener.currentRecord, super
-          .listener.level, !super.listener.alternateMode ? 0 : 1, (byte) super.listener.exercises[super.listener.exerciseSlot].exerciseId, super.listener.exerciseSlot, (byte) super.listener.exercises[super.listener.exerciseSlot].type, super.listener.reps, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+        TrainerStore.setDetails(super.listener.currentRecord, super
+          .listener.level, !super.listener.alternateMode ? 0 : 1, (byte) super.listener.exercises[super.listener.exerciseSlot].index, super.listener.exerciseSlot, (byte) super.listener.exercises[super.listener.exerciseSlot].type, super.listener.reps, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
         
         TrainerStore.saveEntry(super.listener.currentRecord, (byte) 1);
         TrainerStore.saveSession(super.listener.statAgility, super.listener.statFlex, super.listener.statStrength, super.listener.statEndurance, super.listener.statSpeed, super.listener.statEnergy);
@@ -343,7 +343,7 @@ public final class GameKeyHandler
         {
           if (super.listener.exercises[super.listener.exerciseSlot].type == 1)
           {
-            super.listener.currentScreen.showMessage(ExerciseData.messages[11]);
+            super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[11]);
             super.listener.sessionSeconds = 6;
           }
           else
@@ -354,14 +354,14 @@ public final class GameKeyHandler
         }
         else if (super.listener.sessionSeconds == 6)
         {
-          super.listener.currentScreen.showMessage(ExerciseData.messages[1]);
+          super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[1]);
           super.listener.sessionSeconds = 7;
           super.listener.sessionCounter = 1;
         }
         else if (super.listener.sessionSeconds == 7)
         {
           if (super.listener.exercises[super.listener.exerciseSlot].type == 1) {
-            super.listener.currentScreen.showMessage(ExerciseData.labels[0]);
+            super.listener.currentScreen.loadSoftKeys(ExerciseData.defaultSizes[0]);
           }
           super.listener.sessionSeconds = 8;
         }
@@ -369,8 +369,8 @@ public final class GameKeyHandler
         {
           if (super.listener.exercises[super.listener.exerciseSlot].type == 1)
           {
-            super.listener.currentScreen.showMessage(ExerciseData.messages[1]);
-            if ((super.listener.sessionCounter == 1) && (ExerciseData.sectionData[super.listener.exercises[super.listener.exerciseSlot].exerciseId][super.listener.sectionIndex][4] == 2))
+            super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[1]);
+            if ((super.listener.sessionCounter == 1) && (ExerciseData.waveSpawns[super.listener.exercises[super.listener.exerciseSlot].index][super.listener.level][4] == 2))
             {
               super.listener.sessionSeconds = 7;
               super.listener.sessionCounter = 2;
@@ -381,7 +381,7 @@ public final class GameKeyHandler
               super.listener.sessionCounter = 1;
             }
           }
-          else if ((super.listener.sessionCounter == 1) && (ExerciseData.levelData[super.listener.exercises[super.listener.exerciseSlot].exerciseId][2] == 2))
+          else if ((super.listener.sessionCounter == 1) && (ExerciseData.stageConfigs[super.listener.exercises[super.listener.exerciseSlot].index][2] == 2))
           {
             super.listener.sessionSeconds = 7;
             super.listener.sessionCounter = 2;
@@ -396,21 +396,21 @@ public final class GameKeyHandler
         {
           if (!super.listener.finished)
           {
-            super.listener.currentScreen.showMessage(ExerciseData.messages[1]);
+            super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[1]);
             super.listener.updateStats();
             super.listener.exerciseSlot++;
             super.listener.sessionSeconds = 1;
           }
           else
           {
-            super.listener.currentScreen.showMessage(ExerciseData.messages[11]);
+            super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[11]);
             super.listener.sessionSeconds = 101;
             super.listener.finished = false;
           }
         }
         else if (super.listener.sessionSeconds == 101)
         {
-          super.listener.currentScreen.showMessage(ExerciseData.messages[1]);
+          super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[1]);
           super.listener.sessionSeconds = 102;
         }
         else if (super.listener.sessionSeconds == 102)
@@ -422,7 +422,7 @@ public final class GameKeyHandler
           super.listener.sessionSeconds = 2;
           super.listener.lastAnswerCorrect = false;
         }
-        else if ((super.listener.exercises[super.listener.exerciseSlot].exerciseId == 21) && (super.listener.sessionSeconds < 5))
+        else if ((super.listener.exercises[super.listener.exerciseSlot].index == 21) && (super.listener.sessionSeconds < 5))
         {
           super.listener.sessionSeconds = 5;
         }
@@ -433,7 +433,7 @@ public final class GameKeyHandler
           // 9 for one more press.
           if ((super.listener.exercises[super.listener.exerciseSlot].type == 0) && (super.listener.sessionSeconds == 9))
           {
-            super.listener.currentScreen.showMessage(ExerciseData.messages[1]);
+            super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[1]);
             super.listener.updateStats();
             super.listener.exerciseSlot++;
             super.listener.sessionSeconds = 1;
@@ -686,7 +686,7 @@ public final class GameKeyHandler
       case 3: 
         try
         {
-          ((MIDlet)super.listener.midlet).platformRequest(super.listener.mainTexts.get(8));
+          ((MIDlet)super.listener.midlet).platformRequest(super.listener.mainTexts.getText(8));
           super.listener.stop();
         }
         catch (ConnectionNotFoundException e)
@@ -806,7 +806,7 @@ public final class GameKeyHandler
       return;
     case 9: 
       // goal is set for any item, but only items 0 to 3 open the next state.
-      super.listener.goal = super.listener.itemIndex;
+      super.listener.quizCategory = super.listener.itemIndex;
       switch (super.listener.itemIndex)
       {
       case 0: 
@@ -840,7 +840,7 @@ public final class GameKeyHandler
     if (slot == 7) {
       return;
     }
-    byte slotType = ExerciseData.slotTypes[slot];
+    byte slotType = ExerciseData.gridRows[slot];
     int digit = -1;
     switch (keyCode)
     {
@@ -933,7 +933,7 @@ public final class GameKeyHandler
       if ((digit == super.listener.bufferStates[slot]) && (System.currentTimeMillis() - super.listener.startTime <= 800L))
       {
         super.listener.bufferFlags[slot]++;
-        int length = ExerciseData.keyChars[slotType][super.listener.bufferStates[slot]].length;
+        int length = ExerciseData.keypadChars[slotType][super.listener.bufferStates[slot]].length;
         if (super.listener.bufferFlags[slot] == length) {
           super.listener.bufferFlags[slot] = 0;
         }
@@ -944,7 +944,7 @@ public final class GameKeyHandler
         // so the last character is overwritten. Example: with a maximum of 3, indexes run 0, 1, 2,
         // and a fourth new key replaces index 2.
         super.listener.bufferLengths[slot]++;
-        if (super.listener.bufferLengths[slot] == ExerciseData.maxLengths[slot]) {
+        if (super.listener.bufferLengths[slot] == ExerciseData.gridColumns[slot]) {
           super.listener.bufferLengths[slot]--;
         } else if (super.listener.textBuffers[slot].length() < super.listener.bufferLengths[slot] + 1) {
           super.listener.textBuffers[slot].setLength(super.listener.bufferLengths[slot] + 1);
@@ -955,7 +955,7 @@ public final class GameKeyHandler
       // Writes the character into the slot at index bufferLengths[slot], which holds the index of
       // the last character rather than a count, so -1 means empty and the buffer is kept at
       // bufferLengths + 1 characters. The character is keyChars[slotType][last digit][tap count].
-      super.listener.textBuffers[slot].setCharAt(super.listener.bufferLengths[slot], ExerciseData.keyChars[slotType][super.listener.bufferStates[slot]][super.listener.bufferFlags[slot]]);
+      super.listener.textBuffers[slot].setCharAt(super.listener.bufferLengths[slot], ExerciseData.keypadChars[slotType][super.listener.bufferStates[slot]][super.listener.bufferFlags[slot]]);
       super.listener.startTime = System.currentTimeMillis();
     }
   }
@@ -976,12 +976,12 @@ public final class GameKeyHandler
   
   private static boolean isActionKey(int keyCode, int type)
   {
-    return Engine.checkAction(keyCode, type);
+    return Engine.isSelectKey(keyCode, type);
   }
   
   private static boolean isBackKey(int keyCode, int type)
   {
-    return Engine.checkBack(keyCode, type);
+    return Engine.isBackKey(keyCode, type);
   }
   
   private void handleListScroll(int type, int keyCode, int action)
@@ -1129,7 +1129,7 @@ public final class GameKeyHandler
       }
       else if (isActionKey(keyCode, action))
       {
-        TrainerStore.recordProgress(super.listener.currentRecord, super.listener.level, !super.listener.alternateMode ? 0 : 1, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 1, (byte) super.listener.questionIndex, super.listener.exerciseIndex, (byte) (super.listener.state == 15 ? super.listener.exerciseRepetitions[super.listener.exerciseIndex] : 0), super.listener.answerIndex);
+        TrainerStore.setDetails(super.listener.currentRecord, super.listener.level, !super.listener.alternateMode ? 0 : 1, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 1, (byte) super.listener.questionIndex, super.listener.exerciseIndex, (byte) (super.listener.state == 15 ? super.listener.exerciseRepetitions[super.listener.exerciseIndex] : 0), super.listener.answerIndex);
         
         TrainerStore.saveEntry(super.listener.currentRecord, (byte) 1);
         TrainerStore.saveSession(super.listener.statAgility, super.listener.statFlex, super.listener.statStrength, super.listener.statEndurance, super.listener.statSpeed, super.listener.statEnergy);
@@ -1223,11 +1223,11 @@ public final class GameKeyHandler
         {
           if (super.listener.selection == 2)
           {
-            GameScreen.getInstance().showMessage(ExerciseData.labels[0]);
+            GameScreen.getInstance().loadSoftKeys(ExerciseData.defaultSizes[0]);
           }
           if (super.listener.selection == 3)
           {
-            GameScreen.getInstance().showMessage(ExerciseData.messages[1]);
+            GameScreen.getInstance().loadSoftKeys(ExerciseData.frameSizes[1]);
           }
         }
         catch (Exception localException) {}
@@ -1286,7 +1286,7 @@ public final class GameKeyHandler
     // Scores are scaled as maxScore * stat / (100 * percentFull), multiplying first so integer
     // division truncates only once. Example: with maxScore 10 and percentFull 1, a stat of 55
     // gives 5. A large maxScore times a stat can exceed the int range.
-    int value = ConfigSounds.maxScore * super.listener.statEnergy / (100 * ConfigSounds.percentFull);
+    int value = GameConfig.maxScore * super.listener.statEnergy / (100 * GameConfig.percentFull);
     
     // Stat slots used here are 5 for energy and 4 for agility (level 0 only). Slot 1 holds
     // strength (level 0 outside alternate mode, or level 1), slot 0 flex (levels 0 and 2), and
@@ -1294,7 +1294,7 @@ public final class GameKeyHandler
     TrainerStore.insertValue(super.listener.currentRecord, (byte) 5, value);
     if (super.listener.level == 0)
     {
-      value = ConfigSounds.maxScore * super.listener.statAgility / (100 * ConfigSounds.percentFull);
+      value = GameConfig.maxScore * super.listener.statAgility / (100 * GameConfig.percentFull);
       
       TrainerStore.insertValue(super.listener.currentRecord, (byte) 4, value);
     }
@@ -1311,7 +1311,7 @@ public final class GameKeyHandler
   
   private static int scale(int value)
   {
-    return ConfigSounds.maxScore * value / (100 * ConfigSounds.percentFull);
+    return GameConfig.maxScore * value / (100 * GameConfig.percentFull);
   }
   
   private void saveCounters()

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GameScreen extends ActionBase {
-    private f game;
+    private GameState game;
     private static GameScreen instance;
     /**
      * Font.getFont(face, style, size): face 0 is system; style 0 plain, 1 bold, 2 italic; size 8
@@ -228,9 +228,9 @@ public final class GameScreen extends ActionBase {
 
     private GameScreen() throws Exception {
         getClass();
-        // Instantiates class "f" by name. If the class is absent or lacks a public no-argument
+        // Instantiates GameState by its full name. If the class is absent or lacks a public no-argument
         // constructor, the exception propagates out of getInstance.
-        game = (f) Class.forName("f").newInstance();
+        game = (GameState) Class.forName("unnamed.GameState").newInstance();
         initButtonSprite();
     }
 
@@ -243,7 +243,7 @@ public final class GameScreen extends ActionBase {
         ss[0][1] = 3;
         bs[0] = 1;
         buttonSprite = new AnimatedSprite(images, ss, bs);
-        buttonSprite.defineAnimation((short) 0, (short) 0, (short) 0, (short) 23, (byte) 0);
+        buttonSprite.setCell((short) 0, (short) 0, (short) 0, (short) 23, (byte) 0);
     }
 
     private void initLoadingAnimation() {
@@ -255,7 +255,7 @@ public final class GameScreen extends ActionBase {
         ss[0][1] = 2;
         bs[0] = 1;
         loadingAnimation = new AnimatedSprite(images, ss, bs);
-        loadingAnimation.defineAnimation((short) 0, (short) 0, (short) 0, (short) 12, (byte) 0);
+        loadingAnimation.setCell((short) 0, (short) 0, (short) 0, (short) 12, (byte) 0);
     }
 
     private void initGenderSprites() {
@@ -268,7 +268,7 @@ public final class GameScreen extends ActionBase {
         ss[0][1] = 1;
         bs[0] = 1;
         genderSprites[0] = new AnimatedSprite(images, ss, bs);
-        genderSprites[0].defineAnimation((short) 0, (short) 0, (short) 0, (short) 2, (byte) 0);
+        genderSprites[0].setCell((short) 0, (short) 0, (short) 0, (short) 2, (byte) 0);
         Image[] images1 = new Image[1];
         short[][] ss1 = new short[1][2];
         byte[] bs1 = new byte[1];
@@ -277,17 +277,17 @@ public final class GameScreen extends ActionBase {
         ss1[0][1] = 1;
         bs1[0] = 1;
         genderSprites[1] = new AnimatedSprite(images1, ss1, bs1);
-        genderSprites[1].defineAnimation((short) 0, (short) 0, (short) 0, (short) 2, (byte) 0);
+        genderSprites[1].setCell((short) 0, (short) 0, (short) 0, (short) 2, (byte) 0);
     }
 
     private void initBigFont() {
         Image image = Engine.loadImage("/bigfont.png");
-        titleLabelFont = new BitmapFont(image, ExerciseData.bigCharMap, ExerciseData.bigCharWidths, (short) 4);
+        titleLabelFont = new BitmapFont(image, ExerciseData.alphabetUpper, ExerciseData.upperFontWidths, (short) 4);
     }
 
     private void initMidFont() {
         Image image = Engine.loadImage("/midfont.png");
-        menuFont = new BitmapFont(image, ExerciseData.midCharMap, ExerciseData.midCharWidths, (short) 3);
+        menuFont = new BitmapFont(image, ExerciseData.fontAlphabetsPlain, ExerciseData.fontWidthsA, (short) 3);
     }
 
     private void initCountdownDigits() {
@@ -299,7 +299,7 @@ public final class GameScreen extends ActionBase {
 
     private void initSmallFont() {
         Image image = Engine.loadImage("/smallfont.png");
-        listFont = new BitmapFont(image, ExerciseData.smallCharMap, ExerciseData.smallCharWidths, (short) 1);
+        listFont = new BitmapFont(image, ExerciseData.fontAlphabetsAlt, ExerciseData.fontWidthsB, (short) 1);
     }
 
     private void initListMenuIcons() {
@@ -663,9 +663,9 @@ public final class GameScreen extends ActionBase {
         if ((screenType = super.listener.screenType) == 10) {
             int colorValue;
             if (super.listener.alternateMode) {
-                colorValue = ExerciseData.colorPrimary;
+                colorValue = ExerciseData.backgroundColor;
             } else {
-                colorValue = ExerciseData.colorSecondary;
+                colorValue = ExerciseData.textColor;
             }
             graphics.setColor(colorValue);
             graphics.fillRect(0, 0, super.listener.maxWidth, super.listener.maxHeight);
@@ -766,7 +766,7 @@ public final class GameScreen extends ActionBase {
             int height = loadingBackground.getHeight();
             game.drawRegion(graphics, loadingBackground, 0, 0, super.listener.maxWidth / 2 - width / 2, rowY, width, height);
             // The frame index cycles through 0-11, driven by cachedTextBlockIndex.
-            loadingAnimation.drawFrame(graphics, game, (short) (super.listener.maxWidth / 2 - width / 2), (short) (rowY), (short) 0, (short) 0, (short) (super.listener.cachedTextBlockIndex % 12), (byte) 0);
+            loadingAnimation.drawFrame(graphics, game, (short) (super.listener.maxWidth / 2 - width / 2), (short) (rowY), (short) 0, (short) 0, (short) (super.listener.selectedIndex % 12), (byte) 0);
             rowY += height;
         }
         Engine.drawText(graphics, game, super.listener.mainTexts.getText(128), 0, rowY, super.listener.maxWidth, listFont, textFont, true, false, -1);
@@ -826,7 +826,7 @@ public final class GameScreen extends ActionBase {
             int row1End = Engine.drawText(graphics, game, s, labelX - 5 - 8, rowY, super.listener.maxWidth + 10, menuFont, footerFont, false, false, -1) + rowGap;
             // The value starts after the label text up to and including its first ':'. Without a
             // ':' the width is 0 and the value starts at the label's own x.
-            int labelW = menuFont.stringWidth(s.substring(0, s.indexOf(':') + 1));
+            int labelW = menuFont.measureText(s.substring(0, s.indexOf(':') + 1));
             Engine.drawText(graphics, game, super.listener.textBuffers[0].toString(), (short) (labelX + labelW - 5 - 8), rowY, super.listener.maxWidth, listFont, footerFont, false, false, -1);
 
             // Row 2: second text field
@@ -836,7 +836,7 @@ public final class GameScreen extends ActionBase {
             }
             String s1 = super.listener.mainTexts.getText(20);
             int row2End = Engine.drawText(graphics, game, s1, labelX - 5 - 8, row2Y, super.listener.maxWidth + 10, menuFont, footerFont, false, false, -1) + rowGap;
-            int label2W = menuFont.stringWidth(s1.substring(0, s1.indexOf(':') + 1));
+            int label2W = menuFont.measureText(s1.substring(0, s1.indexOf(':') + 1));
             Engine.drawText(graphics, game, super.listener.textBuffers[1].toString(), (short) (labelX + label2W - 5 - 8), row2Y, super.listener.maxWidth, listFont, footerFont, false, false, -1);
 
             // Row 3: gender
@@ -846,7 +846,7 @@ public final class GameScreen extends ActionBase {
             }
             String s2 = super.listener.mainTexts.getText(21);
             int row3End = Engine.drawText(graphics, game, s2, labelX - 5 - 8, row3Y, super.listener.maxWidth, menuFont, footerFont, false, false, -1) + rowGap;
-            int label3W = menuFont.stringWidth(s2.substring(0, s2.indexOf(':') + 1));
+            int label3W = menuFont.measureText(s2.substring(0, s2.indexOf(':') + 1));
             short genderW = genderSprites[0].getFrameWidth((short) 0);
             short genderH = genderSprites[0].getFrameHeight((short) 0);
             int genderFlag;
@@ -875,11 +875,11 @@ public final class GameScreen extends ActionBase {
             String s3 = super.listener.mainTexts.getText(22);
             int row4End = Engine.drawText(graphics, game, s3, labelX - 5 - 8, row4Y, super.listener.maxWidth + 10, menuFont, footerFont, false, false, -1) + rowGap;
             int colonIndex = s3.indexOf(':');
-            int labelW4 = menuFont.stringWidth(s3.substring(0, colonIndex + 1));
+            int labelW4 = menuFont.measureText(s3.substring(0, colonIndex + 1));
             Engine.drawText(graphics, game, super.listener.textBuffers[3].toString(), (short) (labelX + labelW4 - 5 - 8), row4Y, super.listener.maxWidth, listFont, footerFont, false, false, -1);
             // The second value starts 6 characters past the ':' of text 22, so that text needs at
             // least 6 characters after its ':'.
-            int labelW4b = menuFont.stringWidth(s3.substring(0, colonIndex + 7));
+            int labelW4b = menuFont.measureText(s3.substring(0, colonIndex + 7));
             Engine.drawText(graphics, game, super.listener.textBuffers[4].toString(), (short) (labelX + labelW4b - 5 - 8), row4Y, super.listener.maxWidth, listFont, footerFont, false, false, -1);
 
             // Row 5: two values
@@ -890,11 +890,11 @@ public final class GameScreen extends ActionBase {
             String s4;
             int colonIndex2 = (s4 = super.listener.mainTexts.getText(23)).indexOf(':');
             int row5End = Engine.drawText(graphics, game, s4, labelX - 5 - 8, row5Y, super.listener.maxWidth + 10, menuFont, footerFont, false, false, -1) + rowGap;
-            int labelW5 = menuFont.stringWidth(s4.substring(0, s4.indexOf(':') + 1));
+            int labelW5 = menuFont.measureText(s4.substring(0, s4.indexOf(':') + 1));
             Engine.drawText(graphics, game, super.listener.textBuffers[5].toString(), (short) (labelX + labelW5 - 5 - 8), row5Y, super.listener.maxWidth, listFont, footerFont, false, false, -1);
             // Here the second value starts 4 characters past the ':' of text 23, so that text
             // needs at least 4 characters after its ':'.
-            int labelW5b = menuFont.stringWidth(s4.substring(0, colonIndex2 + 5));
+            int labelW5b = menuFont.measureText(s4.substring(0, colonIndex2 + 5));
             Engine.drawText(graphics, game, super.listener.textBuffers[6].toString(), (short) (labelX + labelW5b - 5 - 8), row5Y, super.listener.maxWidth, listFont, footerFont, false, false, -1);
 
             // Row 6: level, split over two lines at the first space
@@ -904,11 +904,11 @@ public final class GameScreen extends ActionBase {
             }
             String s5 = super.listener.mainTexts.getText(54);
             Engine.drawText(graphics, game, s5, labelX - 5 - 8, row6Y, super.listener.maxWidth, menuFont, footerFont, false, false, -1);
-            int labelW6 = menuFont.stringWidth(s5.substring(0, s5.indexOf(':') + 1));
-            int valueH = listFont.getSpacing();
+            int labelW6 = menuFont.measureText(s5.substring(0, s5.indexOf(':') + 1));
+            int valueH = listFont.getHeight();
             // Level texts have to contain a space. The part before it is drawn on this row, and
             // the rest one list-font spacing lower.
-            String s6 = super.listener.mainTexts.getText(ExerciseData.levelTextIds[super.listener.levelIndex]);
+            String s6 = super.listener.mainTexts.getText(ExerciseData.levelIds[super.listener.levelIndex]);
             Engine.drawText(graphics, game, s6.substring(0, s6.indexOf(" ")), (short) (labelX + labelW6 + valueH - 5 - 8), row6Y, super.listener.maxWidth, listFont, footerFont, false, false, -1);
             Engine.drawText(graphics, game, s6.substring(s6.indexOf(" ") + 1, s6.length()), (short) (labelX + labelW6 + valueH - 5 - 8), row6Y + valueH, super.listener.maxWidth, listFont, footerFont, false, false, -1);
         }
@@ -934,7 +934,7 @@ public final class GameScreen extends ActionBase {
     private void drawSoftListBox(Graphics graphics, int x, int y, int h, boolean fromLines) {
         short[][] entries = (short[][]) null;
         if (!fromLines) {
-            entries = ExerciseData.menuItemTable[super.listener.screenType];
+            entries = ExerciseData.levelLayouts[super.listener.screenType];
         }
         int imageHeight = pestImage.getHeight();
         int imageWidth = pestImage.getWidth();
@@ -1216,13 +1216,13 @@ public final class GameScreen extends ActionBase {
     }
 
     private void loadBackground() {
-        background = Engine.loadImage(ExerciseData.exerciseBackgrounds[super.listener.exerciseType]);
+        background = Engine.loadImage(ExerciseData.splashImages[super.listener.exerciseType]);
     }
 
     private void loadGameAssets() {
         short screenType = (short) super.listener.screenType;
-        background = Engine.loadImage(ExerciseData.screenBackgrounds[screenType]);
-        headerImage = Engine.loadImage(ExerciseData.screenHeaders[screenType]);
+        background = Engine.loadImage(ExerciseData.backgroundImages[screenType]);
+        headerImage = Engine.loadImage(ExerciseData.headImages[screenType]);
         loadingBackground = Engine.loadImage("/bg_loading.png");
         initLoadingAnimation();
         initBigFont();
@@ -1238,11 +1238,11 @@ public final class GameScreen extends ActionBase {
             loadingAnimation.release();
             loadingAnimation = null;
         }
-        background = Engine.loadImage(ExerciseData.screenBackgrounds[screenType]);
-        headerImage = Engine.loadImage(ExerciseData.screenHeaders[screenType]);
+        background = Engine.loadImage(ExerciseData.backgroundImages[screenType]);
+        headerImage = Engine.loadImage(ExerciseData.headImages[screenType]);
         homeHeader = Engine.loadImage("/head_home.png");
         gardenHeader = Engine.loadImage("/head_garden.png");
-        pestImage = Engine.loadImage(ExerciseData.screenPests[screenType]);
+        pestImage = Engine.loadImage(ExerciseData.pestImages[screenType]);
         initBigFont();
         initSmallFont();
         initMidFont();
@@ -1253,8 +1253,8 @@ public final class GameScreen extends ActionBase {
         short screenType = (short) super.listener.screenType;
         homeHeader = Engine.loadImage("/head_home.png");
         gardenHeader = Engine.loadImage("/head_garden.png");
-        background = Engine.loadImage(ExerciseData.screenBackgrounds[screenType]);
-        headerImage = Engine.loadImage(ExerciseData.screenHeaders[screenType]);
+        background = Engine.loadImage(ExerciseData.backgroundImages[screenType]);
+        headerImage = Engine.loadImage(ExerciseData.headImages[screenType]);
         initListMenuIcons();
         initBigFont();
         initSmallFont();
@@ -1265,8 +1265,8 @@ public final class GameScreen extends ActionBase {
         short screenType = (short) super.listener.screenType;
         homeHeader = Engine.loadImage("/head_home.png");
         gardenHeader = Engine.loadImage("/head_garden.png");
-        background = Engine.loadImage(ExerciseData.screenBackgrounds[screenType]);
-        headerImage = Engine.loadImage(ExerciseData.screenHeaders[screenType]);
+        background = Engine.loadImage(ExerciseData.backgroundImages[screenType]);
+        headerImage = Engine.loadImage(ExerciseData.headImages[screenType]);
         initListMenuIcons();
         initBigFont();
         initSmallFont();
@@ -1277,8 +1277,8 @@ public final class GameScreen extends ActionBase {
         short screenType = (short) super.listener.screenType;
         homeHeader = Engine.loadImage("/head_home.png");
         gardenHeader = Engine.loadImage("/head_garden.png");
-        background = Engine.loadImage(ExerciseData.screenBackgrounds[screenType]);
-        headerImage = Engine.loadImage(ExerciseData.screenHeaders[screenType]);
+        background = Engine.loadImage(ExerciseData.backgroundImages[screenType]);
+        headerImage = Engine.loadImage(ExerciseData.headImages[screenType]);
         initListMenuIcons();
         initBigFont();
         initSmallFont();
@@ -1328,7 +1328,7 @@ public final class GameScreen extends ActionBase {
         gardenHeader = Engine.loadImage("/head_garden.png");
         frameImage = Engine.loadImage("/fondo_dibujos_cuadrado.png");
         pestImage = Engine.loadImage("/pest_menu.png");
-        loadSoftKeys(ExerciseData.softKeyTable[1]);
+        loadSoftKeys(ExerciseData.frameSizes[1]);
         initBigFont();
         initMidFont();
         initSmallFont();
@@ -1344,7 +1344,7 @@ public final class GameScreen extends ActionBase {
     private void loadDetailScreen() {
         headerImage = Engine.loadImage("/head_menu.png");
         pestImage = Engine.loadImage("/pest_menu.png");
-        loadSoftKeys(ExerciseData.softKeyTable[1]);
+        loadSoftKeys(ExerciseData.frameSizes[1]);
         initMidFont();
         // currentRecord slots sit one past the TrainerStore slot constants, hence the + 1 wherever
         // a slot is read.
@@ -1357,7 +1357,7 @@ public final class GameScreen extends ActionBase {
         super.listener.exercises[0] = new Exercise(1, 22, super.listener.level);
         pestImage = Engine.loadImage("/pest_menu.png");
         frameImage = Engine.loadImage("/fondo_dibujos_cuadrado.png");
-        loadSoftKeys(ExerciseData.softKeyTable[1]);
+        loadSoftKeys(ExerciseData.frameSizes[1]);
         initMidFont();
         initBigFont();
         initCountdownDigits();
@@ -1369,11 +1369,11 @@ public final class GameScreen extends ActionBase {
      */
     private void loadSplashScreen() {
         short screenType = (short) super.listener.screenType;
-        background = Engine.loadImage(ExerciseData.screenBackgrounds[screenType]);
-        headerImage = Engine.loadImage(ExerciseData.screenHeaders[screenType]);
+        background = Engine.loadImage(ExerciseData.backgroundImages[screenType]);
+        headerImage = Engine.loadImage(ExerciseData.headImages[screenType]);
         boardImage = Engine.loadImage("/tablero.png");
         dotImage = Engine.loadImage("/punto.png");
-        loadSoftKeys(ExerciseData.softKeyTable[1]);
+        loadSoftKeys(ExerciseData.frameSizes[1]);
         initMidFont();
         initBigFont();
     }
@@ -1507,29 +1507,29 @@ public final class GameScreen extends ActionBase {
         // Each edited field starts with a '\0' marker before its value, and the textLengths set
         // below leave it out.
         super.listener.textBuffers[0].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.NAME_SLOT + 1]).toString());
-        super.listener.textBuffers[1].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.SURNAME_SLOT + 1]).toString());
+        super.listener.textBuffers[1].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.COUNT_SLOT + 1]).toString());
         // paused is cleared when the record's gender flag is set, which decides the sprite frames
         // painted in paintProfileScreen.
         super.listener.paused = true;
-        if (((Boolean) super.listener.currentRecord[TrainerStore.GENDER_SLOT + 1]).booleanValue()) {
+        if (((Boolean) super.listener.currentRecord[TrainerStore.FLAG_SLOT + 1]).booleanValue()) {
             super.listener.paused = false;
         }
         super.listener.textBuffers[3].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.WEIGHT_SLOT + 1]).toString());
         int weightDecimal;
         // A decimal of 0 or less leaves the field holding only the marker, so it shows as empty.
-        if ((weightDecimal = ((Integer) super.listener.currentRecord[TrainerStore.WEIGHT_DECIMAL_SLOT + 1]).intValue()) > 0) {
+        if ((weightDecimal = ((Integer) super.listener.currentRecord[TrainerStore.REPS_SLOT + 1]).intValue()) > 0) {
             super.listener.textBuffers[4].append(new StringBuffer().append("\0").append(weightDecimal).toString());
         } else {
             super.listener.textBuffers[4].append("\0");
         }
-        super.listener.textBuffers[5].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.HEIGHT_M_SLOT + 1]).toString());
-        super.listener.textBuffers[6].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.HEIGHT_CM_SLOT + 1]).toString());
+        super.listener.textBuffers[5].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.SETS_SLOT + 1]).toString());
+        super.listener.textBuffers[6].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.REST_SLOT + 1]).toString());
         super.listener.levelIndex = ((Integer) super.listener.currentRecord[TrainerStore.LEVEL_SLOT + 1]).byteValue();
         // Index 2 holds no text, so its length is skipped. Example: '\0' followed by "72" has
         // length 3 and stores 2.
         for (int index = 0; index < 7; index++) {
             if (index != 2 && index != 7) {
-                super.listener.textLengths[index] = (byte) (super.listener.textBuffers[index].length() - 1);
+                super.listener.bufferLengths[index] = (byte) (super.listener.textBuffers[index].length() - 1);
             }
         }
         super.listener.messageSlot = 0;
@@ -1548,7 +1548,7 @@ public final class GameScreen extends ActionBase {
 
     private void paintExerciseHint(Graphics graphics) {
         // Mode 0 exercises have no hint. The phase jumps to 2 and nothing is painted this frame.
-        if (super.listener.exercises[super.listener.exerciseSlot].mode == 0) {
+        if (super.listener.exercises[super.listener.exerciseSlot].type == 0) {
             super.listener.sessionSeconds = 2;
             return;
         }
@@ -1567,7 +1567,7 @@ public final class GameScreen extends ActionBase {
     private void paintExerciseInfo(Graphics graphics) {
         int top = this.headerHeight;
         try {
-            String name = super.listener.exercises[super.listener.exerciseSlot].name;
+            String name = super.listener.exercises[super.listener.exerciseSlot].title;
             String description = super.listener.exercises[super.listener.exerciseSlot].description;
             // The height is the name plus the description plus 4 px for the rule. When it fits
             // above the soft keys the block is centred vertically; for example, 80 px free and 50
@@ -1576,7 +1576,7 @@ public final class GameScreen extends ActionBase {
             if (super.listener.maxHeight - top - 16 > totalHeight) {
                 top = this.headerHeight + ((super.listener.maxHeight - top - 16 - totalHeight) >> 1);
             }
-            String title = super.listener.exercises[super.listener.exerciseSlot].name;
+            String title = super.listener.exercises[super.listener.exerciseSlot].title;
             int lineY = Engine.drawText(graphics, game, title, GameConfig.textMargin, top, super.listener.maxWidth - 2 * GameConfig.textMargin, menuFont, boldFont, true, true, 0);
             graphics.setColor(0);
             graphics.drawLine(0, lineY + 2, super.listener.maxWidth, lineY + 2);
@@ -1606,17 +1606,17 @@ public final class GameScreen extends ActionBase {
         int top = headerHeight;
         Image image;
         if (side == 1) {
-            image = super.listener.exercises[super.listener.exerciseSlot].frontImage;
+            image = super.listener.exercises[super.listener.exerciseSlot].startImage;
         } else {
-            image = super.listener.exercises[super.listener.exerciseSlot].backImage;
+            image = super.listener.exercises[super.listener.exerciseSlot].endImage;
         }
         // Anchor 17 is HCENTER|TOP, so x is the frame's horizontal centre.
         graphics.drawImage(frameImage, super.listener.maxWidth >> 1, top, 17);
-        if (super.listener.exercises[super.listener.exerciseSlot].mode == 1) {
+        if (super.listener.exercises[super.listener.exerciseSlot].type == 1) {
             if (side == 1) {
                 animFrame = 0;
             } else {
-                animFrame = (short) (super.listener.exercises[super.listener.exerciseSlot].animation.getFrameCount((short) 0, (short) 0) - 1);
+                animFrame = (short) (super.listener.exercises[super.listener.exerciseSlot].animation.getCellValue((short) 0, (short) 0) - 1);
             }
             short animX = (short) ((super.listener.maxWidth >> 1) - (super.listener.exercises[super.listener.exerciseSlot].animation.getFrameWidth((short) 0) >> 1));
             short animY = (short) (top + ((frameImage.getHeight() - super.listener.exercises[super.listener.exerciseSlot].animation.getFrameHeight((short) 0)) >> 1));
@@ -1632,9 +1632,9 @@ public final class GameScreen extends ActionBase {
         lineY += 3;
         String cardText;
         if (side == 1) {
-            cardText = super.listener.exercises[super.listener.exerciseSlot].frontText;
+            cardText = super.listener.exercises[super.listener.exerciseSlot].hint;
         } else {
-            cardText = super.listener.exercises[super.listener.exerciseSlot].backText;
+            cardText = super.listener.exercises[super.listener.exerciseSlot].tip;
         }
         int textHeight = super.listener.maxHeight - lineY - 16;
         drawScrollableText(graphics, cardText, plainSmallFont, GameConfig.textMargin, lineY, super.listener.maxWidth - 2 * GameConfig.textMargin, textHeight, 0);
@@ -1655,33 +1655,33 @@ public final class GameScreen extends ActionBase {
      */
     private void paintExerciseTargets(Graphics graphics) {
         String[] ss = new String[8];
-        int exerciseId = super.listener.exercises[super.listener.exerciseSlot].exerciseId;
-        if (super.listener.exercises[super.listener.exerciseSlot].mode == 0) {
+        int exerciseId = super.listener.exercises[super.listener.exerciseSlot].index;
+        if (super.listener.exercises[super.listener.exerciseSlot].type == 0) {
             ss[0] = super.listener.mainTexts.getText(44);
-            ss[1] = String.valueOf(ExerciseData.staticTargets[exerciseId][0]);
+            ss[1] = String.valueOf(ExerciseData.stageConfigs[exerciseId][0]);
             ss[2] = super.listener.mainTexts.getText(48);
-            ss[3] = String.valueOf(ExerciseData.staticTargets[exerciseId][1]);
+            ss[3] = String.valueOf(ExerciseData.stageConfigs[exerciseId][1]);
         } else {
             ss[0] = super.listener.mainTexts.getText(44);
-            if (super.listener.exercises[super.listener.exerciseSlot].exerciseId == 21) {
+            if (super.listener.exercises[super.listener.exerciseSlot].index == 21) {
                 ss[0] = super.listener.mainTexts.getText(81);
             }
-            ss[1] = String.valueOf(ExerciseData.dynamicTargets[exerciseId][super.listener.level][0]);
+            ss[1] = String.valueOf(ExerciseData.waveSpawns[exerciseId][super.listener.level][0]);
             ss[2] = super.listener.mainTexts.getText(45);
-            ss[3] = String.valueOf(ExerciseData.dynamicTargets[exerciseId][super.listener.level][1]);
+            ss[3] = String.valueOf(ExerciseData.waveSpawns[exerciseId][super.listener.level][1]);
             ss[4] = super.listener.mainTexts.getText(46);
-            ss[5] = String.valueOf(ExerciseData.dynamicTargets[exerciseId][super.listener.level][2]);
+            ss[5] = String.valueOf(ExerciseData.waveSpawns[exerciseId][super.listener.level][2]);
             ss[6] = super.listener.mainTexts.getText(47);
-            ss[7] = String.valueOf(ExerciseData.dynamicTargets[exerciseId][super.listener.level][3]);
+            ss[7] = String.valueOf(ExerciseData.waveSpawns[exerciseId][super.listener.level][3]);
             // Exercise 21 resets its timer to 0:00 on every paint of this screen.
-            if (super.listener.exercises[super.listener.exerciseSlot].exerciseId == 21) {
-                super.listener.timerMinutes = 0;
-                super.listener.timerSeconds = 0;
+            if (super.listener.exercises[super.listener.exerciseSlot].index == 21) {
+                super.listener.countCurrent = 0;
+                super.listener.restTime = 0;
             }
         }
         int top = this.headerHeight;
-        if (super.listener.exercises[super.listener.exerciseSlot].mode == 1) {
-            short frameCount = super.listener.exercises[super.listener.exerciseSlot].animation.getFrameCount((short) 0, (short) 0);
+        if (super.listener.exercises[super.listener.exerciseSlot].type == 1) {
+            short frameCount = super.listener.exercises[super.listener.exerciseSlot].animation.getCellValue((short) 0, (short) 0);
             // The animation advances at most one frame per 400 ms and wraps to frame 0. The
             // deadline set by paintCard starts the first interval.
             if (System.currentTimeMillis() - super.listener.deadline > 400L) {
@@ -1692,13 +1692,13 @@ public final class GameScreen extends ActionBase {
                 super.listener.deadline = System.currentTimeMillis();
             }
         }
-        if (super.listener.exercises[super.listener.exerciseSlot].mode == 0) {
+        if (super.listener.exercises[super.listener.exerciseSlot].type == 0) {
             // Two frames sit side by side with a button frame between them, centred as a group.
             // For example, maxWidth 128, frames 50 wide and a button 10 wide give leftX 9, the
             // button at 59 and the right frame at 69. Anchor 20 is TOP|LEFT.
             int leftX = (super.listener.maxWidth - 2 * frameImage.getWidth() - 0 - buttonSprite.getFrameWidth((short) 0)) >> 1;
             graphics.drawImage(frameImage, leftX, top, 20);
-            Image frontImage = super.listener.exercises[super.listener.exerciseSlot].frontImage;
+            Image frontImage = super.listener.exercises[super.listener.exerciseSlot].startImage;
             graphics.drawImage(frontImage, leftX + ((frameImage.getWidth() - frontImage.getWidth()) >> 1),
                     top + ((frameImage.getHeight() - frontImage.getHeight()) >> 1), 20);
             int arrowX = leftX + (frameImage.getWidth() + 0);
@@ -1706,7 +1706,7 @@ public final class GameScreen extends ActionBase {
                     (short) 0, (short) 0, (short) 8, (byte) 0);
             int rightX = arrowX + (buttonSprite.getFrameWidth((short) 0) + 0);
             graphics.drawImage(frameImage, rightX, top, 20);
-            Image backImage = super.listener.exercises[super.listener.exerciseSlot].backImage;
+            Image backImage = super.listener.exercises[super.listener.exerciseSlot].endImage;
             graphics.drawImage(backImage, rightX + ((frameImage.getWidth() - backImage.getWidth()) >> 1),
                     top + ((frameImage.getHeight() - backImage.getHeight()) >> 1), 20);
         } else {
@@ -1723,34 +1723,34 @@ public final class GameScreen extends ActionBase {
         // cachedTextBlock is cleared.
         if (cachedTextBlock == null) {
             String s = new String();
-            for (int index = 0; index < (super.listener.exercises[super.listener.exerciseSlot].mode == 0 ? 4 : 8); index += 2) {
+            for (int index = 0; index < (super.listener.exercises[super.listener.exerciseSlot].type == 0 ? 4 : 8); index += 2) {
                 // A value of "-1" hides its pair. Exercise 21 shows only the first two pairs, each
                 // reworded with text 82 after the value.
                 if (!ss[index + 1].equals("-1")) {
-                    if (super.listener.exercises[super.listener.exerciseSlot].exerciseId == 21 && index > 2) {
+                    if (super.listener.exercises[super.listener.exerciseSlot].index == 21 && index > 2) {
                         break;
                     }
                     String s1 = new StringBuffer().append(ss[index]).append(" ").append(ss[index + 1]).toString();
-                    if (super.listener.exercises[super.listener.exerciseSlot].exerciseId == 21 && index == 0) {
+                    if (super.listener.exercises[super.listener.exerciseSlot].index == 21 && index == 0) {
                         s1 = new StringBuffer().append(super.listener.mainTexts.getText(81)).append(" ").append(ss[index + 1]).append(" ")
                                 .append(super.listener.mainTexts.getText(82)).toString();
                     }
-                    if (super.listener.exercises[super.listener.exerciseSlot].exerciseId == 21 && index == 2) {
+                    if (super.listener.exercises[super.listener.exerciseSlot].index == 21 && index == 2) {
                         s1 = new StringBuffer().append(super.listener.mainTexts.getText(46)).append(" ").append(ss[index + 1]).append(" ")
                                 .append(super.listener.mainTexts.getText(82)).toString();
                     }
-                    if (super.listener.exercises[super.listener.exerciseSlot].mode == 0 && index == 2) {
+                    if (super.listener.exercises[super.listener.exerciseSlot].type == 0 && index == 2) {
                         s1 = new StringBuffer().append(s1).append(" ").append(super.listener.mainTexts.getText(52)).toString();
                     }
-                    if (super.listener.exercises[super.listener.exerciseSlot].mode == 1 && index == 4) {
+                    if (super.listener.exercises[super.listener.exerciseSlot].type == 1 && index == 4) {
                         s1 = new StringBuffer().append(s1).append(" ").append(super.listener.mainTexts.getText(52)).toString();
                     }
-                    if (super.listener.exercises[super.listener.exerciseSlot].mode == 1 && index == 6) {
+                    if (super.listener.exercises[super.listener.exerciseSlot].type == 1 && index == 6) {
                         s1 = new StringBuffer().append(s1).append(" ").append(super.listener.mainTexts.getText(53)).toString();
                     }
                     // The fourth pair is listed only when its dynamic target is positive. The
                     // condition reads dynamicTargets for every pair.
-                    if (ExerciseData.dynamicTargets[exerciseId][super.listener.level][3] > 0 || index != 6) {
+                    if (ExerciseData.waveSpawns[exerciseId][super.listener.level][3] > 0 || index != 6) {
                         s = new StringBuffer().append(s).append(s1).append('\n').toString();
                     }
                 }
@@ -1766,8 +1766,8 @@ public final class GameScreen extends ActionBase {
      */
     private void paintExerciseProgress(Graphics graphics) {
         int top = this.headerHeight;
-        if (super.listener.exercises[super.listener.exerciseSlot].mode == 1) {
-            short frameCount = super.listener.exercises[super.listener.exerciseSlot].animation.getFrameCount((short) 0, (short) 0);
+        if (super.listener.exercises[super.listener.exerciseSlot].type == 1) {
+            short frameCount = super.listener.exercises[super.listener.exerciseSlot].animation.getCellValue((short) 0, (short) 0);
             if (System.currentTimeMillis() - super.listener.deadline > 400L) {
                 animFrame++;
                 if (animFrame >= frameCount) {
@@ -1776,10 +1776,10 @@ public final class GameScreen extends ActionBase {
                 super.listener.deadline = System.currentTimeMillis();
             }
         }
-        if (super.listener.exercises[super.listener.exerciseSlot].mode == 0) {
+        if (super.listener.exercises[super.listener.exerciseSlot].type == 0) {
             int leftX = (super.listener.maxWidth - 2 * frameImage.getWidth() - 0 - buttonSprite.getFrameWidth((short) 0)) >> 1;
             graphics.drawImage(frameImage, leftX, top, 20);
-            Image frontImage = super.listener.exercises[super.listener.exerciseSlot].frontImage;
+            Image frontImage = super.listener.exercises[super.listener.exerciseSlot].startImage;
             graphics.drawImage(frontImage, leftX + ((frameImage.getWidth() - frontImage.getWidth()) >> 1),
                     top + ((frameImage.getHeight() - frontImage.getHeight()) >> 1), 20);
             int arrowX = leftX + (frameImage.getWidth() + 0);
@@ -1787,7 +1787,7 @@ public final class GameScreen extends ActionBase {
                     (short) 0, (short) 0, (short) 8, (byte) 0);
             int rightX = arrowX + (buttonSprite.getFrameWidth((short) 0) + 0);
             graphics.drawImage(frameImage, rightX, top, 20);
-            Image backImage = super.listener.exercises[super.listener.exerciseSlot].backImage;
+            Image backImage = super.listener.exercises[super.listener.exerciseSlot].endImage;
             graphics.drawImage(backImage, rightX + ((frameImage.getWidth() - backImage.getWidth()) >> 1),
                     top + ((frameImage.getHeight() - backImage.getHeight()) >> 1), 20);
         } else {
@@ -1807,9 +1807,9 @@ public final class GameScreen extends ActionBase {
             drawTextBlock(cachedTextBlock, graphics, 0, lineY);
             return;
         }
-        if (super.listener.sessionSeconds == 7 && super.listener.confirmStep == 1) {
+        if (super.listener.sessionSeconds == 7 && super.listener.sessionCounter == 1) {
             String s = super.listener.mainTexts.getText(110);
-            String s1 = super.listener.exercises[super.listener.exerciseSlot].mode == 1 ? super.listener.mainTexts.getText(125).toLowerCase()
+            String s1 = super.listener.exercises[super.listener.exerciseSlot].type == 1 ? super.listener.mainTexts.getText(125).toLowerCase()
                     : super.listener.mainTexts.getText(119).toLowerCase();
             // Text 110 has to contain '?', which is replaced by the lowercased exercise word.
             int markIndex = s.indexOf("?");
@@ -1821,9 +1821,9 @@ public final class GameScreen extends ActionBase {
             drawTextBlock(cachedTextBlock, graphics, 0, lineY);
             return;
         }
-        if (super.listener.sessionSeconds == 7 && super.listener.confirmStep == 2) {
+        if (super.listener.sessionSeconds == 7 && super.listener.sessionCounter == 2) {
             String s;
-            if (super.listener.exercises[super.listener.exerciseSlot].mode == 1) {
+            if (super.listener.exercises[super.listener.exerciseSlot].type == 1) {
                 s = super.listener.mainTexts.getText(127);
             } else {
                 s = super.listener.mainTexts.getText(126);
@@ -1836,21 +1836,21 @@ public final class GameScreen extends ActionBase {
         }
         if (super.listener.sessionSeconds == 8) {
             String s = null;
-            if (super.listener.exercises[super.listener.exerciseSlot].mode == 1 && super.listener.exercises[super.listener.exerciseSlot].exerciseId != 21) {
-                s = String.valueOf(super.listener.repetitionCount);
+            if (super.listener.exercises[super.listener.exerciseSlot].type == 1 && super.listener.exercises[super.listener.exerciseSlot].index != 21) {
+                s = String.valueOf(super.listener.phase);
             }
-            if (super.listener.exercises[super.listener.exerciseSlot].mode == 1 && super.listener.exercises[super.listener.exerciseSlot].exerciseId == 21) {
+            if (super.listener.exercises[super.listener.exerciseSlot].type == 1 && super.listener.exercises[super.listener.exerciseSlot].index == 21) {
                 // Minutes and seconds are zero-padded to two digits, so 3 and 7 give "03:07".
-                String s1 = super.listener.timerMinutes < 10 ? new StringBuffer().append("0").append(String.valueOf(super.listener.timerMinutes)).toString()
-                        : String.valueOf(super.listener.timerMinutes);
+                String s1 = super.listener.countCurrent < 10 ? new StringBuffer().append("0").append(String.valueOf(super.listener.countCurrent)).toString()
+                        : String.valueOf(super.listener.countCurrent);
                 String s2 = new StringBuffer().append(s1).append(":").toString();
                 s = new StringBuffer().append(s2)
-                        .append(super.listener.timerSeconds < 10
-                        ? new StringBuffer().append("0").append(String.valueOf(super.listener.timerSeconds)).toString()
-                        : String.valueOf(super.listener.timerSeconds)).toString();
+                        .append(super.listener.restTime < 10
+                        ? new StringBuffer().append("0").append(String.valueOf(super.listener.restTime)).toString()
+                        : String.valueOf(super.listener.restTime)).toString();
             }
-            if (super.listener.exercises[super.listener.exerciseSlot].mode == 0) {
-                s = String.valueOf(super.listener.stepCount);
+            if (super.listener.exercises[super.listener.exerciseSlot].type == 0) {
+                s = String.valueOf(super.listener.totalQuestions);
             }
             int digitsHeight = countdownDigits.getHeight();
             // This centres the digits between the rule and the soft keys, then moves them 4 px
@@ -1884,9 +1884,9 @@ public final class GameScreen extends ActionBase {
      */
     private void paintQuizScreen(Graphics graphics) {
         if (super.listener.alternateMode) {
-            graphics.setColor(ExerciseData.colorPrimary);
+            graphics.setColor(ExerciseData.backgroundColor);
         } else {
-            graphics.setColor(ExerciseData.colorSecondary);
+            graphics.setColor(ExerciseData.textColor);
         }
         graphics.fillRect(0, 0, super.listener.maxWidth, super.listener.maxHeight);
         Image image;
@@ -1895,9 +1895,9 @@ public final class GameScreen extends ActionBase {
         game.drawRegion(graphics, image, 0, 0, 0, 0, width, height);
         int headerBottom = height;
         Engine.drawText(graphics, game, super.listener.mainTexts.getText(59), 5, 5, super.listener.maxWidth, titleLabelFont, textFont, false, false, -1);
-        if (super.listener.quizPhase == 1) {
+        if (super.listener.questionIndex == 1) {
             String s;
-            if (super.listener.selectedAnswer == super.listener.correctAnswer) {
+            if (super.listener.answerIndex == super.listener.correctAnswer) {
                 s = super.listener.mainTexts.getText(115);
             } else {
                 s = super.listener.mainTexts.getText(116);
@@ -1939,7 +1939,7 @@ public final class GameScreen extends ActionBase {
             // The question box is not drawn on the measuring frame.
             if (scrollOffset >= 0) {
                 drawBorderedRect(graphics, boxX, boxY, boxWidth, boxHeight, 1, -1, -16777216);
-                drawScrollableText(graphics, currentText, bodyFont, boxX + padding, boxY + padding, boxWidth - 2 * padding, boxHeight - 2 * padding, GameConfig.questionStyle);
+                drawScrollableText(graphics, currentText, bodyFont, boxX + padding, boxY + padding, boxWidth - 2 * padding, boxHeight - 2 * padding, GameConfig.colorWhite);
             }
             int rowY = top + boxHeight;
             graphics.setClip(0, 0, super.listener.maxWidth, super.listener.maxHeight);
@@ -1950,22 +1950,22 @@ public final class GameScreen extends ActionBase {
                 rowY -= gap;
             }
             for (int index = 0; index < super.listener.answers.length; index++) {
-                String s = new StringBuffer().append(ExerciseData.answerLabels[index]).append(". ").append(super.listener.answers[index]).toString();
+                String s = new StringBuffer().append(ExerciseData.labels[index]).append(". ").append(super.listener.answers[index]).toString();
                 int textWidth = captionFont.stringWidth(s) + GameConfig.arrowGap;
                 // The arrow marks the selected answer only after measuring. Anchor 6 is
                 // VCENTER|LEFT, so its left edge sits just past the answer text and it is centred
                 // on the line.
-                if (index == super.listener.selectedAnswer && scrollOffset != -1) {
+                if (index == super.listener.answerIndex && scrollOffset != -1) {
                     graphics.drawImage(arrowImage, GameConfig.quizMargin + GameConfig.answerIndent + textWidth, rowY + (captionFont.getHeight() >> 1), 6);
                 }
                 // A pass with no Graphics only measures the answers
                 Graphics target = graphics;
-                f owner = game;
+                GameState owner = game;
                 if (scrollOffset == -1) {
                     target = null;
                     owner = null;
                 }
-                rowY = Engine.drawText(target, owner, s, GameConfig.quizMargin + GameConfig.answerIndent, rowY, super.listener.maxWidth - 2 * GameConfig.quizMargin, null, captionFont, false, true, GameConfig.answerStyle);
+                rowY = Engine.drawText(target, owner, s, GameConfig.quizMargin + GameConfig.answerIndent, rowY, super.listener.maxWidth - 2 * GameConfig.quizMargin, null, captionFont, false, true, GameConfig.colorBlack);
                 // Short displays pull every answer line up by smallScreenLineTrim.
                 if (super.listener.maxHeight < 128) {
                     rowY -= GameConfig.smallScreenLineTrim;
@@ -1990,16 +1990,16 @@ public final class GameScreen extends ActionBase {
         // each. Values from 25 up follow the same split in the extra tables after subtracting 25.
         // Example: 18 reads threeChoiceTexts 8 as the question and 9-11 as answers; 27 reads
         // extraTwoChoiceTexts 6, then 7-8.
-        if (super.listener.questionOrder[super.listener.questionIndex] < 25) {
+        if (super.listener.exerciseRepetitions[super.listener.exerciseIndex] < 25) {
             int question;
-            if ((question = super.listener.questionOrder[super.listener.questionIndex]) < 16) {
-                currentText = super.listener.twoChoiceTexts.getText(question * 3);
+            if ((question = super.listener.exerciseRepetitions[super.listener.exerciseIndex]) < 16) {
+                currentText = super.listener.quizMuscleTrueFalseTexts.getText(question * 3);
                 super.listener.answers = new String[2];
                 for (byte b = 0; b < super.listener.answers.length; b++) {
                     String s;
                     // Every answer text has to be non-empty, because its first character is read.
                     // If no answer starts with '@', correctAnswer keeps its earlier value.
-                    if ((s = super.listener.twoChoiceTexts.getText(question * 3 + 1 + b)).charAt(0) == '@') {
+                    if ((s = super.listener.quizMuscleTrueFalseTexts.getText(question * 3 + 1 + b)).charAt(0) == '@') {
                         super.listener.correctAnswer = b;
                         s = s.substring(1, s.length());
                     }
@@ -2007,11 +2007,11 @@ public final class GameScreen extends ActionBase {
                 }
                 return;
             }
-            currentText = super.listener.threeChoiceTexts.getText((question - 16) * 4);
+            currentText = super.listener.quizMuscleGeneralTexts.getText((question - 16) * 4);
             super.listener.answers = new String[3];
             for (byte b = 0; b < super.listener.answers.length; b++) {
                 String s;
-                if ((s = super.listener.threeChoiceTexts.getText((question - 16) * 4 + 1 + b)).charAt(0) == '@') {
+                if ((s = super.listener.quizMuscleGeneralTexts.getText((question - 16) * 4 + 1 + b)).charAt(0) == '@') {
                     super.listener.correctAnswer = b;
                     s = s.substring(1, s.length());
                 }
@@ -2020,12 +2020,12 @@ public final class GameScreen extends ActionBase {
             return;
         }
         int question;
-        if ((question = super.listener.questionOrder[super.listener.questionIndex] - 25) < 16) {
-            currentText = super.listener.extraTwoChoiceTexts.getText(question * 3);
+        if ((question = super.listener.exerciseRepetitions[super.listener.exerciseIndex] - 25) < 16) {
+            currentText = super.listener.quizCalisthenicsTrueFalseTexts.getText(question * 3);
             super.listener.answers = new String[2];
             for (byte b = 0; b < super.listener.answers.length; b++) {
                 String s;
-                if ((s = super.listener.extraTwoChoiceTexts.getText(question * 3 + 1 + b)).charAt(0) == '@') {
+                if ((s = super.listener.quizCalisthenicsTrueFalseTexts.getText(question * 3 + 1 + b)).charAt(0) == '@') {
                     super.listener.correctAnswer = b;
                     s = s.substring(1, s.length());
                 }
@@ -2033,11 +2033,11 @@ public final class GameScreen extends ActionBase {
             }
             return;
         }
-        currentText = super.listener.extraThreeChoiceTexts.getText((question - 16) * 4);
+        currentText = super.listener.quizCalisthenicsGeneralTexts.getText((question - 16) * 4);
         super.listener.answers = new String[3];
         for (byte b = 0; b < super.listener.answers.length; b++) {
             String s;
-            if ((s = super.listener.extraThreeChoiceTexts.getText((question - 16) * 4 + 1 + b)).charAt(0) == '@') {
+            if ((s = super.listener.quizCalisthenicsGeneralTexts.getText((question - 16) * 4 + 1 + b)).charAt(0) == '@') {
                 super.listener.correctAnswer = b;
                 s = s.substring(1, s.length());
             }
@@ -2048,10 +2048,10 @@ public final class GameScreen extends ActionBase {
     private void loadArrowScreen() {
         pestImage = Engine.loadImage("/pest_menu.png");
         arrowImage = Engine.loadImage("/flecha.png");
-        loadSoftKeys(ExerciseData.softKeyTable[1]);
+        loadSoftKeys(ExerciseData.frameSizes[1]);
         initBigFont();
         initMidFont();
-        super.listener.selectedAnswer = 0;
+        super.listener.answerIndex = 0;
         cachedTextBlock = null;
     }
 
@@ -2062,9 +2062,9 @@ public final class GameScreen extends ActionBase {
      */
     private int paintHeaderAndGetHeight(Graphics graphics) {
         if (super.listener.alternateMode) {
-            graphics.setColor(ExerciseData.colorPrimary);
+            graphics.setColor(ExerciseData.backgroundColor);
         } else {
-            graphics.setColor(ExerciseData.colorSecondary);
+            graphics.setColor(ExerciseData.textColor);
         }
         graphics.fillRect(0, 0, super.listener.maxWidth, super.listener.maxHeight);
         Image image;
@@ -2075,7 +2075,7 @@ public final class GameScreen extends ActionBase {
             return image.getHeight();
         }
         String s;
-        if (super.listener.exercises[super.listener.exerciseSlot].mode == 0) {
+        if (super.listener.exercises[super.listener.exerciseSlot].type == 0) {
             s = super.listener.mainTexts.getText(50);
         } else {
             s = super.listener.mainTexts.getText(51);
@@ -2094,8 +2094,8 @@ public final class GameScreen extends ActionBase {
     }
 
     private void paintBodyIndexScreen(Graphics graphics) {
-        graphics.setColor(ExerciseData.colorPrimary);
-        graphics.setColor(ExerciseData.colorSecondary);
+        graphics.setColor(ExerciseData.backgroundColor);
+        graphics.setColor(ExerciseData.textColor);
         graphics.fillRect(0, 0, super.listener.maxWidth, super.listener.maxHeight);
         int width = headerImage.getWidth();
         int height = headerImage.getHeight();
@@ -2109,14 +2109,14 @@ public final class GameScreen extends ActionBase {
             rowY += pestHeight;
         }
         int weight = ((Integer) super.listener.currentRecord[TrainerStore.WEIGHT_SLOT + 1]).intValue();
-        int heightMeters = ((Integer) super.listener.currentRecord[TrainerStore.HEIGHT_M_SLOT + 1]).intValue();
-        int weightDecimal = ((Integer) super.listener.currentRecord[TrainerStore.WEIGHT_DECIMAL_SLOT + 1]).intValue();
-        int heightCentimeters = ((Integer) super.listener.currentRecord[TrainerStore.HEIGHT_CM_SLOT + 1]).intValue();
+        int heightMeters = ((Integer) super.listener.currentRecord[TrainerStore.SETS_SLOT + 1]).intValue();
+        int weightDecimal = ((Integer) super.listener.currentRecord[TrainerStore.REPS_SLOT + 1]).intValue();
+        int heightCentimeters = ((Integer) super.listener.currentRecord[TrainerStore.REST_SLOT + 1]).intValue();
         int levelValue = ((Integer) super.listener.currentRecord[TrainerStore.LEVEL_SLOT + 1]).intValue();
         // Body mass index from weight and height in centimetres
         int bodyIndex = (10000 * weight + 10 * weightDecimal) / ((100 * heightMeters + heightCentimeters) * (100 * heightMeters + heightCentimeters));
         int genderFlag = 0;
-        if (((Boolean) super.listener.currentRecord[TrainerStore.GENDER_SLOT + 1]).booleanValue()) {
+        if (((Boolean) super.listener.currentRecord[TrainerStore.FLAG_SLOT + 1]).booleanValue()) {
             genderFlag = 1;
         }
         String s = super.listener.mainTexts.getText(68);
@@ -2171,20 +2171,20 @@ public final class GameScreen extends ActionBase {
      * uses text 108 in capitals as its title.
      */
     private void paintTestScreen(Graphics graphics) {
-        graphics.setColor(ExerciseData.colorPrimary);
+        graphics.setColor(ExerciseData.backgroundColor);
         graphics.fillRect(0, 0, super.listener.maxWidth, super.listener.maxHeight);
         int width = homeHeader.getWidth();
         int height = homeHeader.getHeight();
         game.drawRegion(graphics, homeHeader, 0, 0, 0, 0, width, height);
         int top = height;
         String s;
-        if (super.listener.testPhase != 3) {
+        if (super.listener.selection != 3) {
             s = super.listener.mainTexts.getText(71);
         } else {
             s = super.listener.mainTexts.getText(108).toUpperCase();
         }
         Engine.drawText(graphics, game, s, 5, 5, super.listener.maxWidth, titleLabelFont, textFont, false, false, -1);
-        switch (super.listener.testPhase) {
+        switch (super.listener.selection) {
             case 0:
                 paintTestIntro(graphics, super.listener.mainTexts.getText(71), super.listener.mainTexts.getText(72), top);
                 break;
@@ -2220,7 +2220,7 @@ public final class GameScreen extends ActionBase {
 
     private void paintTestAnimation(Graphics graphics, int top) {
         int frameY = 4 + top;
-        short frameCount = super.listener.exercises[0].animation.getFrameCount((short) 0, (short) 0);
+        short frameCount = super.listener.exercises[0].animation.getCellValue((short) 0, (short) 0);
         if (System.currentTimeMillis() - super.listener.deadline > 400L) {
             animFrame++;
             if (animFrame >= frameCount) {
@@ -2250,7 +2250,7 @@ public final class GameScreen extends ActionBase {
         if (super.listener.maxHeight < 128) {
             titleY = top;
         }
-        String s = new StringBuffer().append(super.listener.mainTexts.getText(83)).append(" ").append(String.valueOf(super.listener.testLevel + 1))
+        String s = new StringBuffer().append(super.listener.mainTexts.getText(83)).append(" ").append(String.valueOf(super.listener.repCursor + 1))
                 .toString();
         int titleBottom = Engine.drawText(graphics, game, s, 5, titleY - GameConfig.testTitleLift, 98, null, boldFont, false, true, 0);
         int frameY;
@@ -2259,7 +2259,7 @@ public final class GameScreen extends ActionBase {
         } else {
             frameY = titleBottom + 4;
         }
-        short frameCount = super.listener.exercises[0].animation.getFrameCount((short) 0, (short) 0);
+        short frameCount = super.listener.exercises[0].animation.getCellValue((short) 0, (short) 0);
         if (System.currentTimeMillis() - super.listener.deadline > 400L) {
             animFrame++;
             if (animFrame >= frameCount) {
@@ -2280,7 +2280,7 @@ public final class GameScreen extends ActionBase {
         int digitsY = lineY + ((super.listener.maxHeight - lineY - 16 - countdownDigits.getHeight()) >> 1);
         // The level is shown with a half step: testStep below 4 gives ".0", otherwise ".5". For
         // example, level 7 at step 5 shows "7.5".
-        String s3 = new StringBuffer().append(String.valueOf(super.listener.testLevel)).append(".").append(super.listener.testStep < 4 ? 0 : 5)
+        String s3 = new StringBuffer().append(String.valueOf(super.listener.repCursor)).append(".").append(super.listener.difficultyLevel < 4 ? 0 : 5)
                 .toString();
         Engine.drawText(graphics, game, s3, 5, digitsY, super.listener.maxWidth, countdownDigits, boldLargeFont, true, false, 0);
     }
@@ -2290,14 +2290,14 @@ public final class GameScreen extends ActionBase {
      * the level and half step, followed by the rating and a full stop.
      */
     private void paintTestResult(Graphics graphics, int top) {
-        if (super.listener.testRating == null) {
+        if (super.listener.statusText == null) {
             return;
         }
         String s;
         int placeholderIndex = (s = super.listener.mainTexts.getText(73)).indexOf("_");
-        String s1 = new StringBuffer().append(s.substring(0, placeholderIndex)).append(" ").append(String.valueOf(super.listener.testLevel))
-                .append(".").append(super.listener.testStep < 4 ? 0 : 5).append(s.substring(placeholderIndex + 1)).append(" ")
-                .append(super.listener.testRating).append(".").toString();
+        String s1 = new StringBuffer().append(s.substring(0, placeholderIndex)).append(" ").append(String.valueOf(super.listener.repCursor))
+                .append(".").append(super.listener.difficultyLevel < 4 ? 0 : 5).append(s.substring(placeholderIndex + 1)).append(" ")
+                .append(super.listener.statusText).append(".").toString();
         if (cachedTextBlock == null) {
             cachedTextBlock = createTextBlock(s1, (short) (super.listener.maxWidth - 2 * GameConfig.textMargin), (short) (super.listener.maxHeight - top - 16), boldFont, true, true, 0);
         }
@@ -2321,7 +2321,7 @@ public final class GameScreen extends ActionBase {
         }
         // Scaled value. For example, chartMax 100, progressValue 5000 and progressDivisor 10 give
         // 100 × 5000 / 1000 = 500. It is drawn 3 px above the pest image's top.
-        String s1 = String.valueOf(GameConfig.chartMax * super.listener.progressValue / (100 * GameConfig.progressDivisor));
+        String s1 = String.valueOf(GameConfig.maxScore * super.listener.statEnergy / (100 * GameConfig.percentFull));
         Engine.drawText(graphics, game, s1, 5, pestY - 3, super.listener.maxWidth - 10, menuFont, plainSmallFont, true, false, 0);
         drawSoftKeys(graphics, 0, super.listener.maxHeight - 16, super.listener.maxWidth, 16);
     }
@@ -2367,16 +2367,16 @@ public final class GameScreen extends ActionBase {
     private void paintChartScreenTitled(Graphics graphics) {
         String s = null;
         boolean primaryScale = true;
-        if (super.listener.chartType == 0) {
+        if (super.listener.quizCategory == 0) {
             s = super.listener.mainTexts.getText(30);
         }
-        if (super.listener.chartType == 1) {
+        if (super.listener.quizCategory == 1) {
             s = super.listener.mainTexts.getText(29);
         }
-        if (super.listener.chartType == 2) {
+        if (super.listener.quizCategory == 2) {
             s = super.listener.mainTexts.getText(59);
         }
-        if (super.listener.chartType == 3) {
+        if (super.listener.quizCategory == 3) {
             s = super.listener.mainTexts.getText(1);
             primaryScale = false;
         }
@@ -2414,10 +2414,10 @@ public final class GameScreen extends ActionBase {
         // The alternate scale uses chartMaxAlt and halves the point heights. chartMax / scaleMax
         // is integer division, so a scaleMax that does not divide chartMax rounds the factor down;
         // for example, 100 / 30 gives 3.
-        int scaleMax = GameConfig.chartMax;
+        int scaleMax = GameConfig.maxScore;
         int divisor = 1;
         if (!primaryScale) {
-            scaleMax = GameConfig.chartMaxAlt;
+            scaleMax = GameConfig.minScore;
             divisor = 2;
         }
         // Five labels are drawn at steps of scaleMax / 5, right-aligned to boardX + 22. scaleMax
@@ -2425,7 +2425,7 @@ public final class GameScreen extends ActionBase {
         // gives labels 10, 20, 30, 40 and 50.
         for (int value = scaleMax / 5; value <= scaleMax; value += scaleMax / 5) {
             Engine.drawText(graphics, game, String.valueOf(value), boardX + 22 - plainSmallFont.stringWidth(String.valueOf(value)),
-                    boardBottom - 3 - 20 - value * (GameConfig.chartMax / scaleMax) * 11 / 20 + 2, super.listener.maxWidth, null, plainSmallFont, false, true, 16774548);
+                    boardBottom - 3 - 20 - value * (GameConfig.maxScore / scaleMax) * 11 / 20 + 2, super.listener.maxWidth, null, plainSmallFont, false, true, 16774548);
         }
         if (dotImage != null) {
             int width = dotImage.getWidth();
@@ -2442,17 +2442,17 @@ public final class GameScreen extends ActionBase {
                         // The dot top sits value × (chartMax / scaleMax) × 11 / (20 × divisor) px
                         // above boardBottom - 20. For example, factor 1, divisor 1 and value 40
                         // put it at boardBottom - 42. Integer arithmetic truncates.
-                        game.drawRegion(graphics, dotImage, 0, 0, pointIndex * 15 + boardX + 35, boardBottom - 20 - value * (GameConfig.chartMax / scaleMax) * 11 / (20 * divisor),
+                        game.drawRegion(graphics, dotImage, 0, 0, pointIndex * 15 + boardX + 35, boardBottom - 20 - value * (GameConfig.maxScore / scaleMax) * 11 / (20 * divisor),
                                 width, height);
                         // The first plotted point has no predecessor, so connecting lines start
                         // from the second one. Lines join dot centres.
                         if (pointIndex != 0) {
                             graphics.setColor(16758187);
                             graphics.drawLine(lastX, lastY, pointIndex * 15 + boardX + 35 + width / 2,
-                                    boardBottom - 20 - value * (GameConfig.chartMax / scaleMax) * 11 / (20 * divisor) + height / 2);
+                                    boardBottom - 20 - value * (GameConfig.maxScore / scaleMax) * 11 / (20 * divisor) + height / 2);
                         }
                         lastX = pointIndex * 15 + boardX + 35 + width / 2;
-                        lastY = boardBottom - 20 - value * (GameConfig.chartMax / scaleMax) * 11 / (20 * divisor) + height / 2;
+                        lastY = boardBottom - 20 - value * (GameConfig.maxScore / scaleMax) * 11 / (20 * divisor) + height / 2;
                         pointIndex++;
                     }
                 }
@@ -2467,20 +2467,20 @@ public final class GameScreen extends ActionBase {
         // Position, view height, line height and total height are captured only on the first call
         // after textMeasured is cleared. Later calls reuse them and ignore new top and height
         // arguments, so textMeasured has to be reset whenever the text or layout changes.
-        if (!super.listener.textMeasured) {
-            super.listener.textScroll = 0;
-            super.listener.textTop = top;
-            super.listener.textViewHeight = height;
-            super.listener.textLineHeight = font.getHeight();
+        if (!super.listener.answered) {
+            super.listener.correctCount = 0;
+            super.listener.streak = top;
+            super.listener.bestStreak = height;
+            super.listener.timeLeft = font.getHeight();
             // A zero-size clip hides the measuring draw. Since it starts at y 0, the returned y is
             // the text height.
             graphics.setClip(0, 0, 0, 0);
-            super.listener.textTotalHeight = Engine.drawText(graphics, game, s, 0, 0, width, null, font, true, true, style);
+            super.listener.wrongCount = Engine.drawText(graphics, game, s, 0, 0, width, null, font, true, true, style);
             graphics.setClip(0, 0, super.listener.maxWidth, super.listener.maxHeight);
-            super.listener.textMeasured = true;
+            super.listener.answered = true;
         }
-        graphics.setClip(0, super.listener.textTop, super.listener.maxWidth, super.listener.textViewHeight);
-        Engine.drawText(graphics, game, s, x, super.listener.textTop - super.listener.textScroll, width, null, font, true, true, style);
+        graphics.setClip(0, super.listener.streak, super.listener.maxWidth, super.listener.bestStreak);
+        Engine.drawText(graphics, game, s, x, super.listener.streak - super.listener.correctCount, width, null, font, true, true, style);
         // This restores the full logical area, not whatever clip the caller had before.
         graphics.setClip(0, 0, super.listener.maxWidth, super.listener.maxHeight);
     }
@@ -2492,21 +2492,21 @@ public final class GameScreen extends ActionBase {
      */
     public final void scroll(byte b) {
         if (b == GameConfig.modeA) {
-            super.listener.textScroll += super.listener.textLineHeight;
+            super.listener.correctCount += super.listener.timeLeft;
             // This is the same test as textScroll > textTotalHeight - textViewHeight. When the
             // text is shorter than the view, the result goes negative and the next check resets it
             // to 0.
-            if (super.listener.textTop - super.listener.textScroll + super.listener.textTotalHeight < super.listener.textTop + super.listener.textViewHeight) {
-                super.listener.textScroll = super.listener.textTotalHeight - super.listener.textViewHeight;
+            if (super.listener.streak - super.listener.correctCount + super.listener.wrongCount < super.listener.streak + super.listener.bestStreak) {
+                super.listener.correctCount = super.listener.wrongCount - super.listener.bestStreak;
             }
-            if (super.listener.textScroll < 0) {
-                super.listener.textScroll = 0;
+            if (super.listener.correctCount < 0) {
+                super.listener.correctCount = 0;
             }
         }
         if (b == GameConfig.modeB) {
-            super.listener.textScroll = super.listener.textScroll - super.listener.textLineHeight;
-            if (super.listener.textScroll < 0) {
-                super.listener.textScroll = 0;
+            super.listener.correctCount = super.listener.correctCount - super.listener.timeLeft;
+            if (super.listener.correctCount < 0) {
+                super.listener.correctCount = 0;
             }
         }
     }

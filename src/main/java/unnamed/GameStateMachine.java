@@ -134,13 +134,13 @@ public final class GameStateMachine extends ActionBase {
     }
 
     /**
-     * Every 1.5 s, moves to the next entry of ExerciseData.sequence and runs action (1, 1) for it.
+     * Every 1.5 s, moves to the next splash image and runs action (1, 1) for it.
      * After the last entry it pushes state 22.
      */
     private void advanceLevel() {
         if (System.currentTimeMillis() - lastTick > 1500) {
             super.listener.exerciseType++;
-            if (super.listener.exerciseType == ExerciseData.sequence.length) {
+            if (super.listener.exerciseType == ExerciseData.splashImages.length) {
                 // lastTick is left stale here, so the first countdownStep fires on the very next
                 // tick.
                 super.listener.pushState((short) 22);
@@ -191,7 +191,7 @@ public final class GameStateMachine extends ActionBase {
             // A config value of 1 gives maxQuestions 0. Codes 9 and 100 need at least 1: from 0
             // the byte counts down through -128 and wraps, reaching 0 again only after 256
             // seconds.
-            super.listener.maxQuestions = (byte) (ExerciseData.exerciseConfig[super.listener.exercises[super.listener.exerciseSlot].kind][super.listener
+            super.listener.maxQuestions = (byte) (ExerciseData.waveSpawns[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
                     .level][2] - 1);
             super.listener.finished = false;
             super.listener.dataBuffer[0] = -1;
@@ -205,10 +205,10 @@ public final class GameStateMachine extends ActionBase {
         if (super.listener.sessionSeconds == 101
                 || super.listener.sessionSeconds == 102) {
             super.listener.phase = 0;
-            super.listener.maxQuestions = (byte) (ExerciseData.exerciseConfig[super.listener.exercises[super.listener.exerciseSlot].kind][super.listener
+            super.listener.maxQuestions = (byte) (ExerciseData.waveSpawns[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
                     .level][2] - 1);
             super.listener.elapsedTime = System.currentTimeMillis();
-            if (super.listener.exercises[super.listener.exerciseSlot].kind == 21) {
+            if (super.listener.exercises[super.listener.exerciseSlot].index == 21) {
                 super.listener.countCurrent = 0;
                 super.listener.restTime = 0;
             }
@@ -217,15 +217,15 @@ public final class GameStateMachine extends ActionBase {
         if (super.listener.sessionSeconds == 7) {
             super.listener.phase = 0;
             super.listener.elapsedTime = System.currentTimeMillis();
-            if (super.listener.exercises[super.listener.exerciseSlot].mode == 0) {
-                super.listener.totalQuestions = ExerciseData.exerciseBase[super.listener.exercises[super.listener.exerciseSlot].kind][1];
+            if (super.listener.exercises[super.listener.exerciseSlot].type == 0) {
+                super.listener.totalQuestions = ExerciseData.stageConfigs[super.listener.exercises[super.listener.exerciseSlot].index][1];
             } else {
-                super.listener.totalQuestions = ExerciseData.exerciseConfig[super.listener.exercises[super.listener.exerciseSlot].kind][super.listener
+                super.listener.totalQuestions = ExerciseData.waveSpawns[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
                         .level][0];
             }
         } else if (super.listener.sessionSeconds == 8) {
             // Mode 0 counts totalQuestions down once per second.
-            if (super.listener.exercises[super.listener.exerciseSlot].mode == 0
+            if (super.listener.exercises[super.listener.exerciseSlot].type == 0
                     && System.currentTimeMillis() - super.listener.elapsedTime > 1000
                     && super.listener.totalQuestions > 0) {
                 --super.listener.totalQuestions;
@@ -236,7 +236,7 @@ public final class GameStateMachine extends ActionBase {
                     // exerciseBase[kind][2] is 2. Setting the counter to 2 rules out a third
                     // round.
                     if (super.listener.sessionCounter == 1
-                            && ExerciseData.exerciseBase[super.listener.exercises[super.listener.exerciseSlot].kind][2] == 2) {
+                            && ExerciseData.stageConfigs[super.listener.exercises[super.listener.exerciseSlot].index][2] == 2) {
                         super.listener.sessionSeconds = 7;
                         super.listener.sessionCounter = 2;
                     } else {
@@ -247,8 +247,8 @@ public final class GameStateMachine extends ActionBase {
             }
             // In mode 1, for any kind other than 21, phase steps every GameConfig.tickDuration
             // with a beep until it equals the config target.
-            if (super.listener.exercises[super.listener.exerciseSlot].mode == 1
-                    && super.listener.exercises[super.listener.exerciseSlot].kind != 21) {
+            if (super.listener.exercises[super.listener.exerciseSlot].type == 1
+                    && super.listener.exercises[super.listener.exerciseSlot].index != 21) {
                 if (System.currentTimeMillis() - super.listener.elapsedTime > GameConfig.tickDuration) {
                     super.listener.phase++;
                     super.listener.elapsedTime = System.currentTimeMillis();
@@ -256,16 +256,16 @@ public final class GameStateMachine extends ActionBase {
                 }
                 // Equality is tested every tick, so phase must land exactly on the target. A
                 // target of 0 completes on the first tick after code 7.
-                if (super.listener.phase == ExerciseData.exerciseConfig[super.listener.exercises[super.listener.exerciseSlot].kind][super.listener
+                if (super.listener.phase == ExerciseData.waveSpawns[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
                         .level][1]) {
                     ++super.listener.reps;
                     // finished makes code 100 go to 101 for another set instead of advancing to
                     // the next exercise.
                     super.listener.finished = true;
                     super.listener.currentScreen
-                            .showScreen(ExerciseData.soundIds[1]);
+                            .loadSoftKeys(ExerciseData.frameSizes[1]);
                     if (super.listener.sessionCounter == 1
-                            && ExerciseData.exerciseConfig[super.listener.exercises[super.listener.exerciseSlot].kind][super.listener
+                            && ExerciseData.waveSpawns[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
                             .level][4] == 2) {
                         super.listener.sessionSeconds = 7;
                         super.listener.sessionCounter = 2;
@@ -277,8 +277,8 @@ public final class GameStateMachine extends ActionBase {
             }
             // Kind 21 runs a counter instead: restTime counts 0-59 once per second and carries
             // into countCurrent. It stops at 99 and 59, and this method never moves it off code 8.
-            if (super.listener.exercises[super.listener.exerciseSlot].mode == 1
-                    && super.listener.exercises[super.listener.exerciseSlot].kind == 21) {
+            if (super.listener.exercises[super.listener.exerciseSlot].type == 1
+                    && super.listener.exercises[super.listener.exerciseSlot].index == 21) {
                 if (System.currentTimeMillis() - super.listener.elapsedTime > 1000
                         && (super.listener.countCurrent != 99 || super.listener.restTime != 59)) {
                     ++super.listener.restTime;
@@ -291,7 +291,7 @@ public final class GameStateMachine extends ActionBase {
                 // This condition holds for the whole second after a carry, so loadMusic is called
                 // on every tick within that second.
                 if (super.listener.restTime == 0
-                        && super.listener.countCurrent == ExerciseData.exerciseConfig[super.listener.exercises[super.listener.exerciseSlot].kind][super.listener
+                        && super.listener.countCurrent == ExerciseData.waveSpawns[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
                         .level][0]) {
                     super.listener.loadMusic("/bip.mid");
                 }
@@ -346,7 +346,7 @@ public final class GameStateMachine extends ActionBase {
                 // here.
                 if (!super.listener.finished) {
                     super.listener.currentScreen
-                            .showScreen(ExerciseData.soundIds[1]);
+                            .loadSoftKeys(ExerciseData.frameSizes[1]);
                     super.listener.updateStats();
                     nextSlotAfterAnswer = ++super.listener.exerciseSlot;
                     super.listener.sessionSeconds = 1;
@@ -372,7 +372,7 @@ public final class GameStateMachine extends ActionBase {
                     }
                 } else {
                     super.listener.currentScreen
-                            .showScreen(ExerciseData.soundIds[11]);
+                            .loadSoftKeys(ExerciseData.frameSizes[11]);
                     // Code 101 re-arms maxQuestions and phase for another set of the same
                     // exercise.
                     super.listener.sessionSeconds = 101;
@@ -498,7 +498,6 @@ public final class GameStateMachine extends ActionBase {
         super.listener.lineCount = 0;
     }
 
-    @Override
     public final void refreshScreen() {
         String[] names = TrainerStore.getNames(super.listener.records);
         super.listener.setLines(names);
@@ -517,7 +516,7 @@ public final class GameStateMachine extends ActionBase {
                 // Stamped before the call, so an exception from it is not retried every tick; the
                 // 3 s timeout still runs.
                 super.listener.elapsedTime = System.currentTimeMillis();
-                GameScreen.getInstance().executeSingle((short) super.listener.recordType);
+                GameScreen.getInstance().onSingleBuiltin((short) super.listener.recordType);
             }
 
             if (System.currentTimeMillis() - super.listener.elapsedTime > 3000 &&
@@ -525,7 +524,7 @@ public final class GameStateMachine extends ActionBase {
                 super.listener.clearMessages();
                 // Reset to 0 so the next recordType starts fresh.
                 super.listener.elapsedTime = 0L;
-                GameScreen.getInstance().executeSingle((short) 18);
+                GameScreen.getInstance().onSingleBuiltin((short) 18);
                 super.listener.recordType = -1;
                 return;
             }
@@ -542,14 +541,14 @@ public final class GameStateMachine extends ActionBase {
             if (super.listener.recordType != -1 && super.listener.elapsedTime == 0) {
                 super.listener.clearMessages();
                 super.listener.elapsedTime = System.currentTimeMillis();
-                GameScreen.getInstance().executeSingle((short) super.listener.recordType);
+                GameScreen.getInstance().onSingleBuiltin((short) super.listener.recordType);
             }
 
             if (System.currentTimeMillis() - super.listener.elapsedTime > 3000 &&
                     super.listener.recordType != -1) {
                 super.listener.clearMessages();
                 super.listener.elapsedTime = 0L;
-                GameScreen.getInstance().executeSingle((short) 18);
+                GameScreen.getInstance().onSingleBuiltin((short) 18);
                 super.listener.recordType = -1;
                 return;
             }
@@ -627,7 +626,7 @@ public final class GameStateMachine extends ActionBase {
             if (pendingReps > 0) {
                 super.listener.reps = pendingReps;
                 super.listener.sessionSeconds = 101;
-                super.listener.currentScreen.showScreen(ExerciseData.soundIds[11]);
+                super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[11]);
             }
             super.listener.answered = false;
         }
@@ -753,13 +752,13 @@ public final class GameStateMachine extends ActionBase {
     }
 
     private void placeRandomPieceB(int slot) {
-        int index = Math.abs(random.nextInt()) % Exercise.singlePoolAlt.length;
-        super.listener.exercises[slot] = new Exercise(1, Exercise.singlePoolAlt[index], super.listener.level);
+        int index = Math.abs(random.nextInt()) % Exercise.groupBIds.length;
+        super.listener.exercises[slot] = new Exercise(1, Exercise.groupBIds[index], super.listener.level);
     }
 
     private void placeRandomPieceA(int slot) {
-        int index = Math.abs(random.nextInt()) % Exercise.singlePool.length;
-        super.listener.exercises[slot] = new Exercise(1, Exercise.singlePool[index], super.listener.level);
+        int index = Math.abs(random.nextInt()) % Exercise.groupAIds.length;
+        super.listener.exercises[slot] = new Exercise(1, Exercise.groupAIds[index], super.listener.level);
     }
 
     /**
@@ -767,13 +766,13 @@ public final class GameStateMachine extends ActionBase {
      * places only the first.
      */
     private void placeTemplatePair(int slot, int count) {
-        int index = Math.abs(random.nextInt()) % Exercise.pairTable.length;
-        Exercise exercise = new Exercise(0, Exercise.pairTable[index][0], super.listener.level);
+        int index = Math.abs(random.nextInt()) % Exercise.jointPairsA.length;
+        Exercise exercise = new Exercise(0, Exercise.jointPairsA[index][0], super.listener.level);
         super.listener.exercises[slot] = exercise;
         Object placeholder = null;
 
         if (count == 2) {
-            exercise = new Exercise(0, Exercise.pairTable[index][1], super.listener.level);
+            exercise = new Exercise(0, Exercise.jointPairsA[index][1], super.listener.level);
             super.listener.exercises[slot + 1] = exercise;
         }
 
@@ -781,13 +780,13 @@ public final class GameStateMachine extends ActionBase {
     }
 
     private void placeTemplatePairB(int slot, int count) {
-        int index = Math.abs(random.nextInt()) % Exercise.pairTableAlt.length;
-        Exercise exercise = new Exercise(0, Exercise.pairTableAlt[index][0], super.listener.level);
+        int index = Math.abs(random.nextInt()) % Exercise.jointPairsB.length;
+        Exercise exercise = new Exercise(0, Exercise.jointPairsB[index][0], super.listener.level);
         super.listener.exercises[slot] = exercise;
         Object placeholder = null;
 
         if (count == 2) {
-            exercise = new Exercise(0, Exercise.pairTableAlt[index][1], super.listener.level);
+            exercise = new Exercise(0, Exercise.jointPairsB[index][1], super.listener.level);
             super.listener.exercises[slot + 1] = exercise;
         }
 
@@ -800,7 +799,7 @@ public final class GameStateMachine extends ActionBase {
         groups.removeAllElements();
 
         int i;
-        for (i = 0; i < Exercise.groupTable.length; ++i) {
+        for (i = 0; i < Exercise.groupIndices.length; ++i) {
             groups.addElement(new Integer(i));
         }
 
@@ -819,23 +818,23 @@ public final class GameStateMachine extends ActionBase {
             int pick = Math.abs(random.nextInt()) % (3 - i);
             int groupPosition = pick + 3 * half;
             int group = (((Integer) groups.elementAt(groupPosition))).intValue();
-            if (Exercise.groupTable[group].length == 2) {
-                pieces.addElement(new Integer((Exercise.groupTable[group][0])));
-                pieces.addElement(new Integer((Exercise.groupTable[group][1])));
+            if (Exercise.groupIndices[group].length == 2) {
+                pieces.addElement(new Integer((Exercise.groupIndices[group][0])));
+                pieces.addElement(new Integer((Exercise.groupIndices[group][1])));
             } else {
                 // A group of three drops one random member, so every group gives two pieces. The
                 // total is six when groups have two or three members.
-                int skipped = Math.abs(random.nextInt()) % Exercise.groupTable[group].length;
+                int skipped = Math.abs(random.nextInt()) % Exercise.groupIndices[group].length;
                 if (skipped != 0) {
-                    pieces.addElement(new Integer((Exercise.groupTable[group][0])));
+                    pieces.addElement(new Integer((Exercise.groupIndices[group][0])));
                 }
 
                 if (skipped != 1) {
-                    pieces.addElement(new Integer((Exercise.groupTable[group][1])));
+                    pieces.addElement(new Integer((Exercise.groupIndices[group][1])));
                 }
 
                 if (skipped != 2) {
-                    pieces.addElement(new Integer((Exercise.groupTable[group][2])));
+                    pieces.addElement(new Integer((Exercise.groupIndices[group][2])));
                 }
             }
 
@@ -928,7 +927,7 @@ public final class GameStateMachine extends ActionBase {
                 flagged = 1;
             }
 
-            short[][] table = flagged != 0 ? ExerciseData.rankTableA : ExerciseData.rankTableB;
+            short[][] table = flagged != 0 ? ExerciseData.difficultyTableA : ExerciseData.difficultyTableB;
 
             for (int column = 1; column < table[0].length; ++column) {
                 if (count <= table[0][column]) {
@@ -968,8 +967,8 @@ public final class GameStateMachine extends ActionBase {
         if (super.listener.selection == 2) {
             long now = System.currentTimeMillis();
             // A repCursor past the end of speedTable uses the table's last interval.
-            int speedIndex = Math.min(ExerciseData.speedTable.length - 1, super.listener.repCursor);
-            if (now - super.listener.lastInputTime >= ExerciseData.speedTable[speedIndex]) {
+            int speedIndex = Math.min(ExerciseData.delayTable.length - 1, super.listener.repCursor);
+            if (now - super.listener.lastInputTime >= ExerciseData.delayTable[speedIndex]) {
                 // The step that reaches baseSpeed is silent, and the rollover below plays the
                 // double beep instead. With baseSpeed 5, the steps to 1-4 beep, then 5 rolls back
                 // to 0 and repCursor goes up by 1.
@@ -994,17 +993,17 @@ public final class GameStateMachine extends ActionBase {
      */
     private void loadTitleData() {
         super.listener.history = TrainerStore.bestEntries(super.listener.records);
-        super.listener.currentScreen.showScreen(ExerciseData.soundIds[0]);
+        super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[0]);
     }
 
     private void loadTitleDataBonus() {
         super.listener.history = TrainerStore.getSlots(super.listener.currentRecord, (byte) 4);
-        super.listener.currentScreen.showScreen(ExerciseData.soundIds[0]);
+        super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[0]);
     }
 
     private void loadTitleDataAlt() {
-        super.listener.history = TrainerStore.getSlots(super.listener.currentRecord, super.listener.goal);
-        super.listener.currentScreen.showScreen(ExerciseData.soundIds[0]);
+        super.listener.history = TrainerStore.getSlots(super.listener.currentRecord, super.listener.quizCategory);
+        super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[0]);
     }
 
     /**

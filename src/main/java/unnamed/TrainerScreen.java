@@ -233,7 +233,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
 
     private void release() {
         if (currentScreen != null) {
-            currentScreen.release();
+            currentScreen.releaseResources();
             currentScreen = null;
         }
         if (keyHandler != null) {
@@ -241,7 +241,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
             keyHandler = null;
         }
         if (exerciseScreen != null) {
-            exerciseScreen.release();
+            exerciseScreen.clearState();
             exerciseScreen = null;
         }
         if (stateStack != null) {
@@ -356,8 +356,8 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
                 }
                 // Updates run on every pass without sleeping. Only drawing is limited, to about 15
                 // frames per second.
-                exerciseScreen.update();
-                keyHandler.update();
+                exerciseScreen.updateState();
+                keyHandler.handleKey();
                 if (stateStack.peek() != state) {
                     changeState(stateStack.peek());
                 }
@@ -374,7 +374,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
      */
     public final void nextItem() {
         itemIndex++;
-        int length = GameData.menuItems[screenType].length;
+        int length = ExerciseData.levelLayouts[screenType].length;
         if (itemIndex > length - 1) {
             itemIndex = 0;
         }
@@ -382,7 +382,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
 
     public final void previousItem() {
         itemIndex--;
-        int length = GameData.menuItems[screenType].length;
+        int length = ExerciseData.levelLayouts[screenType].length;
         if (itemIndex < 0) {
             itemIndex = (byte) (length - 1);
         }
@@ -394,7 +394,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
     public final void showScreen(byte type) {
         screenType = type;
         itemIndex = 0;
-        currentScreen.loadSoftKeys(GameData.softKeys[type]);
+        currentScreen.loadSoftKeys(ExerciseData.frameSizes[type]);
         switch (type) {
             case 0:
                 loadMusic("/menu.mid");
@@ -468,12 +468,12 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
         } catch (Exception e) {
         }
         // Soft keys must not act as FIRE; device select keys always do
-        if (Util.isSoftKey(keyCode, action)) {
+        if (Engine.isSelectKey(keyCode, action)) {
             // Action 8 is Canvas.FIRE.
             if (action == 8) {
                 action = 0;
             }
-        } else if (Util.isFireKey(keyCode, action)) {
+        } else if (Engine.isBackKey(keyCode, action)) {
             action = 8;
         }
         return action;
@@ -483,7 +483,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
      * The queue holds at most five messages, in slots 0 to 4. Further messages are dropped
      * silently.
      */
-    public final void addMessage(short type, long duration, short x, short y, short width, short padding, BitmapFont textFont, Font font, int kind, boolean flag) {
+    public final void addMessage(short type, long duration, short x, short y, short width, short padding, BitmapFont2 textFont, Font font, int kind, boolean flag) {
         if (messageCount < 4) {
             short slot = ++messageCount;
             messageQueue[slot] = new Object[14];
@@ -502,7 +502,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
             messageQueue[slot][7] = new Short((short) 0);
             // With a null Graphics the call only measures, returning the bottom y of the text laid
             // out from y 0.
-            int textHeight = Util.drawText(null, null, mainTexts.getText(type), 0, 0, width, textFont, font, flag, false, kind);
+            int textHeight = Engine.drawText(null, null, mainTexts.getText(type), 0, 0, width, textFont, font, flag, false, kind);
             messageQueue[slot][13] = new Short((short) (textHeight - padding));
         }
     }
@@ -581,7 +581,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
             lineOffsets[index] = (short) y;
             String text;
             if ((text = mainTexts.getText(index + first)) != null) {
-                y = Util.drawText(null, null, text, 0, y, width, null, font, false, true, 0);
+                y = Engine.drawText(null, null, text, 0, y, width, null, font, false, true, 0);
             } else {
                 // A missing text still takes up one line height.
                 y += height;
@@ -613,14 +613,14 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
         soundEnabled = enabled;
         if (enabled) {
             // Switch the text of the sound menu entry
-            GameData.menuItems[2][0][0] = 10;
+            ExerciseData.levelLayouts[2][0][0] = 10;
             // Music restarts only while the main menu is showing.
             if (state == 2 && screenType == 0) {
                 loadMusic("/menu.mid");
                 return;
             }
         } else {
-            GameData.menuItems[2][0][0] = 11;
+            ExerciseData.levelLayouts[2][0][0] = 11;
             // This only stops the player. The next loadMusic closes it.
             musicPlayer.stopPlayer(musicHandle);
         }
@@ -683,7 +683,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
         // Type 21 is scored on countCurrent and every other type on reps. The target at base must
         // be above 0, or the division throws.
         if (exercises[exerciseSlot].type == 21) {
-            byte base = GameData.exerciseTargets[type][level][0];
+            byte base = ExerciseData.waveSpawns[type][level][0];
             if (countCurrent <= base) {
                 // Score 0 to 100: linear up to 75 at the target, 100 at twice the target. Example:
                 // target 10, 5 done gives 37, 15 done gives 75 + 5*25/10 = 87.
@@ -696,7 +696,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
             // balance accumulates the surplus or shortfall against the target and can go negative.
             balance += countCurrent - base;
         } else {
-            byte base = GameData.exerciseTargets[type][level][0];
+            byte base = ExerciseData.waveSpawns[type][level][0];
             if (reps <= base) {
                 scaled = reps * GameConfig.partialScale / base;
             } else if (reps >= base * 2) {
