@@ -763,11 +763,11 @@ public final class GameKeyHandler
       {
       case 0: 
         super.listener.bonusEnabled = true;
-        // A record still marked active resumes at its saved phase and extra value. Otherwise a new
-        // session starts in state 3.
-        if (((Integer)super.listener.currentRecord[(TrainerStore.ACTIVE_SLOT + 1)]).intValue() == 1)
+        // A record left during the quiz resumes at its saved question phase and answer. Otherwise a
+        // training session starts, or resumes, in state 3.
+        if (((Integer)super.listener.currentRecord[(TrainerStore.PHASE_SLOT + 1)]).intValue() == 1)
         {
-          super.listener.questionIndex = ((Integer)super.listener.currentRecord[(TrainerStore.PHASE_SLOT + 1)]).intValue();
+          super.listener.questionIndex = ((Integer)super.listener.currentRecord[(TrainerStore.TEMPO_SLOT + 1)]).intValue();
           super.listener.answerIndex = ((byte)((Integer)super.listener.currentRecord[(TrainerStore.EXTRA_SLOT + 1)]).intValue());
           super.listener.pushState((short) 15);
         }
@@ -1114,7 +1114,7 @@ public final class GameKeyHandler
           super.listener.exerciseIndex++;
           super.listener.answered = false;
           super.listener.updateStats();
-          super.listener.correctAnswer = 0;
+          super.listener.answerIndex = 0;
           super.listener.questionIndex = 0;
         }
         else
@@ -1141,16 +1141,16 @@ public final class GameKeyHandler
       if (super.listener.questionIndex == 0) {
         if (action == 1)
         {
-          super.listener.correctAnswer -= 1;
-          if (super.listener.correctAnswer < 0) {
-            super.listener.correctAnswer = ((byte)(super.listener.answers.length - 1));
+          super.listener.answerIndex -= 1;
+          if (super.listener.answerIndex < 0) {
+            super.listener.answerIndex = ((byte)(super.listener.answers.length - 1));
           }
         }
         else if (action == 6)
         {
-          super.listener.correctAnswer += 1;
-          if (super.listener.correctAnswer >= super.listener.answers.length) {
-            super.listener.correctAnswer = 0;
+          super.listener.answerIndex += 1;
+          if (super.listener.answerIndex >= super.listener.answers.length) {
+            super.listener.answerIndex = 0;
           }
         }
       }

@@ -720,13 +720,13 @@ public final class GameScreen extends ActionBase {
             graphics.setColor(-1);
             graphics.fillRect(0, boxY, super.listener.maxWidth, boxHeight);
             int rowY = Engine.drawText(graphics, game, super.listener.mainTexts.getText(34), 0, boxY + 0, super.listener.maxWidth, listFont, textFont, true, false, -1) + 0;
-            if (super.listener.statGroup == 0) {
+            if (super.listener.level == 0) {
                 s = super.listener.mainTexts.getText(28);
             }
-            if (super.listener.statGroup == 1) {
+            if (super.listener.level == 1) {
                 s = super.listener.mainTexts.getText(29);
             }
-            if (super.listener.statGroup == 2) {
+            if (super.listener.level == 2) {
                 s = super.listener.mainTexts.getText(30);
             }
             String s1 = new StringBuffer().append(s).append(" ").append(super.listener.mainTexts.getText(35)).toString();
@@ -1514,7 +1514,7 @@ public final class GameScreen extends ActionBase {
         if (((Boolean) super.listener.currentRecord[TrainerStore.FLAG_SLOT + 1]).booleanValue()) {
             super.listener.paused = false;
         }
-        super.listener.textBuffers[3].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.WEIGHT_SLOT + 1]).toString());
+        super.listener.textBuffers[3].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.GOAL_SLOT + 1]).toString());
         int weightDecimal;
         // A decimal of 0 or less leaves the field holding only the marker, so it shows as empty.
         if ((weightDecimal = ((Integer) super.listener.currentRecord[TrainerStore.REPS_SLOT + 1]).intValue()) > 0) {
@@ -1524,7 +1524,7 @@ public final class GameScreen extends ActionBase {
         }
         super.listener.textBuffers[5].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.SETS_SLOT + 1]).toString());
         super.listener.textBuffers[6].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.REST_SLOT + 1]).toString());
-        super.listener.levelIndex = ((Integer) super.listener.currentRecord[TrainerStore.LEVEL_SLOT + 1]).byteValue();
+        super.listener.levelIndex = ((Integer) super.listener.currentRecord[TrainerStore.DURATION_SLOT + 1]).byteValue();
         // Index 2 holds no text, so its length is skipped. Example: '\0' followed by "72" has
         // length 3 and stores 2.
         for (int index = 0; index < 7; index++) {
@@ -2108,11 +2108,11 @@ public final class GameScreen extends ActionBase {
             Engine.drawText(graphics, game, super.listener.title, 0, rowY, super.listener.maxWidth, menuFont, textFont, true, false, -1);
             rowY += pestHeight;
         }
-        int weight = ((Integer) super.listener.currentRecord[TrainerStore.WEIGHT_SLOT + 1]).intValue();
+        int weight = ((Integer) super.listener.currentRecord[TrainerStore.GOAL_SLOT + 1]).intValue();
         int heightMeters = ((Integer) super.listener.currentRecord[TrainerStore.SETS_SLOT + 1]).intValue();
         int weightDecimal = ((Integer) super.listener.currentRecord[TrainerStore.REPS_SLOT + 1]).intValue();
         int heightCentimeters = ((Integer) super.listener.currentRecord[TrainerStore.REST_SLOT + 1]).intValue();
-        int levelValue = ((Integer) super.listener.currentRecord[TrainerStore.LEVEL_SLOT + 1]).intValue();
+        int levelValue = ((Integer) super.listener.currentRecord[TrainerStore.DURATION_SLOT + 1]).intValue();
         // Body mass index from weight and height in centimetres
         int bodyIndex = (10000 * weight + 10 * weightDecimal) / ((100 * heightMeters + heightCentimeters) * (100 * heightMeters + heightCentimeters));
         int genderFlag = 0;

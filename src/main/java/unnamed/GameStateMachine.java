@@ -315,7 +315,7 @@ public final class GameStateMachine extends ActionBase {
                     // Group 1 skips the rewrite. The rewrite passes the weight flag inverted (0
                     // becomes 1, anything else 0); placeShuffledPieces reads that slot to choose
                     // groups 0-2 or 3-5.
-                    if (super.listener.statGroup != 1) {
+                    if (super.listener.level != 1) {
                         // Throughout this class, record fields are read at each slot constant plus
                         // one.
                         TrainerStore.fillEntry(
@@ -352,7 +352,7 @@ public final class GameStateMachine extends ActionBase {
                     super.listener.sessionSeconds = 1;
                     if (nextSlotAfterAnswer >= super.listener.exercises.length) {
                         TrainerStore.deactivate(super.listener.currentRecord);
-                        if (super.listener.statGroup != 1) {
+                        if (super.listener.level != 1) {
                             TrainerStore.fillEntry(
                                     super.listener.currentRecord,
                                     (String) super.listener.currentRecord[TrainerStore.NAME_SLOT + 1],
@@ -581,7 +581,7 @@ public final class GameStateMachine extends ActionBase {
 
             pendingReps = (byte) ((Integer) super.listener.currentRecord[TrainerStore.STEP_SLOT + 1]).intValue();
             // The byte cast keeps only the low 8 bits of the parsed value.
-            super.listener.statGroup = (byte) Integer.valueOf(super.listener.helpLines[1]).intValue();
+            super.listener.level = (byte) Integer.valueOf(super.listener.helpLines[1]).intValue();
 
             if (super.listener.helpLines[2].equals("true")) {
                 super.listener.alternateMode = true;
@@ -603,9 +603,9 @@ public final class GameStateMachine extends ActionBase {
             super.listener.statEndurance = 0;
         }
 
-        // statGroup picks the layout: 0 gives 14 or 12 slots, 1 gives 5, and 2 gives 10. Any other
+        // level picks the layout: 0 gives 14 or 12 slots, 1 gives 5, and 2 gives 10. Any other
         // value leaves exercises as they were.
-        switch (super.listener.statGroup) {
+        switch (super.listener.level) {
             case 0: {
                 generateStandardLevel();
                 break;
@@ -865,7 +865,7 @@ public final class GameStateMachine extends ActionBase {
         for (i = 0; i < 50; ++i) {
             pool.addElement(new Integer(i));
         }
-        if (super.listener.statGroup == 0) {
+        if (super.listener.level == 0) {
             // The remainder is taken before abs, so each pick stays within 0 to 24-i.
             byte half = (byte) Math.abs(this.random.nextInt() % 2);
             for (i = 0; i < 5; ++i) {
@@ -878,14 +878,14 @@ public final class GameStateMachine extends ActionBase {
             }
         }
 
-        if (super.listener.statGroup == 2) {
+        if (super.listener.level == 2) {
             for (i = 0; i < 5; ++i) {
                 int pick = Math.abs(this.random.nextInt() % (25 - i));
                 super.listener.exerciseRepetitions[i] = ((Integer) pool.elementAt(pick)).intValue();
                 pool.removeElementAt(pick);
             }
         }
-        if (super.listener.statGroup == 1) {
+        if (super.listener.level == 1) {
             for (i = 0; i < 5; ++i) {
                 int pick = Math.abs(this.random.nextInt() % (25 - i)) + 25;
                 super.listener.exerciseRepetitions[i] = ((Integer) pool.elementAt(pick)).intValue();

@@ -66,7 +66,6 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
     public long totalTime;
     public boolean alternateMode;
     public boolean bonusEnabled = false;
-    public byte statGroup;
     public Exercise[] exercises;
     public byte exerciseIndex;
     public byte exerciseSlot;
@@ -629,7 +628,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
     public final void initSound(boolean enabled) {
         try {
             // The player class is loaded by name
-            musicPlayer = (b) Class.forName("b").newInstance();
+            musicPlayer = (b) Class.forName("unnamed.b").newInstance();
             musicPlayer.initPlayers((byte) 1);
             // soundEnabled is set only after the player exists. On failure it keeps its previous
             // value.
@@ -662,27 +661,27 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
             if (answerIndex == correctAnswer) {
                 hit = 1;
             }
-            if (statGroup == 0) {
+            if (level == 0) {
                 statEnergy += GameConfig.shortDuration * hit;
                 statAgility += GameConfig.shortDuration * hit;
             }
-            if (statGroup == 1) {
+            if (level == 1) {
                 statEnergy += GameConfig.shortDuration * hit;
                 statStrength += GameConfig.shortDuration * hit;
             }
-            if (statGroup == 2) {
+            if (level == 2) {
                 statEnergy += GameConfig.shortDuration * hit;
                 statFlex += GameConfig.shortDuration * hit;
             }
             statEndurance += GameConfig.bonusFactor * hit;
             return;
         }
-        int type = exercises[exerciseSlot].type;
+        int type = exercises[exerciseSlot].index;
         int hit = 0;
         int scaled;
         // Type 21 is scored on countCurrent and every other type on reps. The target at base must
         // be above 0, or the division throws.
-        if (exercises[exerciseSlot].type == 21) {
+        if (exercises[exerciseSlot].index == 21) {
             byte base = ExerciseData.waveSpawns[type][level][0];
             if (countCurrent <= base) {
                 // Score 0 to 100: linear up to 75 at the target, 100 at twice the target. Example:
@@ -706,7 +705,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
             }
             balance += reps - base;
         }
-        if (statGroup == 0) {
+        if (level == 0) {
             int value;
             if (alternateMode) {
                 value = GameConfig.mediumDuration;
@@ -720,7 +719,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
             statEnergy += delta;
             statAgility += delta;
         }
-        if (statGroup == 1) {
+        if (level == 1) {
             int factor;
             if (type == 21) {
                 factor = GameConfig.upperFactor;
@@ -731,20 +730,20 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
             statEnergy += delta;
             statStrength += delta;
         }
-        if (statGroup == 2) {
+        if (level == 2) {
             int middle;
             int delta = (middle = GameConfig.middleFactor) * scaled / GameConfig.fullScale;
             statEnergy += delta;
             statFlex += delta;
         }
         // Type 21 outside alternateMode also raises strength, by up to 4000.
-        if (statGroup == 0 && !alternateMode && type == 21) {
+        if (level == 0 && !alternateMode && type == 21) {
             int high;
             int delta = (high = GameConfig.highFactor) * scaled / GameConfig.fullScale;
             statStrength += delta;
         }
         // Every type except 21 and 22 also raises flex, by up to 1000.
-        if (statGroup == 0 && type != 21 && type != 22) {
+        if (level == 0 && type != 21 && type != 22) {
             int minor;
             int delta = (minor = GameConfig.minorFactor) * scaled / GameConfig.fullScale;
             statFlex += delta;
