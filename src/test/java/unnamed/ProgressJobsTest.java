@@ -1,0 +1,106 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Phone.*;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Jobs 11 to 14: the fitness test with a new profile, then records, the progress chart and the
+ * chart by type.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ProgressJobsTest {
+
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        start();
+    }
+
+    private static Object[] record() {
+        return (Object[]) TrainerStore.loadRecords((short) 0).elementAt(0);
+    }
+
+    private static void openProfileFromProgress(int item) throws Exception {
+        choose(2);
+        waitFor("progress menu", () -> screen.state == 2 && screen.screenType == 8);
+        choose(item);
+        waitFor("profile list", () -> screen.state == 12);
+        press(RIGHT_SOFT);
+    }
+
+    @Test
+    public void a_fitnessTestRatesAndStoresTheSpeed() throws Exception {
+        // Each level step waits a delayTable interval: short ones let levels pass in a moment.
+        for (int i = 0; i < ExerciseData.delayTable.length; i++) {
+            ExerciseData.delayTable[i] = 30;
+        }
+        choose(1);
+        waitFor("profiles screen", () -> screen.state == 2 && screen.screenType == 1);
+        choose(1);
+        waitFor("profile form", () -> screen.state == 7);
+        fillForm("2662", "34", "72", "5", "1", "75");
+        press(RIGHT_SOFT);
+        waitFor("fitness test", () -> screen.state == 17);
+        press(RIGHT_SOFT, 2);
+        assertEquals(2, screen.selection);
+        waitFor("level 2", () -> screen.repCursor >= 2);
+        press(RIGHT_SOFT);
+        waitFor("rating", () -> screen.statusText != null);
+        assertTrue(screen.calories >= 76 && screen.calories <= 79);
+        int speed = screen.statSpeed;
+        assertTrue(speed >= 4);
+        press(RIGHT_SOFT);
+        waitFor("main menu", () -> screen.state == 2 && screen.screenType == 0);
+        assertEquals(Integer.valueOf(speed), record()[TrainerStore.RANGE3_START + 1]);
+    }
+
+    @Test
+    public void b_recordsListTheBestOfEveryProfile() throws Exception {
+        Object[] record = (Object[]) screen.records.elementAt(0);
+        TrainerStore.insertValue(record, (byte) 5, 42);
+        TrainerStore.insertValue(record, (byte) 4, 30);
+        TrainerStore.insertValue(record, (byte) 4, 35);
+        choose(2);
+        waitFor("progress menu", () -> screen.state == 2 && screen.screenType == 8);
+        choose(2);
+        waitFor("records", () -> screen.state == 19);
+        Object[] best = (Object[]) screen.history.elementAt(0);
+        assertEquals("ANA", best[0]);
+        assertEquals(Integer.valueOf(42), best[1]);
+        press(RIGHT_SOFT);
+        waitFor("progress menu", () -> screen.state == 2 && screen.screenType == 8);
+        press(LEFT_SOFT);
+        waitFor("main menu", () -> screen.screenType == 0);
+    }
+
+    @Test
+    public void c_progressChartShowsTheProfileHistory() throws Exception {
+        openProfileFromProgress(0);
+        waitFor("progress chart", () -> screen.state == 20);
+        assertEquals(2, screen.history.size());
+        assertEquals(Integer.valueOf(35), screen.history.elementAt(0));
+        assertEquals(Integer.valueOf(30), screen.history.elementAt(1));
+        press(RIGHT_SOFT);
+        waitFor("progress menu", () -> screen.state == 2 && screen.screenType == 8);
+        press(LEFT_SOFT);
+        waitFor("main menu", () -> screen.screenType == 0);
+    }
+
+    @Test
+    public void d_chartByTypeShowsTheSpeedTests() throws Exception {
+        openProfileFromProgress(1);
+        waitFor("chart types", () -> screen.state == 2 && screen.screenType == 9);
+        choose(3);
+        waitFor("speed chart", () -> screen.state == 21);
+        assertEquals(3, screen.quizCategory);
+        assertEquals(1, screen.history.size());
+        assertEquals(record()[TrainerStore.RANGE3_START + 1], screen.history.elementAt(0));
+        press(RIGHT_SOFT);
+        waitFor("chart types", () -> screen.state == 2 && screen.screenType == 9);
+    }
+}
