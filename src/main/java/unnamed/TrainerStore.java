@@ -438,11 +438,11 @@ public final class TrainerStore {
             if (maxes.size() <= 0) {
                 maxes.addElement(entry);
             } else {
-                // placeIn ends at the last listed entry whose best is lower than this one; equal
-                // values do not count as lower.
+                // placeIn is the first listed entry whose best is lower than this one, so the list
+                // stays highest first; equal values do not count as lower.
                 int placeIn = -1;
                 Object[] subentry;
-                for (int j = 0; j < maxes.size(); j++) {
+                for (int j = 0; j < maxes.size() && placeIn == -1; j++) {
                     subentry = (Object[]) maxes.elementAt(j);
                     if (((Integer) subentry[1]).intValue() < best) {
                         placeIn = j;
