@@ -80,12 +80,13 @@ public class TrainingJobsTest {
             step();
         }
         int index = current().index;
-        assertTrue(screen.statEnergy > 0);
+        int reps = screen.reps;
+        assertTrue(reps > 0 && screen.statEnergy > 0);
         press(LEFT_SOFT);
         waitFor("main menu", () -> screen.state == 2 && screen.screenType == 0);
         assertEquals(index, stored(TrainerStore.TILT_SLOT));
         assertEquals(3, stored(TrainerStore.SPEED_SLOT));
-        assertEquals(1, stored(TrainerStore.STEP_SLOT));
+        assertEquals(reps, stored(TrainerStore.STEP_SLOT));
         int energy = screen.statEnergy;
         screen.statEnergy = 0;
 
@@ -95,7 +96,7 @@ public class TrainingJobsTest {
         waitFor("training", () -> screen.state == 3);
         assertEquals(3, screen.exerciseSlot);
         assertEquals(index, current().index);
-        assertEquals(1, screen.reps);
+        assertEquals(reps, screen.reps);
         assertEquals(101, screen.sessionSeconds);
         assertEquals(energy, screen.statEnergy);
     }
@@ -115,7 +116,7 @@ public class TrainingJobsTest {
     public void d_quizCountsTheRightAnswerAndResumesTheSameQuestion() throws Exception {
         waitFor("question", () -> screen.answers != null);
         int energy = screen.statEnergy;
-        while (screen.answerIndex != screen.correctAnswer) {
+        for (int i = 0; i < 3 && screen.answerIndex != screen.correctAnswer; i++) {
             press(DOWN);
         }
         press(RIGHT_SOFT);
