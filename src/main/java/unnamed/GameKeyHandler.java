@@ -188,7 +188,7 @@ public final class GameKeyHandler
           super.listener.messageSlot = 5;
           break;
         case 7: 
-          // Slot 7 steps levelIndex, clamped to 0 up to levelNames.length - 1.
+          // Slot 7 steps levelIndex, clamped to 0 up to levelIds.length - 1.
           if (super.listener.levelIndex > 0) {
             super.listener.levelIndex--;
           }
@@ -940,7 +940,7 @@ public final class GameKeyHandler
       }
       else
       {
-        // Starts a new character. If the new index would reach maxLengths[slot], it is pulled back
+        // Starts a new character. If the new index would reach gridColumns[slot], it is pulled back
         // so the last character is overwritten. Example: with a maximum of 3, indexes run 0, 1, 2,
         // and a fourth new key replaces index 2.
         super.listener.bufferLengths[slot]++;
@@ -954,7 +954,7 @@ public final class GameKeyHandler
       }
       // Writes the character into the slot at index bufferLengths[slot], which holds the index of
       // the last character rather than a count, so -1 means empty and the buffer is kept at
-      // bufferLengths + 1 characters. The character is keyChars[slotType][last digit][tap count].
+      // bufferLengths + 1 characters. The character is keypadChars[slotType][digit][tap count].
       super.listener.textBuffers[slot].setCharAt(super.listener.bufferLengths[slot], ExerciseData.keypadChars[slotType][super.listener.bufferStates[slot]][super.listener.bufferFlags[slot]]);
       super.listener.startTime = System.currentTimeMillis();
     }

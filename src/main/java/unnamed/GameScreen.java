@@ -228,7 +228,7 @@ public final class GameScreen extends ActionBase {
 
     private GameScreen() throws Exception {
         getClass();
-        // Instantiates GameState by its full name. If the class is absent or lacks a public no-argument
+        // Instantiates GameState by name. If the class is absent or lacks a public no-argument
         // constructor, the exception propagates out of getInstance.
         game = (GameState) Class.forName("unnamed.GameState").newInstance();
         initButtonSprite();
@@ -765,7 +765,7 @@ public final class GameScreen extends ActionBase {
             int width = loadingBackground.getWidth();
             int height = loadingBackground.getHeight();
             game.drawRegion(graphics, loadingBackground, 0, 0, super.listener.maxWidth / 2 - width / 2, rowY, width, height);
-            // The frame index cycles through 0-11, driven by cachedTextBlockIndex.
+            // The frame index cycles through 0-11, driven by selectedIndex.
             loadingAnimation.drawFrame(graphics, game, (short) (super.listener.maxWidth / 2 - width / 2), (short) (rowY), (short) 0, (short) 0, (short) (super.listener.selectedIndex % 12), (byte) 0);
             rowY += height;
         }
@@ -926,7 +926,7 @@ public final class GameScreen extends ActionBase {
     }
 
     /**
-     * With fromLines false, rows come from menuItemTable for the screen type, each [text id, icon
+     * With fromLines false, rows come from levelLayouts for the screen type, each [text id, icon
      * frame], where frame -1 means no icon. With fromLines true, up to 5 rows come from lines
      * starting at lineCount, and each row uses its own index as the icon frame. pestImage has to
      * be loaded, because its size is read first.
@@ -1504,7 +1504,7 @@ public final class GameScreen extends ActionBase {
         super.listener.textBuffers[4].delete(0, super.listener.textBuffers[4].length());
         super.listener.textBuffers[5].delete(0, super.listener.textBuffers[5].length());
         super.listener.textBuffers[6].delete(0, super.listener.textBuffers[6].length());
-        // Each edited field starts with a '\0' marker before its value, and the textLengths set
+        // Each edited field starts with a '\0' marker before its value, and the bufferLengths set
         // below leave it out.
         super.listener.textBuffers[0].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.NAME_SLOT + 1]).toString());
         super.listener.textBuffers[1].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.COUNT_SLOT + 1]).toString());
@@ -1650,8 +1650,8 @@ public final class GameScreen extends ActionBase {
     }
 
     /**
-     * ss holds label/value pairs. Mode 0 fills two pairs from staticTargets, and mode 1 fills four
-     * from dynamicTargets at the current level.
+     * ss holds label/value pairs. Mode 0 fills two pairs from stageConfigs, and mode 1 fills four
+     * from waveSpawns at the current level.
      */
     private void paintExerciseTargets(Graphics graphics) {
         String[] ss = new String[8];
@@ -1749,7 +1749,7 @@ public final class GameScreen extends ActionBase {
                         s1 = new StringBuffer().append(s1).append(" ").append(super.listener.mainTexts.getText(53)).toString();
                     }
                     // The fourth pair is listed only when its dynamic target is positive. The
-                    // condition reads dynamicTargets for every pair.
+                    // condition reads waveSpawns for every pair.
                     if (ExerciseData.waveSpawns[exerciseId][super.listener.level][3] > 0 || index != 6) {
                         s = new StringBuffer().append(s).append(s1).append('\n').toString();
                     }
@@ -1879,7 +1879,7 @@ public final class GameScreen extends ActionBase {
      * Two stages share scrollOffset. While it is -1, the answers are only measured with no
      * Graphics, and the free space left under them becomes scrollOffset. On later frames that
      * space is added to the question box, and the box, its text and the selection arrow are drawn.
-     * quizPhase 1 shows the verdict instead and sets scrollOffset back to -1, so the next question
+     * questionIndex 1 shows the verdict and sets scrollOffset back to -1, so the next question
      * is measured again.
      */
     private void paintQuizScreen(Graphics graphics) {
@@ -1985,11 +1985,11 @@ public final class GameScreen extends ActionBase {
 
     // Loads the current question and its answers; an answer starting with '@' is the correct one
     private void loadQuestion() {
-        // questionOrder values map to four text tables. Values 0-15 are two-answer entries of 3
-        // texts each (question, then answers). Values 16-24 are three-answer entries of 4 texts
+        // exerciseRepetitions values map to four text tables. Values 0-15 are two-answer entries of
+        // 3 texts each (question, then answers). Values 16-24 are three-answer entries of 4 texts
         // each. Values from 25 up follow the same split in the extra tables after subtracting 25.
-        // Example: 18 reads threeChoiceTexts 8 as the question and 9-11 as answers; 27 reads
-        // extraTwoChoiceTexts 6, then 7-8.
+        // Example: 18 reads quizMuscleGeneralTexts 8 as the question and 9-11 as answers; 27 reads
+        // quizCalisthenicsTrueFalseTexts 6, then 7-8.
         if (super.listener.exerciseRepetitions[super.listener.exerciseIndex] < 25) {
             int question;
             if ((question = super.listener.exerciseRepetitions[super.listener.exerciseIndex]) < 16) {
@@ -2167,7 +2167,7 @@ public final class GameScreen extends ActionBase {
     }
 
     /**
-     * testPhase picks the intro (0), animation (1), counter (2) or result (3). The result phase
+     * selection picks the intro (0), animation (1), counter (2) or result (3). The result phase
      * uses text 108 in capitals as its title.
      */
     private void paintTestScreen(Graphics graphics) {
@@ -2278,7 +2278,7 @@ public final class GameScreen extends ActionBase {
         graphics.setColor(0);
         graphics.drawLine(0, lineY, super.listener.maxWidth, lineY);
         int digitsY = lineY + ((super.listener.maxHeight - lineY - 16 - countdownDigits.getHeight()) >> 1);
-        // The level is shown with a half step: testStep below 4 gives ".0", otherwise ".5". For
+        // The level is shown with a half step: difficultyLevel below 4 gives ".0", else ".5". For
         // example, level 7 at step 5 shows "7.5".
         String s3 = new StringBuffer().append(String.valueOf(super.listener.repCursor)).append(".").append(super.listener.difficultyLevel < 4 ? 0 : 5)
                 .toString();
@@ -2286,7 +2286,7 @@ public final class GameScreen extends ActionBase {
     }
 
     /**
-     * Nothing is shown until testRating is set. Text 73 has to contain '_', which is replaced by
+     * Nothing is shown until statusText is set. Text 73 has to contain '_', which is replaced by
      * the level and half step, followed by the rating and a full stop.
      */
     private void paintTestResult(Graphics graphics, int top) {
@@ -2319,7 +2319,7 @@ public final class GameScreen extends ActionBase {
         if (pestImage != null) {
             game.drawRegion(graphics, pestImage, 0, 0, super.listener.maxWidth / 2 - width / 2, pestY, width, height);
         }
-        // Scaled value. For example, chartMax 100, progressValue 5000 and progressDivisor 10 give
+        // Scaled value. For example, maxScore 100, statEnergy 5000 and percentFull 10 give
         // 100 × 5000 / 1000 = 500. It is drawn 3 px above the pest image's top.
         String s1 = String.valueOf(GameConfig.maxScore * super.listener.statEnergy / (100 * GameConfig.percentFull));
         Engine.drawText(graphics, game, s1, 5, pestY - 3, super.listener.maxWidth - 10, menuFont, plainSmallFont, true, false, 0);
@@ -2361,7 +2361,7 @@ public final class GameScreen extends ActionBase {
     }
 
     /**
-     * chartType 3 plots on the alternate scale with title text 83; types 0-2 use the primary
+     * quizCategory 3 plots on the alternate scale with title text 83; types 0-2 use the primary
      * scale.
      */
     private void paintChartScreenTitled(Graphics graphics) {
@@ -2411,8 +2411,8 @@ public final class GameScreen extends ActionBase {
             game.drawRegion(graphics, boardImage, 0, 0, super.listener.maxWidth / 2 - width / 2, titleBottom, width, height);
         }
         Engine.drawText(graphics, game, super.listener.mainTexts.getText(106), 5, boardBottom, super.listener.maxWidth - 10, null, plainSmallFont, true, true, 74367);
-        // The alternate scale uses chartMaxAlt and halves the point heights. chartMax / scaleMax
-        // is integer division, so a scaleMax that does not divide chartMax rounds the factor down;
+        // The alternate scale uses minScore and halves the point heights. maxScore / scaleMax
+        // is integer division, so a scaleMax that does not divide maxScore rounds the factor down;
         // for example, 100 / 30 gives 3.
         int scaleMax = GameConfig.maxScore;
         int divisor = 1;
@@ -2439,7 +2439,7 @@ public final class GameScreen extends ActionBase {
                     if ((value = ((Integer) super.listener.history.elementAt(index)).intValue()) >= 0) {
                         Engine.drawText(graphics, game, String.valueOf(pointIndex + 1), pointIndex * 15 + boardX + 35, boardBottom - 18 + 2, super.listener.maxWidth, null, plainSmallFont,
                                 false, true, 16774548);
-                        // The dot top sits value × (chartMax / scaleMax) × 11 / (20 × divisor) px
+                        // The dot top sits value × (maxScore / scaleMax) × 11 / (20 × divisor) px
                         // above boardBottom - 20. For example, factor 1, divisor 1 and value 40
                         // put it at boardBottom - 42. Integer arithmetic truncates.
                         game.drawRegion(graphics, dotImage, 0, 0, pointIndex * 15 + boardX + 35, boardBottom - 20 - value * (GameConfig.maxScore / scaleMax) * 11 / (20 * divisor),
@@ -2465,8 +2465,8 @@ public final class GameScreen extends ActionBase {
     // Draws text clipped to a region; the full height is measured once, then the text is scrolled via scroll()
     private void drawScrollableText(Graphics graphics, String s, Font font, int x, int top, int width, int height, int style) {
         // Position, view height, line height and total height are captured only on the first call
-        // after textMeasured is cleared. Later calls reuse them and ignore new top and height
-        // arguments, so textMeasured has to be reset whenever the text or layout changes.
+        // after answered is cleared. Later calls reuse them and ignore new top and height
+        // arguments, so answered has to be reset whenever the text or layout changes.
         if (!super.listener.answered) {
             super.listener.correctCount = 0;
             super.listener.streak = top;
