@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.lang.reflect.Field;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import org.microemu.app.Headless;
@@ -29,13 +31,34 @@ public final class Phone {
     }
 
     /**
-     * The handler queues one key event at a time, so each press waits for the loop to take it.
+     * The handler's queue holds one key event and drops the next while it is full, so each event
+     * waits for the loop to take the one before.
      */
     public static void press(int key) throws Exception {
         screen.keyPressed(key);
-        Thread.sleep(60);
+        taken();
         screen.keyReleased(key);
-        Thread.sleep(60);
+        taken();
+    }
+
+    private static void taken() throws Exception {
+        Field keys = GameKeyHandler.class.getDeclaredField("keys");
+        Field head = IntPairQueue.class.getDeclaredField("head");
+        Field tail = IntPairQueue.class.getDeclaredField("tail");
+        keys.setAccessible(true);
+        head.setAccessible(true);
+        tail.setAccessible(true);
+        final Object queue = keys.get(GameKeyHandler.getInstance());
+        waitFor("key taken", () -> {
+            try {
+                // A stopped program has released its queue.
+                return queue == null || head.getInt(queue) == tail.getInt(queue);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        // The loop handles the event right after taking it.
+        Thread.sleep(30);
     }
 
     public static void press(int key, int times) throws Exception {
@@ -55,6 +78,37 @@ public final class Phone {
             press(DOWN);
         }
         press(RIGHT_SOFT);
+    }
+
+    /**
+     * From main menu item 0 (train) or 1 (fitness test) to the profiles screen, then its item: 0
+     * lists the profiles, 1 opens the new-profile form, 2 lists them for deleting.
+     */
+    public static void profiles(int menuItem, int item) throws Exception {
+        choose(menuItem);
+        waitFor("profiles screen", () -> screen.state == 2 && screen.screenType == 1);
+        choose(item);
+        final int state = new int[] {12, 7, 13}[item];
+        waitFor("state " + state, () -> screen.state == state);
+    }
+
+    public static void toMainMenu() throws Exception {
+        press(LEFT_SOFT);
+        waitFor("main menu", () -> screen.state == 2 && screen.screenType == 0);
+    }
+
+    /**
+     * The profile of that name as the record store holds it, or null.
+     */
+    public static Object[] stored(String name) {
+        Vector records = TrainerStore.loadRecords((short) 0);
+        for (int i = 0; records != null && i < records.size(); i++) {
+            Object[] record = (Object[]) records.elementAt(i);
+            if (name.equals(record[TrainerStore.NAME_SLOT + 1])) {
+                return record;
+            }
+        }
+        return null;
     }
 
     /**

@@ -1,11 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.*;
-
-import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -24,27 +21,9 @@ public class ProfileJobsTest {
         start();
     }
 
-    private static Object[] stored(String name) {
-        Vector records = TrainerStore.loadRecords((short) 0);
-        for (int i = 0; records != null && i < records.size(); i++) {
-            Object[] record = (Object[]) records.elementAt(i);
-            if (name.equals(record[TrainerStore.NAME_SLOT + 1])) {
-                return record;
-            }
-        }
-        return null;
-    }
-
-    private static void openNewProfileForm() throws Exception {
-        choose(0);
-        waitFor("profiles screen", () -> screen.state == 2 && screen.screenType == 1);
-        choose(1);
-        waitFor("profile form", () -> screen.state == 7);
-    }
-
     @Test
     public void a_newProfileIsStoredAndShowsBodyMass() throws Exception {
-        openNewProfileForm();
+        profiles(0, 1);
         fillForm("2662", "34", "72", "5", "1", "75");
         press(RIGHT);
         press(RIGHT_SOFT);
@@ -63,35 +42,31 @@ public class ProfileJobsTest {
         // OK goes on to the place of training.
         press(RIGHT_SOFT);
         waitFor("place screen", () -> screen.state == 2 && screen.screenType == 4);
-        press(LEFT_SOFT);
-        waitFor("main menu", () -> screen.state == 2 && screen.screenType == 0);
+        toMainMenu();
     }
 
     @Test
     public void b_emptyFieldOrUsedNameCreatesNothing() throws Exception {
-        openNewProfileForm();
+        profiles(0, 1);
         fillForm("2", "", "", "", "", "");
         press(RIGHT_SOFT);
         waitFor("message 39", () -> screen.messageCount == 0 && ((Short) screen.messageQueue[0][0]).shortValue() == 39);
         assertEquals(7, screen.state);
+        // A message holds for 3 s, then the form's hint comes back.
+        waitFor("hint 18", () -> screen.recordType == -1);
         // Back up to the name, which keeps its "A", and fill in the rest with a used name.
         press(UP, 7);
         fillForm("662", "34", "72", "5", "1", "75");
         press(RIGHT_SOFT);
         waitFor("message 32", () -> screen.messageCount == 0 && ((Short) screen.messageQueue[0][0]).shortValue() == 32);
         assertEquals(1, TrainerStore.loadRecords((short) 0).size());
-        // The message holds for 3 s, then the form's hint comes back.
         waitFor("hint 18", () -> screen.recordType == -1);
-        press(LEFT_SOFT);
-        waitFor("main menu", () -> screen.state == 2 && screen.screenType == 0);
+        toMainMenu();
     }
 
     @Test
     public void c_selectOpensTheProfileMenu() throws Exception {
-        choose(0);
-        waitFor("profiles screen", () -> screen.state == 2 && screen.screenType == 1);
-        choose(0);
-        waitFor("profile list", () -> screen.state == 12);
+        profiles(0, 0);
         assertEquals("ANA", screen.lines[0]);
         press(RIGHT_SOFT);
         waitFor("profile menu", () -> screen.state == 2 && screen.screenType == 3);
@@ -109,16 +84,12 @@ public class ProfileJobsTest {
         waitFor("body-mass screen", () -> screen.state == 16);
         assertEquals(Integer.valueOf(35), stored("ANA")[TrainerStore.COUNT_SLOT + 1]);
         assertEquals(Integer.valueOf(72), stored("ANA")[TrainerStore.GOAL_SLOT + 1]);
-        press(LEFT_SOFT);
-        waitFor("main menu", () -> screen.state == 2 && screen.screenType == 0);
+        toMainMenu();
     }
 
     @Test
     public void e_deleteRemovesTheSelectedProfile() throws Exception {
-        choose(0);
-        waitFor("profiles screen", () -> screen.state == 2 && screen.screenType == 1);
-        choose(2);
-        waitFor("delete list", () -> screen.state == 13);
+        profiles(0, 2);
         press(RIGHT_SOFT);
         waitFor("empty list", () -> screen.lines.length == 0);
         assertEquals(null, stored("ANA"));

@@ -39,10 +39,7 @@ public class ProgressJobsTest {
         for (int i = 0; i < ExerciseData.delayTable.length; i++) {
             ExerciseData.delayTable[i] = 30;
         }
-        choose(1);
-        waitFor("profiles screen", () -> screen.state == 2 && screen.screenType == 1);
-        choose(1);
-        waitFor("profile form", () -> screen.state == 7);
+        profiles(1, 1);
         fillForm("2662", "34", "72", "5", "1", "75");
         press(RIGHT_SOFT);
         waitFor("fitness test", () -> screen.state == 17);
@@ -74,8 +71,7 @@ public class ProgressJobsTest {
         assertEquals(Integer.valueOf(42), best[1]);
         press(RIGHT_SOFT);
         waitFor("progress menu", () -> screen.state == 2 && screen.screenType == 8);
-        press(LEFT_SOFT);
-        waitFor("main menu", () -> screen.screenType == 0);
+        toMainMenu();
     }
 
     @Test
@@ -87,8 +83,7 @@ public class ProgressJobsTest {
         assertEquals(Integer.valueOf(30), screen.history.elementAt(1));
         press(RIGHT_SOFT);
         waitFor("progress menu", () -> screen.state == 2 && screen.screenType == 8);
-        press(LEFT_SOFT);
-        waitFor("main menu", () -> screen.screenType == 0);
+        toMainMenu();
     }
 
     @Test

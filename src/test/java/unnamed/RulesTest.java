@@ -35,28 +35,6 @@ public class RulesTest {
         return entry;
     }
 
-    private static Object[] find(Vector records, String name) {
-        for (int i = 0; i < records.size(); i++) {
-            Object[] record = (Object[]) records.elementAt(i);
-            if (name.equals(record[TrainerStore.NAME_SLOT + 1])) {
-                return record;
-            }
-        }
-        return null;
-    }
-
-    private static void openForm() throws Exception {
-        choose(0);
-        waitFor("profiles screen", () -> screen.state == 2 && screen.screenType == 1);
-        choose(1);
-        waitFor("profile form", () -> screen.state == 7);
-    }
-
-    private static void backToMenu() throws Exception {
-        press(LEFT_SOFT);
-        waitFor("main menu", () -> screen.state == 2 && screen.screenType == 0);
-    }
-
     @Test
     public void a_storeKeepsTheLayoutAndReplacesByNameOrType() throws Exception {
         assertNull(TrainerStore.loadRecords((short) 3));
@@ -65,7 +43,7 @@ public class RulesTest {
         TrainerStore.insertValue(eva, (byte) 0, 8);
         TrainerStore.setDetails(eva, (byte) 2, 1, (byte) 9, (byte) 4, (byte) 1, (byte) 3, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
         TrainerStore.saveEntry(eva, (byte) 1);
-        assertArrayEquals(eva, find(TrainerStore.loadRecords((short) 0), "Eva"));
+        assertArrayEquals(eva, stored("Eva"));
         assertEquals("Eva", TrainerStore.getActiveName(TrainerStore.loadRecords((short) 0)));
         // Newest first, the unused -1 places left out.
         assertEquals(2, TrainerStore.getSlots(eva, (byte) 0).size());
@@ -126,7 +104,7 @@ public class RulesTest {
 
     @Test
     public void c_multiTapCyclesWrapsDeletesAndStopsAtTheLength() throws Exception {
-        openForm();
+        profiles(0, 1);
         type("2222");
         assertEquals("A", screen.textBuffers[0].toString().trim());
         Thread.sleep(900);
@@ -139,7 +117,7 @@ public class RulesTest {
         press(DOWN);
         type("33");
         assertEquals("3", screen.textBuffers[1].toString().trim());
-        backToMenu();
+        toMainMenu();
     }
 
     @Test
@@ -147,7 +125,7 @@ public class RulesTest {
         for (int i = 0; i < 5; i++) {
             screen.addRecord(entry("P" + i, 0));
         }
-        openForm();
+        profiles(0, 1);
         waitFor("hint 42", () -> screen.messageCount == 0 && ((Short) screen.messageQueue[0][0]).shortValue() == 42);
         fillForm("2662", "34", "72", "5", "1", "75");
         press(RIGHT_SOFT);
@@ -155,7 +133,7 @@ public class RulesTest {
         assertEquals(5, screen.records.size());
         assertTrue(TrainerStore.loadRecords((short) 0).isEmpty());
         screen.records.removeAllElements();
-        backToMenu();
+        toMainMenu();
     }
 
     @Test
@@ -197,7 +175,7 @@ public class RulesTest {
 
     @Test
     public void f_bodyMassAdviceFollowsIndexGenderAndLevel() throws Exception {
-        openForm();
+        profiles(0, 1);
         fillForm("2662", "34", "72", "5", "1", "75");
         press(RIGHT_SOFT);
         waitFor("body-mass screen", () -> screen.state == 16);
@@ -208,10 +186,13 @@ public class RulesTest {
         assertEquals(text(61), advice(78, false, 0));
         assertEquals(text(64), advice(78, true, 0));
         assertEquals(text(62), advice(90, true, 1));
-        backToMenu();
+        toMainMenu();
     }
 
     private static void rate(int age, boolean flag, int level, int step) throws Exception {
+        // The loop rates on every pass while selection is 3: pause it while the inputs change.
+        screen.selection = 0;
+        Thread.sleep(50);
         screen.currentRecord[TrainerStore.COUNT_SLOT + 1] = new Integer(age);
         screen.currentRecord[TrainerStore.FLAG_SLOT + 1] = new Boolean(flag);
         screen.repCursor = (byte) level;
@@ -223,10 +204,7 @@ public class RulesTest {
 
     @Test
     public void g_testRatingFollowsAgeGenderAndLevel() throws Exception {
-        choose(1);
-        waitFor("profiles screen", () -> screen.state == 2 && screen.screenType == 1);
-        choose(0);
-        waitFor("profile list", () -> screen.state == 12);
+        profiles(1, 0);
         press(RIGHT_SOFT);
         waitFor("fitness test", () -> screen.state == 17);
         // Level 5 step 5 scores 66: "good" against the second table at 34, "low" against the
@@ -245,7 +223,7 @@ public class RulesTest {
         rate(34, false, 25, 5);
         assertEquals(79, screen.calories);
         assertEquals(40, screen.statSpeed);
-        backToMenu();
+        toMainMenu();
     }
 
     @Test

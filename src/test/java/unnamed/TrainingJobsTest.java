@@ -21,10 +21,7 @@ public class TrainingJobsTest {
         start();
         // Timed sets step once per tick: short ticks let a set finish in a moment.
         GameConfig.tickDuration = 20;
-        choose(0);
-        waitFor("profiles screen", () -> screen.state == 2 && screen.screenType == 1);
-        choose(1);
-        waitFor("profile form", () -> screen.state == 7);
+        profiles(0, 1);
         fillForm("2662", "34", "72", "5", "1", "75");
         press(RIGHT_SOFT);
         waitFor("body-mass screen", () -> screen.state == 16);
@@ -82,8 +79,7 @@ public class TrainingJobsTest {
         int index = current().index;
         int reps = screen.reps;
         assertTrue(reps > 0 && screen.statEnergy > 0);
-        press(LEFT_SOFT);
-        waitFor("main menu", () -> screen.state == 2 && screen.screenType == 0);
+        toMainMenu();
         assertEquals(index, stored(TrainerStore.TILT_SLOT));
         assertEquals(3, stored(TrainerStore.SPEED_SLOT));
         assertEquals(reps, stored(TrainerStore.STEP_SLOT));
@@ -126,8 +122,7 @@ public class TrainingJobsTest {
         assertEquals(energy + GameConfig.shortDuration, screen.statEnergy);
 
         int question = screen.exerciseRepetitions[1];
-        press(LEFT_SOFT);
-        waitFor("main menu", () -> screen.state == 2 && screen.screenType == 0);
+        toMainMenu();
         choose(0);
         waitFor("resume screen", () -> screen.state == 2 && screen.screenType == 7);
         choose(0);
@@ -151,10 +146,7 @@ public class TrainingJobsTest {
 
     @Test
     public void f_aCloseDuringTrainingSavesThePlace() throws Exception {
-        choose(0);
-        waitFor("profiles screen", () -> screen.state == 2 && screen.screenType == 1);
-        choose(0);
-        waitFor("profile list", () -> screen.state == 12);
+        profiles(0, 0);
         press(RIGHT_SOFT);
         waitFor("profile menu", () -> screen.state == 2 && screen.screenType == 3);
         choose(0);

@@ -21,7 +21,6 @@ public class BodyMIDlet extends MIDlet {
             screen = TrainerScreen.getInstance();
             screen.midlet = this;
             thread = new Thread(screen);
-            thread.start();
         } catch (Exception e) {
         }
     }
@@ -38,6 +37,12 @@ public class BodyMIDlet extends MIDlet {
     
     public void startApp() {
         Display.getDisplay(this).setCurrent(screen);
+        // The loop loads its images at once, so it starts on the first startApp, once the
+        // platform has made the MIDlet current, and never again.
+        if (thread != null) {
+            thread.start();
+            thread = null;
+        }
     }
     
     public void pauseApp() {
