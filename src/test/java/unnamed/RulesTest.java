@@ -164,6 +164,8 @@ public class RulesTest {
         record[TrainerStore.REPS_SLOT + 1] = new Integer(0);
         record[TrainerStore.FLAG_SLOT + 1] = new Boolean(flag);
         record[TrainerStore.DURATION_SLOT + 1] = new Integer(level);
+        // A frame that read the old values has ended before the advice is dropped for a new one.
+        Thread.sleep(100);
         screen.currentScreen.cachedTextBlock = null;
         waitFor("advice", () -> screen.currentScreen.cachedTextBlock != null);
         return (String) screen.currentScreen.cachedTextBlock[0];
@@ -200,6 +202,8 @@ public class RulesTest {
         screen.statusText = null;
         screen.selection = 3;
         waitFor("rating", () -> screen.statusText != null);
+        // The speed is worked out just after the rating text.
+        Thread.sleep(50);
     }
 
     @Test
