@@ -69,6 +69,8 @@ public class MenuJobsTest {
         screen.keyPressed(DOWN);
         Thread.sleep(400);
         screen.keyReleased(DOWN);
+        // The release must be taken before the next key, or the queue drops that key.
+        taken();
         assertTrue(screen.scrollOffset < 0);
         press(RIGHT_SOFT);
         waitFor("options", () -> screen.state == 2 && screen.screenType == 2);

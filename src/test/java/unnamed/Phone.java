@@ -41,7 +41,7 @@ public final class Phone {
         taken();
     }
 
-    private static void taken() throws Exception {
+    static void taken() throws Exception {
         Field keys = GameKeyHandler.class.getDeclaredField("keys");
         Field head = IntPairQueue.class.getDeclaredField("head");
         Field tail = IntPairQueue.class.getDeclaredField("tail");
