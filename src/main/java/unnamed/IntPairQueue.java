@@ -18,7 +18,7 @@ public final class IntPairQueue {
 
     public final synchronized boolean push(int type, int entity) {
 
-        if (tail == head - 1 || (tail == capacity && head == 0)) {
+        if (tail == head - 1 || (tail == capacity - 1 && head == 0)) {
             return false;
         }
 

@@ -18,7 +18,7 @@ public final class ShortStack {
     public final synchronized boolean push(short value) {
 
         // top starts at -1, so it holds the index of the current top element.
-        if (top == capacity) {
+        if (top == capacity - 1) {
             return false;
         }
 
@@ -57,8 +57,10 @@ public final class ShortStack {
         boolean found = false;
 
         while (!found && top != -1) {
-            if (slots[--top] == value) {
+            if (slots[top] == value) {
                 found = true;
+            } else {
+                top--;
             }
         }
 
