@@ -191,8 +191,8 @@ public final class TrainerStore {
                     store.addRecord(byteArray, 0, byteArray.length);
                     outBuffer.close();
                 }
-                store.closeRecordStore();
             }
+            store.closeRecordStore();
         }
         catch (Exception e) {
         }
@@ -220,6 +220,7 @@ public final class TrainerStore {
 
                 // empty result
                 if (recs.numRecords() == 0) {
+                    store.closeRecordStore();
                     return null;
                 }
 
@@ -449,12 +450,12 @@ public final class TrainerStore {
                     }
                 }
 
-                // Once five are listed, the new entry takes that entry's place instead of growing
-                // the list; with no lower entry it is dropped.
+                // Once five are listed, the new entry goes in and the lowest one drops out instead
+                // of growing the list; with no lower entry it is dropped.
                 if (maxes.size() >= 5) {
                     if (placeIn != -1) {
                         maxes.insertElementAt(entry, placeIn);
-                        maxes.removeElementAt(placeIn + 1);
+                        maxes.removeElementAt(maxes.size() - 1);
                     }
                 } else if (placeIn != -1) {
                     maxes.insertElementAt(entry, placeIn);
