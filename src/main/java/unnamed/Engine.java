@@ -123,7 +123,7 @@ public final class Engine {
 
                     // The pending line is drawn before the word that would overflow it. A word
                     // wider than maxWidth still goes out whole.
-                    if (cursorX + wordWidth > x + maxWidth) {
+                    if (cursorX + wordWidth > x + maxWidth && cursorX != x) {
                         cursorX = x;
                         int drawX = x;
                         int anchor = 0;

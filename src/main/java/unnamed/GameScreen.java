@@ -1929,7 +1929,7 @@ public final class GameScreen extends ActionBase {
             // When the header, box, margins and all answer lines do not fit above the soft keys,
             // the gap shrinks (never below 2) and the padding drops to at most 1.
             if (super.listener.maxHeight - height - 16 < boxHeight + 2 * GameConfig.quizMargin + super.listener.answers.length * captionFont.getHeight()) {
-                gap = Math.max(2, (super.listener.maxHeight - height - 16 - boxWidth - super.listener.answers.length * captionFont.getHeight()) >> 1);
+                gap = Math.max(2, (super.listener.maxHeight - height - 16 - boxHeight - super.listener.answers.length * captionFont.getHeight()) >> 1);
             }
             if (super.listener.maxHeight - height - 16 < boxHeight + 2 * GameConfig.quizMargin + super.listener.answers.length * captionFont.getHeight()) {
                 padding = Math.min(padding, 1);

@@ -22,7 +22,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
     private GameStateMachine exerciseScreen;
     public short state;
     private ShortStack stateStack;
-    private boolean quit;
+    private volatile boolean quit;
     private long lastFrameTime;
     public short maxWidth;
     public short maxHeight;

@@ -43,6 +43,9 @@ public final class b {
                     // Realized here so that prefetchPlayer, which requires REALIZED, can follow.
                     players[index].realize();
                 } catch (Exception e) {
+                    if (players[index] != null) {
+                        players[index].close();
+                    }
                     players[index] = null;
                     index = -1;
                 }
