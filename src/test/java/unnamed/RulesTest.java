@@ -19,7 +19,7 @@ import org.junit.runners.MethodSorters;
 /**
  * The rules the jobs rest on: the record store, histories and records, multi-tap entry and the
  * profile limit, text wrapping and soft keys, body-mass advice, the test's rating and the scoring
- * of exercises. They share one phone, idle at the main menu between methods.
+ * of exercises, the state stack and the key queue. They share one phone, idle at the main menu between methods.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RulesTest {
@@ -100,6 +100,15 @@ public class RulesTest {
         }
         // An equal best is not lower, so D comes after B.
         assertEquals("BDCA", names);
+        // Past five listed, a new best goes in at its place and the lowest drops out.
+        records.addElement(entry("E", 5));
+        records.addElement(entry("F", 25));
+        best = TrainerStore.bestEntries(records);
+        names = "";
+        for (int i = 0; i < best.size(); i++) {
+            names += ((Object[]) best.elementAt(i))[0];
+        }
+        assertEquals("BDFCA", names);
     }
 
     @Test
@@ -258,5 +267,27 @@ public class RulesTest {
         assertEquals(1125, screen.statAgility);
         assertEquals(3000, screen.statStrength);
         assertEquals(0, screen.statFlex);
+    }
+
+    @Test
+    public void i_stateStackAndKeyQueueHoldWhatFits() {
+        ShortStack stack = new ShortStack((short) 3);
+        assertTrue(stack.push((short) 1) && stack.push((short) 2) && stack.push((short) 7));
+        assertFalse(stack.push((short) 9));
+        // popState leaves the asked state on top, also when it is the top already.
+        assertTrue(stack.popUntil((short) 7));
+        assertEquals(7, stack.peek());
+        assertTrue(stack.popUntil((short) 1));
+        assertEquals(1, stack.peek());
+        assertFalse(stack.popUntil((short) 5));
+        assertEquals(-1, stack.peek());
+
+        // The key handler's two-slot ring holds one event, also once it has wrapped.
+        IntPairQueue keys = new IntPairQueue((short) 2);
+        keys.push(1, 10);
+        keys.pop();
+        assertTrue(keys.push(1, 11));
+        assertFalse(keys.push(1, 12));
+        assertEquals(11, keys.pop()[1]);
     }
 }
