@@ -73,6 +73,15 @@ public class RulesTest {
         TrainerStore.saveEntry(entry("Leo", 1), (byte) 0);
     }
 
+    private static String ranked(Vector records) {
+        Vector best = TrainerStore.bestEntries(records);
+        String names = "";
+        for (int i = 0; i < best.size(); i++) {
+            names += ((Object[]) best.elementAt(i))[0];
+        }
+        return names;
+    }
+
     @Test
     public void b_historiesKeepFiveAndRecordsRankHighestFirst() throws Exception {
         Object[] record = entry("Ana", 9);
@@ -93,22 +102,12 @@ public class RulesTest {
         records.addElement(entry("B", 30));
         records.addElement(entry("C", 20));
         records.addElement(entry("D", 30));
-        Vector best = TrainerStore.bestEntries(records);
-        String names = "";
-        for (int i = 0; i < best.size(); i++) {
-            names += ((Object[]) best.elementAt(i))[0];
-        }
         // An equal best is not lower, so D comes after B.
-        assertEquals("BDCA", names);
+        assertEquals("BDCA", ranked(records));
         // Past five listed, a new best goes in at its place and the lowest drops out.
         records.addElement(entry("E", 5));
         records.addElement(entry("F", 25));
-        best = TrainerStore.bestEntries(records);
-        names = "";
-        for (int i = 0; i < best.size(); i++) {
-            names += ((Object[]) best.elementAt(i))[0];
-        }
-        assertEquals("BDFCA", names);
+        assertEquals("BDFCA", ranked(records));
     }
 
     @Test
