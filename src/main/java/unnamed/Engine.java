@@ -1,16 +1,10 @@
 package unnamed;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class Engine {
-
-    static {
-        new Random();
-    }
 
     /**
      * lineBuffer holds the current word and wordBuffer the current line. Because they are shared,
@@ -132,8 +126,8 @@ public final class Engine {
                         if (isPlayer) {
                             if (useBitmap) {
                                 drawX = x + (maxWidth / 2);
-                                // 17 is HCENTER | TOP, so drawString centres the line on drawX.
-                                anchor = 17;
+                                // drawString centres the line on drawX.
+                                anchor = Graphics.HCENTER | Graphics.TOP;
                             } else {
                                 int lineWidth = bitmapFont.measureText(lineText);
                                 // Centres by hand: for example, maxWidth 100 and a line width of
@@ -175,7 +169,7 @@ public final class Engine {
                         if (isPlayer) {
                             if (useBitmap) {
                                 drawX = x + (maxWidth / 2);
-                                anchor = 17;
+                                anchor = Graphics.HCENTER | Graphics.TOP;
                             } else {
                                 int lineWidth = bitmapFont.measureText(lineText);
                                 drawX = x + (maxWidth / 2) - (lineWidth >> 1);
@@ -212,7 +206,7 @@ public final class Engine {
         if (isPlayer) {
             if (useBitmap) {
                 drawX = x + (maxWidth / 2);
-                anchor = 17;
+                anchor = Graphics.HCENTER | Graphics.TOP;
             } else {
                 int lineWidth = bitmapFont.measureText(finalText);
                 drawX = x + (maxWidth / 2) - (lineWidth >> 1);

@@ -26,15 +26,6 @@ public final class Exercise {
         {4, 4, 17, 18, 19}, {5, 5, 21, 22, 23}, {6, 6, 25, 26, 27}, {7, 7, 29, 30, 31}
     };
 
-    static {
-        int[][] frameRows = {
-            {0, 1, 2, 3}, {1, 5, 6, 7}, {2, 9, 10, 11}, {3, 13, 14, 15}, {4, 17, 18, 19}, {5, 21, 22, 23},
-            {6, 25, 26, 27}, {7, 29, 30, 31}, {8, 33, 34, 35}, {9, 37, 38, 39}, {10, 41, 42, 43}, {11, 45, 46, 47},
-            {12, 49, 50, 51}, {13, 53, 54, 55}, {14, 57, 58, 59}, {15, 61, 62, 63}, {16, 65, 66, 67},
-            {17, 69, 70, 71}, {18, 73, 74, 75}, {19, 77, 78, 79}, {20, 81, 82, 83}
-        };
-    }
-
     public static final short[][] exerciseFrameSizes = {
         {3, 1}, {3, 1}, {3, 1}, {8, 1},
         {3, 1}, {3, 1}, {3, 1}, {8, 1},
@@ -67,11 +58,6 @@ public final class Exercise {
             try {
                 this.title = TrainerScreen.getInstance().mainTexts.getText(43);
                 this.hint = TrainerScreen.getInstance().mainTexts.getText(80);
-            } catch (Exception e) {
-            }
-
-            try {
-                this.title = TrainerScreen.getInstance().mainTexts.getText(43);
             } catch (Exception e) {
             }
 

@@ -122,10 +122,6 @@ public final class ExerciseData {
          7, 5, 5, 5, 7, 7, 5, 6, 6, 5, 6, 8, 7}
     };
 
-    static {
-        (new short[1][])[0] = new short[]{10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10};
-    }
-
     public static final byte[] gridColumns = {7, 3, 0, 4, 4, 2, 3};
 
     /**

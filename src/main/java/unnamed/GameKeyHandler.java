@@ -2,8 +2,9 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.midlet.MIDlet;
 
 public final class GameKeyHandler
   extends ActionBase
@@ -86,17 +87,17 @@ public final class GameKeyHandler
     // holds only while its key is down.
     if (type == 1)
     {
-      if ((keyCode == 53) || (action == 8) || (isBackKey(keyCode, action)))
+      if ((keyCode == Canvas.KEY_NUM5) || (action == Canvas.FIRE) || (isBackKey(keyCode, action)))
       {
         confirmAction();
         return;
       }
-      if ((keyCode == 50) || (action == 1))
+      if ((keyCode == Canvas.KEY_NUM2) || (action == Canvas.UP))
       {
         super.listener.layoutDone = true;
         return;
       }
-      if ((keyCode == 56) || (action == 6))
+      if ((keyCode == Canvas.KEY_NUM8) || (action == Canvas.DOWN))
       {
         super.listener.needsRelayout = true;
         return;
@@ -110,12 +111,12 @@ public final class GameKeyHandler
     }
     else
     {
-      if ((keyCode == 50) || (action == 1))
+      if ((keyCode == Canvas.KEY_NUM2) || (action == Canvas.UP))
       {
         super.listener.layoutDone = false;
         return;
       }
-      if ((keyCode == 56) || (action == 6)) {
+      if ((keyCode == Canvas.KEY_NUM8) || (action == Canvas.DOWN)) {
         super.listener.needsRelayout = false;
       }
     }
@@ -128,12 +129,12 @@ public final class GameKeyHandler
       super.listener.rested = true;
       // Excluding key codes 53, 50, 56, 52 and 54 lets those digit keys fall through to text entry
       // even when their game action matches.
-      if (((keyCode != 53) && (action == 8)) || (isBackKey(keyCode, action)))
+      if (((keyCode != Canvas.KEY_NUM5) && (action == Canvas.FIRE)) || (isBackKey(keyCode, action)))
       {
         confirmAction();
         return;
       }
-      if ((keyCode != 50) && (action == 1))
+      if ((keyCode != Canvas.KEY_NUM2) && (action == Canvas.UP))
       {
         // messageSlot moves vertically from 0 to 7. Slots 3 and 4 share a row, as do 5 and 6, so
         // vertical moves jump between rows and horizontal moves switch within a pair.
@@ -154,7 +155,7 @@ public final class GameKeyHandler
           return;
         }
       }
-      if ((keyCode != 56) && (action == 6))
+      if ((keyCode != Canvas.KEY_NUM8) && (action == Canvas.DOWN))
       {
         switch (super.listener.messageSlot)
         {
@@ -173,7 +174,7 @@ public final class GameKeyHandler
           return;
         }
       }
-      if ((keyCode != 52) && (action == 2))
+      if ((keyCode != Canvas.KEY_NUM4) && (action == Canvas.LEFT))
       {
         switch (super.listener.messageSlot)
         {
@@ -198,7 +199,7 @@ public final class GameKeyHandler
         }
         return;
       }
-      if ((keyCode != 54) && (action == 5))
+      if ((keyCode != Canvas.KEY_NUM6) && (action == Canvas.RIGHT))
       {
         switch (super.listener.messageSlot)
         {
@@ -233,11 +234,11 @@ public final class GameKeyHandler
   private void handleAltCommand(int type, int keyCode, int action)
   {
     if (type == 1) {
-      if ((keyCode != 50) && (action != 1))
+      if ((keyCode != Canvas.KEY_NUM2) && (action != Canvas.UP))
       {
-        if ((keyCode != 56) && (action != 6))
+        if ((keyCode != Canvas.KEY_NUM8) && (action != Canvas.DOWN))
         {
-          if ((action == 8) || (isBackKey(keyCode, action)))
+          if ((action == Canvas.FIRE) || (isBackKey(keyCode, action)))
           {
             confirmAction();
             return;
@@ -275,9 +276,9 @@ public final class GameKeyHandler
       case 7: 
       case 101: 
         if (super.listener.currentScreen.cachedTextBlock != null) {
-          if (action == 1) {
+          if (action == Canvas.UP) {
             GameScreen.scrollTextBlock(super.listener.currentScreen.cachedTextBlock, true);
-          } else if (action == 6) {
+          } else if (action == Canvas.DOWN) {
             GameScreen.scrollTextBlock(super.listener.currentScreen.cachedTextBlock, false);
           }
         }
@@ -285,20 +286,20 @@ public final class GameKeyHandler
       default: 
         break;
       }
-      if (action == 1)
+      if (action == Canvas.UP)
       {
         try {
           GameScreen.getInstance().scroll(GameConfig.modeB);
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
         return;
       }
-      if (action == 6)
+      if (action == Canvas.DOWN)
       {
         try {
           GameScreen.getInstance().scroll(GameConfig.modeA);
         }
-        catch (Exception localException1) {}
+        catch (Exception e) {}
         return;
       }
       if (isActionKey(keyCode, action))
@@ -335,7 +336,7 @@ public final class GameKeyHandler
       // exercises go to 6, others go to 7. 6 goes to 7, and 7 goes to 8. From 8 the step returns
       // to 7 once, with counter 2, when the exercise data holds 2, otherwise it goes to 100. From
       // 100 the next exercise starts, or 101 if finished is set. 101 goes to 102, then back to 8.
-      if ((isBackKey(keyCode, action)) || ((action == 8) && (keyCode != 53)))
+      if ((isBackKey(keyCode, action)) || ((action == Canvas.FIRE) && (keyCode != Canvas.KEY_NUM5)))
       {
         super.listener.currentScreen.cachedTextBlock = null;
         super.listener.answered = false;
@@ -529,7 +530,7 @@ public final class GameKeyHandler
               TrainerStore.saveEntry(entry, (byte) 1);
             }
           }
-          catch (Exception localException) {}
+          catch (Exception e) {}
           // Navigation happens only while recordType is still -1. A parse failure in a required
           // field is swallowed above and leaves recordType unchanged.
           if (super.listener.recordType == -1)
@@ -576,10 +577,10 @@ public final class GameKeyHandler
             visible = 1;
           }
           boolean inUse = false;
-          String name;
+          String name = super.listener.textBuffers[0].toString().trim();
           // Names are compared ignoring case. The duplicate check runs only when the name differs
           // from the record's current name, so a record can keep its own name.
-          if (!(name = super.listener.textBuffers[0].toString().trim()).toLowerCase().equals(((String)super.listener.currentRecord[(TrainerStore.NAME_SLOT + 1)]).toLowerCase())) {
+          if (!name.toLowerCase().equals(((String)super.listener.currentRecord[(TrainerStore.NAME_SLOT + 1)]).toLowerCase())) {
             inUse = TrainerStore.containsName(super.listener.records, name);
           }
           if (!inUse) {
@@ -593,7 +594,7 @@ public final class GameKeyHandler
             super.listener.findRecord(super.listener.textBuffers[0].toString().trim());
           }
         }
-        catch (Exception localException1) {}
+        catch (Exception e) {}
         if (super.listener.recordType == -1)
         {
           super.listener.goBack();
@@ -671,8 +672,8 @@ public final class GameKeyHandler
         }
         // The sound setting is saved as one entry of {Byte 1, Boolean enabled}.
         Vector vector = new Vector();
-        Object[] data;
-        (data = new Object[2])[0] = new Byte((byte) 1);
+        Object[] data = new Object[2];
+        data[0] = new Byte((byte) 1);
         data[1] = new Boolean(super.listener.soundEnabled);
         vector.addElement(data);
         TrainerStore.saveAll(vector, (byte) 1);
@@ -686,7 +687,7 @@ public final class GameKeyHandler
       case 3: 
         try
         {
-          ((MIDlet)super.listener.midlet).platformRequest(super.listener.mainTexts.getText(8));
+          super.listener.midlet.platformRequest(super.listener.mainTexts.getText(8));
           super.listener.stop();
         }
         catch (ConnectionNotFoundException e)
@@ -844,9 +845,9 @@ public final class GameKeyHandler
     int digit = -1;
     switch (keyCode)
     {
-    case 42: 
-      // Key 42 only deletes while more than one character is present, so it never empties the
-      // slot. The action-2 path below can go down to -1. Both reset the tap state, so the next
+    case Canvas.KEY_STAR: 
+      // The star key only deletes while more than one character is present, so it never empties
+      // the slot. The LEFT path below can go down to -1. Both reset the tap state, so the next
       // digit starts a fresh character.
       if (super.listener.bufferLengths[slot] > 0)
       {
@@ -856,54 +857,54 @@ public final class GameKeyHandler
         super.listener.bufferStates[slot] = 0;
       }
       break;
-    case 48: 
+    case Canvas.KEY_NUM0: 
       // Digits 0 and 1 are accepted only in slots 1, 3, 4, 5 and 6. Slot 2 takes no digits at all,
       // and slot 7 takes no text input.
       if ((super.listener.messageSlot == 1) || (super.listener.messageSlot == 3) || (super.listener.messageSlot == 4) || (super.listener.messageSlot == 5) || (super.listener.messageSlot == 6)) {
         digit = 0;
       }
       break;
-    case 49: 
+    case Canvas.KEY_NUM1: 
       if ((super.listener.messageSlot == 1) || (super.listener.messageSlot == 3) || (super.listener.messageSlot == 4) || (super.listener.messageSlot == 5) || (super.listener.messageSlot == 6)) {
         digit = 1;
       }
       break;
-    case 50: 
+    case Canvas.KEY_NUM2: 
       if (super.listener.messageSlot != 2) {
         digit = 2;
       }
       break;
-    case 51: 
+    case Canvas.KEY_NUM3: 
       if (super.listener.messageSlot != 2) {
         digit = 3;
       }
       break;
-    case 52: 
+    case Canvas.KEY_NUM4: 
       if (super.listener.messageSlot != 2) {
         digit = 4;
       }
       break;
-    case 53: 
+    case Canvas.KEY_NUM5: 
       if (super.listener.messageSlot != 2) {
         digit = 5;
       }
       break;
-    case 54: 
+    case Canvas.KEY_NUM6: 
       if (super.listener.messageSlot != 2) {
         digit = 6;
       }
       break;
-    case 55: 
+    case Canvas.KEY_NUM7: 
       if (super.listener.messageSlot != 2) {
         digit = 7;
       }
       break;
-    case 56: 
+    case Canvas.KEY_NUM8: 
       if (super.listener.messageSlot != 2) {
         digit = 8;
       }
       break;
-    case 57: 
+    case Canvas.KEY_NUM9: 
       if (super.listener.messageSlot != 2) {
         digit = 9;
       }
@@ -911,7 +912,7 @@ public final class GameKeyHandler
     default: 
       switch (action)
       {
-      case 2: 
+      case Canvas.LEFT: 
         if (super.listener.bufferLengths[slot] != -1)
         {
           super.listener.bufferLengths[slot]--;
@@ -987,7 +988,7 @@ public final class GameKeyHandler
   private void handleListScroll(int type, int keyCode, int action)
   {
     if (type == 1) {
-      if ((keyCode == 50) || (action == 1))
+      if ((keyCode == Canvas.KEY_NUM2) || (action == Canvas.UP))
       {
         super.listener.itemIndex -= 1;
         if (super.listener.itemIndex < 0)
@@ -1006,7 +1007,7 @@ public final class GameKeyHandler
           super.listener.lineCount -= 1;
         }
       }
-      else if ((keyCode == 56) || (action == 6))
+      else if ((keyCode == Canvas.KEY_NUM8) || (action == Canvas.DOWN))
       {
         super.listener.itemIndex += 1;
         // Wrapping down past the end returns both the selection and the window to the top.
@@ -1020,7 +1021,7 @@ public final class GameKeyHandler
           super.listener.lineCount += 1;
         }
       }
-      else if ((action == 8) || (isBackKey(keyCode, action)))
+      else if ((action == Canvas.FIRE) || (isBackKey(keyCode, action)))
       {
         if (super.listener.state == 13)
         {
@@ -1094,9 +1095,9 @@ public final class GameKeyHandler
       {
       case 1: 
         if (super.listener.currentScreen.cachedTextBlock != null) {
-          if (action == 1) {
+          if (action == Canvas.UP) {
             GameScreen.scrollTextBlock(super.listener.currentScreen.cachedTextBlock, true);
-          } else if (action == 6) {
+          } else if (action == Canvas.DOWN) {
             GameScreen.scrollTextBlock(super.listener.currentScreen.cachedTextBlock, false);
           }
         }
@@ -1104,7 +1105,7 @@ public final class GameKeyHandler
       default: 
         break;
       }
-      if ((action == 8) || (isBackKey(keyCode, action)))
+      if ((action == Canvas.FIRE) || (isBackKey(keyCode, action)))
       {
         super.listener.currentScreen.cachedTextBlock = null;
         // Back alternates questionIndex between 1 and 0. Leaving 1 completes an exercise and
@@ -1139,14 +1140,14 @@ public final class GameKeyHandler
       }
       // While questionIndex is 0, the answer cursor wraps at both ends of answers.
       if (super.listener.questionIndex == 0) {
-        if (action == 1)
+        if (action == Canvas.UP)
         {
           super.listener.answerIndex -= 1;
           if (super.listener.answerIndex < 0) {
             super.listener.answerIndex = ((byte)(super.listener.answers.length - 1));
           }
         }
-        else if (action == 6)
+        else if (action == Canvas.DOWN)
         {
           super.listener.answerIndex += 1;
           if (super.listener.answerIndex >= super.listener.answers.length) {
@@ -1160,15 +1161,15 @@ public final class GameKeyHandler
   private void handleConfirm(int type, int keyCode, int action)
   {
     if (type == 1) {
-      if (action == 1)
+      if (action == Canvas.UP)
       {
         GameScreen.scrollTextBlock(super.listener.currentScreen.cachedTextBlock, true);
       }
-      else if (action == 6)
+      else if (action == Canvas.DOWN)
       {
         GameScreen.scrollTextBlock(super.listener.currentScreen.cachedTextBlock, false);
       }
-      else if ((action == 8) || (isBackKey(keyCode, action)))
+      else if ((action == Canvas.FIRE) || (isBackKey(keyCode, action)))
       {
         super.listener.goBack();
         super.listener.showScreen((byte) 4);
@@ -1190,17 +1191,17 @@ public final class GameKeyHandler
       case 0: 
       case 1: 
       case 3: 
-        if (action == 1)
+        if (action == Canvas.UP)
         {
           GameScreen.scrollTextBlock(super.listener.currentScreen.cachedTextBlock, true);
         }
-        else if (action == 6)
+        else if (action == Canvas.DOWN)
         {
           GameScreen.scrollTextBlock(super.listener.currentScreen.cachedTextBlock, false);
         }
         else
         {
-          if ((action != 8) && (!isBackKey(keyCode, action))) {
+          if ((action != Canvas.FIRE) && (!isBackKey(keyCode, action))) {
             break;
           }
           super.listener.currentScreen.cachedTextBlock = null;
@@ -1214,7 +1215,7 @@ public final class GameKeyHandler
       default: 
         break;
       }
-      if ((action == 8) || (isBackKey(keyCode, action)))
+      if ((action == Canvas.FIRE) || (isBackKey(keyCode, action)))
       {
         // selection runs from 0 to 3. Reaching 2 and 3 shows a message, and going past 3 saves the
         // counters and leaves. Message errors are ignored so the step still advances.
@@ -1230,7 +1231,7 @@ public final class GameKeyHandler
             GameScreen.getInstance().loadSoftKeys(ExerciseData.frameSizes[1]);
           }
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
         if (super.listener.selection > 3)
         {
           saveCounters();
@@ -1249,7 +1250,7 @@ public final class GameKeyHandler
   private void handleFinish(int type, int keyCode, int action)
   {
     if (type == 1) {
-      if ((action == 8) || (isBackKey(keyCode, action)))
+      if ((action == Canvas.FIRE) || (isBackKey(keyCode, action)))
       {
         // Confirm and back both store the stats before leaving.
         updateStats();
@@ -1268,7 +1269,7 @@ public final class GameKeyHandler
   private void handleSimpleAction(int type, int keyCode, int action)
   {
     if (type == 1) {
-      if ((action == 8) || (isBackKey(keyCode, action)))
+      if ((action == Canvas.FIRE) || (isBackKey(keyCode, action)))
       {
         super.listener.goBack();
         // State 21 returns to screen 9, and states 19 and 20 return to screen 8.

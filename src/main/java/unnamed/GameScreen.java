@@ -8,17 +8,13 @@ import javax.microedition.lcdui.Image;
 public final class GameScreen extends ActionBase {
     private GameState game;
     private static GameScreen instance;
-    /**
-     * Font.getFont(face, style, size): face 0 is system; style 0 plain, 1 bold, 2 italic; size 8
-     * small, 0 medium, 16 large. So defaultFont is small plain and plainSmallFont is medium plain.
-     */
-    public static final Font defaultFont = Font.getFont(0, 0, 8);
-    public static final Font boldSmallFont = Font.getFont(0, 1, 8);
-    public static final Font plainSmallFont = Font.getFont(0, 0, 0);
-    public static final Font italicSmallFont = Font.getFont(0, 2, 0);
-    public static final Font boldFont = Font.getFont(0, 1, 0);
-    public static final Font plainLargeFont = Font.getFont(0, 0, 16);
-    public static final Font boldLargeFont = Font.getFont(0, 1, 16);
+    public static final Font defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    public static final Font boldSmallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    public static final Font plainMediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    public static final Font italicMediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_MEDIUM);
+    public static final Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+    public static final Font plainLargeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+    public static final Font boldLargeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
     public static final Font titleFont;
     public static final Font headingFont;
     public static final Font highlightFont;
@@ -65,18 +61,16 @@ public final class GameScreen extends ActionBase {
     private int scrollOffset = -1;
 
     static {
-        Font.getFont(0, 2, 8);
         // These names are aliases that share the instances above.
         titleFont = defaultFont;
         headingFont = defaultFont;
-        highlightFont = italicSmallFont;
-        bodyFont = plainSmallFont;
-        captionFont = plainSmallFont;
+        highlightFont = italicMediumFont;
+        bodyFont = plainMediumFont;
+        captionFont = plainMediumFont;
         textFont = defaultFont;
         labelFont = defaultFont;
         hintFont = defaultFont;
         footerFont = defaultFont;
-        new StringBuffer();
     }
 
     /*
@@ -659,8 +653,8 @@ public final class GameScreen extends ActionBase {
         } else {
             image = gardenHeader;
         }
-        byte screenType;
-        if ((screenType = super.listener.screenType) == 10) {
+        byte screenType = super.listener.screenType;
+        if (screenType == 10) {
             int colorValue;
             if (super.listener.alternateMode) {
                 colorValue = ExerciseData.backgroundColor;
@@ -719,7 +713,7 @@ public final class GameScreen extends ActionBase {
             graphics.fillRect(-1, boxY - 1, super.listener.maxWidth + 2, boxHeight + 2);
             graphics.setColor(-1);
             graphics.fillRect(0, boxY, super.listener.maxWidth, boxHeight);
-            int rowY = Engine.drawText(graphics, game, super.listener.mainTexts.getText(34), 0, boxY + 0, super.listener.maxWidth, listFont, textFont, true, false, -1) + 0;
+            int rowY = Engine.drawText(graphics, game, super.listener.mainTexts.getText(34), 0, boxY, super.listener.maxWidth, listFont, textFont, true, false, -1);
             if (super.listener.level == 0) {
                 s = super.listener.mainTexts.getText(28);
             }
@@ -736,7 +730,7 @@ public final class GameScreen extends ActionBase {
             } else {
                 s2 = new StringBuffer().append(s1).append(" ").append(super.listener.mainTexts.getText(38)).toString();
             }
-            int nextRowY = Engine.drawText(graphics, game, s2, 0, rowY, super.listener.maxWidth, listFont, textFont, true, false, -1) + 0;
+            int nextRowY = Engine.drawText(graphics, game, s2, 0, rowY, super.listener.maxWidth, listFont, textFont, true, false, -1);
             Engine.drawText(graphics, game, super.listener.mainTexts.getText(36), 0, nextRowY, super.listener.maxWidth, listFont, textFont, true, false, -1);
         } else {
             drawSoftListBox(graphics, 0, topOffset, super.listener.maxHeight - topOffset - 16, false);
@@ -794,7 +788,7 @@ public final class GameScreen extends ActionBase {
                 game.drawRegion(graphics, background, 0, 0, 0, topOffset, width, height);
             }
         }
-        int headY = headerImage.getHeight() + 0;
+        int headY = headerImage.getHeight();
         short maxW = super.listener.maxWidth;
         graphics.setColor(0);
         // This draws a white bar 14 px high, directly under the header, with a 1 px black frame
@@ -887,8 +881,8 @@ public final class GameScreen extends ActionBase {
             if (super.listener.messageSlot == 5 || super.listener.messageSlot == 6) {
                 buttonSprite.drawFrame(graphics, game, (short) -5, (short) (row5Y + lineH / 2 - buttonH / 2), (short) 0, (short) 0, (short) 8, (byte) 0);
             }
-            String s4;
-            int colonIndex2 = (s4 = super.listener.mainTexts.getText(23)).indexOf(':');
+            String s4 = super.listener.mainTexts.getText(23);
+            int colonIndex2 = s4.indexOf(':');
             int row5End = Engine.drawText(graphics, game, s4, labelX - 5 - 8, row5Y, super.listener.maxWidth + 10, menuFont, footerFont, false, false, -1) + rowGap;
             int labelW5 = menuFont.measureText(s4.substring(0, s4.indexOf(':') + 1));
             Engine.drawText(graphics, game, super.listener.textBuffers[5].toString(), (short) (labelX + labelW5 - 5 - 8), row5Y, super.listener.maxWidth, listFont, footerFont, false, false, -1);
@@ -922,7 +916,7 @@ public final class GameScreen extends ActionBase {
         // Queues text id s in a bar under the header, starting a tenth of the width in, four
         // fifths of the width wide and 14 px high. For example, maxWidth 128 gives x 12 and width
         // 102. headerImage has to be loaded.
-        super.listener.addMessage(s, 100L, (short) (super.listener.maxWidth / 10), (short) (headerImage.getHeight() + 0), (short) (super.listener.maxWidth * 4 / 5), (short) 14, listFont, hintFont, 0, true);
+        super.listener.addMessage(s, 100L, (short) (super.listener.maxWidth / 10), (short) headerImage.getHeight(), (short) (super.listener.maxWidth * 4 / 5), (short) 14, listFont, hintFont, 0, true);
     }
 
     /**
@@ -1295,9 +1289,9 @@ public final class GameScreen extends ActionBase {
         // Hint 18 is used while fewer than 5 records exist, otherwise 42, matching the limit
         // paintProfileScreen checks.
         if (super.listener.records.size() < 5) {
-            super.listener.addMessage((short) 18, 100L, (short) (super.listener.maxWidth / 10), (short) (headerImage.getHeight() + 0), (short) (super.listener.maxWidth * 4 / 5), (short) 14, listFont, hintFont, 0, true);
+            super.listener.addMessage((short) 18, 100L, (short) (super.listener.maxWidth / 10), (short) headerImage.getHeight(), (short) (super.listener.maxWidth * 4 / 5), (short) 14, listFont, hintFont, 0, true);
         } else {
-            super.listener.addMessage((short) 42, 100L, (short) (super.listener.maxWidth / 10), (short) (headerImage.getHeight() + 0), (short) (super.listener.maxWidth * 4 / 5), (short) 14, listFont, hintFont, 0, true);
+            super.listener.addMessage((short) 42, 100L, (short) (super.listener.maxWidth / 10), (short) headerImage.getHeight(), (short) (super.listener.maxWidth * 4 / 5), (short) 14, listFont, hintFont, 0, true);
         }
         super.listener.title = super.listener.mainTexts.getText(58).toUpperCase();
         // initTextBuffers runs with messageSlot 2. The form then starts on the first row at level
@@ -1493,7 +1487,7 @@ public final class GameScreen extends ActionBase {
         initMidFont();
         initSmallFont();
         initGenderSprites();
-        super.listener.addMessage((short) 18, 100L, (short) (super.listener.maxWidth / 10), (short) (headerImage.getHeight() + 0), (short) (super.listener.maxWidth * 4 / 5), (short) 14, listFont, hintFont, 0, true);
+        super.listener.addMessage((short) 18, 100L, (short) (super.listener.maxWidth / 10), (short) headerImage.getHeight(), (short) (super.listener.maxWidth * 4 / 5), (short) 14, listFont, hintFont, 0, true);
         super.listener.title = super.listener.mainTexts.getText(58).toUpperCase();
         super.listener.messageSlot = 2;
         super.listener.initTextBuffers();
@@ -1582,7 +1576,7 @@ public final class GameScreen extends ActionBase {
             graphics.drawLine(0, lineY + 2, super.listener.maxWidth, lineY + 2);
             lineY += 4;
             int textHeight = super.listener.maxHeight - lineY - 16;
-            drawScrollableText(graphics, description, plainSmallFont, 0, lineY, super.listener.maxWidth, textHeight, 0);
+            drawScrollableText(graphics, description, plainMediumFont, 0, lineY, super.listener.maxWidth, textHeight, 0);
         } catch (Exception e1) {}
         animFrame = 0;
     }
@@ -1611,7 +1605,7 @@ public final class GameScreen extends ActionBase {
             image = super.listener.exercises[super.listener.exerciseSlot].endImage;
         }
         // Anchor 17 is HCENTER|TOP, so x is the frame's horizontal centre.
-        graphics.drawImage(frameImage, super.listener.maxWidth >> 1, top, 17);
+        graphics.drawImage(frameImage, super.listener.maxWidth >> 1, top, Graphics.HCENTER | Graphics.TOP);
         if (super.listener.exercises[super.listener.exerciseSlot].type == 1) {
             if (side == 1) {
                 animFrame = 0;
@@ -1624,7 +1618,7 @@ public final class GameScreen extends ActionBase {
             // animFrame is reset so the next animated screen starts from frame 0.
             animFrame = 0;
         } else {
-            graphics.drawImage(image, super.listener.maxWidth >> 1, top + ((frameImage.getHeight() - image.getHeight()) >> 1), 17);
+            graphics.drawImage(image, super.listener.maxWidth >> 1, top + ((frameImage.getHeight() - image.getHeight()) >> 1), Graphics.HCENTER | Graphics.TOP);
         }
         int lineY = top + (frameImage.getHeight() + 3);
         graphics.setColor(0);
@@ -1637,7 +1631,7 @@ public final class GameScreen extends ActionBase {
             cardText = super.listener.exercises[super.listener.exerciseSlot].tip;
         }
         int textHeight = super.listener.maxHeight - lineY - 16;
-        drawScrollableText(graphics, cardText, plainSmallFont, GameConfig.textMargin, lineY, super.listener.maxWidth - 2 * GameConfig.textMargin, textHeight, 0);
+        drawScrollableText(graphics, cardText, plainMediumFont, GameConfig.textMargin, lineY, super.listener.maxWidth - 2 * GameConfig.textMargin, textHeight, 0);
         // This restarts the 400 ms animation timer used by the targets and progress screens.
         super.listener.deadline = System.currentTimeMillis();
     }
@@ -1697,20 +1691,20 @@ public final class GameScreen extends ActionBase {
             // For example, maxWidth 128, frames 50 wide and a button 10 wide give leftX 9, the
             // button at 59 and the right frame at 69. Anchor 20 is TOP|LEFT.
             int leftX = (super.listener.maxWidth - 2 * frameImage.getWidth() - 0 - buttonSprite.getFrameWidth((short) 0)) >> 1;
-            graphics.drawImage(frameImage, leftX, top, 20);
+            graphics.drawImage(frameImage, leftX, top, Graphics.TOP | Graphics.LEFT);
             Image frontImage = super.listener.exercises[super.listener.exerciseSlot].startImage;
             graphics.drawImage(frontImage, leftX + ((frameImage.getWidth() - frontImage.getWidth()) >> 1),
-                    top + ((frameImage.getHeight() - frontImage.getHeight()) >> 1), 20);
-            int arrowX = leftX + (frameImage.getWidth() + 0);
+                    top + ((frameImage.getHeight() - frontImage.getHeight()) >> 1), Graphics.TOP | Graphics.LEFT);
+            int arrowX = leftX + frameImage.getWidth();
             buttonSprite.drawFrame(graphics, game, (short) arrowX, (short) (top + ((frameImage.getHeight() - buttonSprite.getFrameHeight((short) 0)) >> 1)),
                     (short) 0, (short) 0, (short) 8, (byte) 0);
-            int rightX = arrowX + (buttonSprite.getFrameWidth((short) 0) + 0);
-            graphics.drawImage(frameImage, rightX, top, 20);
+            int rightX = arrowX + buttonSprite.getFrameWidth((short) 0);
+            graphics.drawImage(frameImage, rightX, top, Graphics.TOP | Graphics.LEFT);
             Image backImage = super.listener.exercises[super.listener.exerciseSlot].endImage;
             graphics.drawImage(backImage, rightX + ((frameImage.getWidth() - backImage.getWidth()) >> 1),
-                    top + ((frameImage.getHeight() - backImage.getHeight()) >> 1), 20);
+                    top + ((frameImage.getHeight() - backImage.getHeight()) >> 1), Graphics.TOP | Graphics.LEFT);
         } else {
-            graphics.drawImage(frameImage, super.listener.maxWidth >> 1, top, 17);
+            graphics.drawImage(frameImage, super.listener.maxWidth >> 1, top, Graphics.HCENTER | Graphics.TOP);
             short animX = (short) ((super.listener.maxWidth >> 1) - (super.listener.exercises[super.listener.exerciseSlot].animation.getFrameWidth((short) 0) >> 1));
             short animY = (short) (top + ((frameImage.getHeight() - super.listener.exercises[super.listener.exerciseSlot].animation.getFrameHeight((short) 0)) >> 1));
             super.listener.exercises[super.listener.exerciseSlot].animation.drawFrame(graphics, game, animX, animY, (short) 0, (short) 0, animFrame, (byte) 0);
@@ -1755,7 +1749,7 @@ public final class GameScreen extends ActionBase {
                     }
                 }
             }
-            cachedTextBlock = createTextBlock(s, (short) (super.listener.maxWidth - 2 * GameConfig.textMargin), (short) (super.listener.maxHeight - lineY - 16), plainSmallFont, false, true, 0);
+            cachedTextBlock = createTextBlock(s, (short) (super.listener.maxWidth - 2 * GameConfig.textMargin), (short) (super.listener.maxHeight - lineY - 16), plainMediumFont, false, true, 0);
         }
         drawTextBlock(cachedTextBlock, graphics, GameConfig.textMargin, lineY);
     }
@@ -1778,20 +1772,20 @@ public final class GameScreen extends ActionBase {
         }
         if (super.listener.exercises[super.listener.exerciseSlot].type == 0) {
             int leftX = (super.listener.maxWidth - 2 * frameImage.getWidth() - 0 - buttonSprite.getFrameWidth((short) 0)) >> 1;
-            graphics.drawImage(frameImage, leftX, top, 20);
+            graphics.drawImage(frameImage, leftX, top, Graphics.TOP | Graphics.LEFT);
             Image frontImage = super.listener.exercises[super.listener.exerciseSlot].startImage;
             graphics.drawImage(frontImage, leftX + ((frameImage.getWidth() - frontImage.getWidth()) >> 1),
-                    top + ((frameImage.getHeight() - frontImage.getHeight()) >> 1), 20);
-            int arrowX = leftX + (frameImage.getWidth() + 0);
+                    top + ((frameImage.getHeight() - frontImage.getHeight()) >> 1), Graphics.TOP | Graphics.LEFT);
+            int arrowX = leftX + frameImage.getWidth();
             buttonSprite.drawFrame(graphics, game, (short) arrowX, (short) (top + ((frameImage.getHeight() - buttonSprite.getFrameHeight((short) 0)) >> 1)),
                     (short) 0, (short) 0, (short) 8, (byte) 0);
-            int rightX = arrowX + (buttonSprite.getFrameWidth((short) 0) + 0);
-            graphics.drawImage(frameImage, rightX, top, 20);
+            int rightX = arrowX + buttonSprite.getFrameWidth((short) 0);
+            graphics.drawImage(frameImage, rightX, top, Graphics.TOP | Graphics.LEFT);
             Image backImage = super.listener.exercises[super.listener.exerciseSlot].endImage;
             graphics.drawImage(backImage, rightX + ((frameImage.getWidth() - backImage.getWidth()) >> 1),
-                    top + ((frameImage.getHeight() - backImage.getHeight()) >> 1), 20);
+                    top + ((frameImage.getHeight() - backImage.getHeight()) >> 1), Graphics.TOP | Graphics.LEFT);
         } else {
-            graphics.drawImage(frameImage, super.listener.maxWidth >> 1, top, 17);
+            graphics.drawImage(frameImage, super.listener.maxWidth >> 1, top, Graphics.HCENTER | Graphics.TOP);
             short animX = (short) ((super.listener.maxWidth >> 1) - (super.listener.exercises[super.listener.exerciseSlot].animation.getFrameWidth((short) 0) >> 1));
             short animY = (short) (top + ((frameImage.getHeight() - super.listener.exercises[super.listener.exerciseSlot].animation.getFrameHeight((short) 0)) >> 1));
             super.listener.exercises[super.listener.exerciseSlot].animation.drawFrame(graphics, game, animX, animY, (short) 0, (short) 0, animFrame, (byte) 0);
@@ -1889,8 +1883,8 @@ public final class GameScreen extends ActionBase {
             graphics.setColor(ExerciseData.textColor);
         }
         graphics.fillRect(0, 0, super.listener.maxWidth, super.listener.maxHeight);
-        Image image;
-        int width = (image = super.listener.alternateMode ? homeHeader : gardenHeader).getWidth();
+        Image image = super.listener.alternateMode ? homeHeader : gardenHeader;
+        int width = image.getWidth();
         int height = image.getHeight();
         game.drawRegion(graphics, image, 0, 0, 0, 0, width, height);
         int headerBottom = height;
@@ -1956,7 +1950,7 @@ public final class GameScreen extends ActionBase {
                 // VCENTER|LEFT, so its left edge sits just past the answer text and it is centred
                 // on the line.
                 if (index == super.listener.answerIndex && scrollOffset != -1) {
-                    graphics.drawImage(arrowImage, GameConfig.quizMargin + GameConfig.answerIndent + textWidth, rowY + (captionFont.getHeight() >> 1), 6);
+                    graphics.drawImage(arrowImage, GameConfig.quizMargin + GameConfig.answerIndent + textWidth, rowY + (captionFont.getHeight() >> 1), Graphics.LEFT | Graphics.VCENTER);
                 }
                 // A pass with no Graphics only measures the answers
                 Graphics target = graphics;
@@ -2067,8 +2061,8 @@ public final class GameScreen extends ActionBase {
             graphics.setColor(ExerciseData.textColor);
         }
         graphics.fillRect(0, 0, super.listener.maxWidth, super.listener.maxHeight);
-        Image image;
-        int width = (image = super.listener.alternateMode ? homeHeader : gardenHeader).getWidth();
+        Image image = super.listener.alternateMode ? homeHeader : gardenHeader;
+        int width = image.getWidth();
         int height = image.getHeight();
         game.drawRegion(graphics, image, 0, 0, 0, 0, width, height);
         if (super.listener.state == 18) {
@@ -2213,7 +2207,7 @@ public final class GameScreen extends ActionBase {
         graphics.drawLine(0, lineY + 2, super.listener.maxWidth, lineY + 2);
         lineY += 4;
         if (cachedTextBlock == null) {
-            cachedTextBlock = createTextBlock(text, (short) (super.listener.maxWidth - 2 * GameConfig.textMargin), (short) (super.listener.maxHeight - lineY - 16), plainSmallFont, true, true, 0);
+            cachedTextBlock = createTextBlock(text, (short) (super.listener.maxWidth - 2 * GameConfig.textMargin), (short) (super.listener.maxHeight - lineY - 16), plainMediumFont, true, true, 0);
         }
         drawTextBlock(cachedTextBlock, graphics, GameConfig.textMargin, lineY);
     }
@@ -2228,7 +2222,7 @@ public final class GameScreen extends ActionBase {
             }
             super.listener.deadline = System.currentTimeMillis();
         }
-        graphics.drawImage(frameImage, super.listener.maxWidth >> 1, frameY, 17);
+        graphics.drawImage(frameImage, super.listener.maxWidth >> 1, frameY, Graphics.HCENTER | Graphics.TOP);
         short animX = (short) ((super.listener.maxWidth >> 1) - (super.listener.exercises[0].animation.getFrameWidth((short) 0) >> 1));
         short animY = (short) (frameY + ((frameImage.getHeight() - super.listener.exercises[0].animation.getFrameHeight((short) 0)) >> 1));
         super.listener.exercises[0].animation.drawFrame(graphics, game, animX, animY, (short) 0, (short) 0, animFrame, (byte) 0);
@@ -2238,7 +2232,7 @@ public final class GameScreen extends ActionBase {
         lineY += 3;
         String s = super.listener.mainTexts.getText(74);
         if (cachedTextBlock == null) {
-            cachedTextBlock = createTextBlock(s, super.listener.maxWidth, (short) (super.listener.maxHeight - lineY - 16), plainSmallFont, true, true, 0);
+            cachedTextBlock = createTextBlock(s, super.listener.maxWidth, (short) (super.listener.maxHeight - lineY - 16), plainMediumFont, true, true, 0);
         }
         drawTextBlock(cachedTextBlock, graphics, 0, lineY);
     }
@@ -2267,7 +2261,7 @@ public final class GameScreen extends ActionBase {
             }
             super.listener.deadline = System.currentTimeMillis();
         }
-        graphics.drawImage(frameImage, super.listener.maxWidth >> 1, frameY, 17);
+        graphics.drawImage(frameImage, super.listener.maxWidth >> 1, frameY, Graphics.HCENTER | Graphics.TOP);
         short animX = (short) ((super.listener.maxWidth >> 1) - (super.listener.exercises[0].animation.getFrameWidth((short) 0) >> 1));
         short animY = (short) (frameY + ((frameImage.getHeight() - super.listener.exercises[0].animation.getFrameHeight((short) 0)) >> 1));
         super.listener.exercises[0].animation.drawFrame(graphics, game, animX, animY, (short) 0, (short) 0, animFrame, (byte) 0);
@@ -2293,8 +2287,8 @@ public final class GameScreen extends ActionBase {
         if (super.listener.statusText == null) {
             return;
         }
-        String s;
-        int placeholderIndex = (s = super.listener.mainTexts.getText(73)).indexOf("_");
+        String s = super.listener.mainTexts.getText(73);
+        int placeholderIndex = s.indexOf("_");
         String s1 = new StringBuffer().append(s.substring(0, placeholderIndex)).append(" ").append(String.valueOf(super.listener.repCursor))
                 .append(".").append(super.listener.difficultyLevel < 4 ? 0 : 5).append(s.substring(placeholderIndex + 1)).append(" ")
                 .append(super.listener.statusText).append(".").toString();
@@ -2308,12 +2302,12 @@ public final class GameScreen extends ActionBase {
         paintHeaderAndGetHeight(graphics);
         String s = super.listener.mainTexts.getText(108).toUpperCase();
         Engine.drawText(graphics, game, s, 5, 5, super.listener.maxWidth, titleLabelFont, textFont, false, false, -1);
-        Image image;
+        Image image = super.listener.alternateMode ? homeHeader : gardenHeader;
         // The block is centred in the space between the header and the soft keys, then lifted by
         // the pest height.
-        int titleY = (image = super.listener.alternateMode ? homeHeader : gardenHeader).getHeight() + ((super.listener.maxHeight - image.getHeight() - 16) >> 1)
+        int titleY = image.getHeight() + ((super.listener.maxHeight - image.getHeight() - 16) >> 1)
                 - pestImage.getHeight();
-        int pestY = Engine.drawText(graphics, game, super.listener.mainTexts.getText(105), 5, titleY, super.listener.maxWidth - 10, menuFont, plainSmallFont, true, false, 0);
+        int pestY = Engine.drawText(graphics, game, super.listener.mainTexts.getText(105), 5, titleY, super.listener.maxWidth - 10, menuFont, plainMediumFont, true, false, 0);
         int height = pestImage.getHeight();
         int width = pestImage.getWidth();
         if (pestImage != null) {
@@ -2322,7 +2316,7 @@ public final class GameScreen extends ActionBase {
         // Scaled value. For example, maxScore 100, statEnergy 5000 and percentFull 10 give
         // 100 × 5000 / 1000 = 500. It is drawn 3 px above the pest image's top.
         String s1 = String.valueOf(GameConfig.maxScore * super.listener.statEnergy / (100 * GameConfig.percentFull));
-        Engine.drawText(graphics, game, s1, 5, pestY - 3, super.listener.maxWidth - 10, menuFont, plainSmallFont, true, false, 0);
+        Engine.drawText(graphics, game, s1, 5, pestY - 3, super.listener.maxWidth - 10, menuFont, plainMediumFont, true, false, 0);
         drawSoftKeys(graphics, 0, super.listener.maxHeight - 16, super.listener.maxWidth, 16);
     }
 
@@ -2399,9 +2393,9 @@ public final class GameScreen extends ActionBase {
         }
         int titleBottom;
         if (primaryScale) {
-            titleBottom = Engine.drawText(graphics, game, super.listener.mainTexts.getText(105), 5, 0, super.listener.maxWidth, null, plainSmallFont, false, true, 74367);
+            titleBottom = Engine.drawText(graphics, game, super.listener.mainTexts.getText(105), 5, 0, super.listener.maxWidth, null, plainMediumFont, false, true, 74367);
         } else {
-            titleBottom = Engine.drawText(graphics, game, super.listener.mainTexts.getText(83), 5, 0, super.listener.maxWidth, null, plainSmallFont, false, true, 74367);
+            titleBottom = Engine.drawText(graphics, game, super.listener.mainTexts.getText(83), 5, 0, super.listener.maxWidth, null, plainMediumFont, false, true, 74367);
         }
         if (boardImage != null) {
             int width = boardImage.getWidth();
@@ -2410,7 +2404,7 @@ public final class GameScreen extends ActionBase {
             boardBottom = height + titleBottom;
             game.drawRegion(graphics, boardImage, 0, 0, super.listener.maxWidth / 2 - width / 2, titleBottom, width, height);
         }
-        Engine.drawText(graphics, game, super.listener.mainTexts.getText(106), 5, boardBottom, super.listener.maxWidth - 10, null, plainSmallFont, true, true, 74367);
+        Engine.drawText(graphics, game, super.listener.mainTexts.getText(106), 5, boardBottom, super.listener.maxWidth - 10, null, plainMediumFont, true, true, 74367);
         // The alternate scale uses minScore and halves the point heights. maxScore / scaleMax
         // is integer division, so a scaleMax that does not divide maxScore rounds the factor down;
         // for example, 100 / 30 gives 3.
@@ -2424,8 +2418,8 @@ public final class GameScreen extends ActionBase {
         // has to be at least 5, since a step of 0 would never end the loop. Example: scaleMax 50
         // gives labels 10, 20, 30, 40 and 50.
         for (int value = scaleMax / 5; value <= scaleMax; value += scaleMax / 5) {
-            Engine.drawText(graphics, game, String.valueOf(value), boardX + 22 - plainSmallFont.stringWidth(String.valueOf(value)),
-                    boardBottom - 3 - 20 - value * (GameConfig.maxScore / scaleMax) * 11 / 20 + 2, super.listener.maxWidth, null, plainSmallFont, false, true, 16774548);
+            Engine.drawText(graphics, game, String.valueOf(value), boardX + 22 - plainMediumFont.stringWidth(String.valueOf(value)),
+                    boardBottom - 3 - 20 - value * (GameConfig.maxScore / scaleMax) * 11 / 20 + 2, super.listener.maxWidth, null, plainMediumFont, false, true, 16774548);
         }
         if (dotImage != null) {
             int width = dotImage.getWidth();
@@ -2437,7 +2431,7 @@ public final class GameScreen extends ActionBase {
                 for (int index = super.listener.history.size() - 1; index >= 0; index--) {
                     int value;
                     if ((value = ((Integer) super.listener.history.elementAt(index)).intValue()) >= 0) {
-                        Engine.drawText(graphics, game, String.valueOf(pointIndex + 1), pointIndex * 15 + boardX + 35, boardBottom - 18 + 2, super.listener.maxWidth, null, plainSmallFont,
+                        Engine.drawText(graphics, game, String.valueOf(pointIndex + 1), pointIndex * 15 + boardX + 35, boardBottom - 18 + 2, super.listener.maxWidth, null, plainMediumFont,
                                 false, true, 16774548);
                         // The dot top sits value × (maxScore / scaleMax) × 11 / (20 × divisor) px
                         // above boardBottom - 20. For example, factor 1, divisor 1 and value 40

@@ -182,8 +182,6 @@ public final class GameStateMachine extends ActionBase {
      * set, 9 and 100 count maxQuestions down once per second, and 101 and 102 re-arm the counters.
      */
     private void updateGamePhase() {
-        int nextSlot;
-        int nextSlotAfterAnswer;
         // This check runs before the change from 1 to 2 below, so the reset happens on the tick
         // after that change.
         if (super.listener.sessionSeconds == 2) {
@@ -306,9 +304,9 @@ public final class GameStateMachine extends ActionBase {
             if (super.listener.maxQuestions == 0) {
                 super.listener.loadMusic("/bip.mid");
                 super.listener.updateStats();
-                nextSlot = ++super.listener.exerciseSlot;
+                ++super.listener.exerciseSlot;
                 super.listener.sessionSeconds = 1;
-                if (nextSlot >= super.listener.exercises.length) {
+                if (super.listener.exerciseSlot >= super.listener.exercises.length) {
                     // Order matters: deactivate, optionally rewrite, and save, all before goBack
                     // and state 15.
                     TrainerStore.deactivate(super.listener.currentRecord);
@@ -348,9 +346,9 @@ public final class GameStateMachine extends ActionBase {
                     super.listener.currentScreen
                             .loadSoftKeys(ExerciseData.frameSizes[1]);
                     super.listener.updateStats();
-                    nextSlotAfterAnswer = ++super.listener.exerciseSlot;
+                    ++super.listener.exerciseSlot;
                     super.listener.sessionSeconds = 1;
-                    if (nextSlotAfterAnswer >= super.listener.exercises.length) {
+                    if (super.listener.exerciseSlot >= super.listener.exercises.length) {
                         TrainerStore.deactivate(super.listener.currentRecord);
                         if (super.listener.level != 1) {
                             TrainerStore.fillEntry(
@@ -433,8 +431,8 @@ public final class GameStateMachine extends ActionBase {
     private void startLevelSelect() {
         super.listener.exerciseType = 0;
         lastTick = System.currentTimeMillis();
-        Vector records;
-        if ((records = TrainerStore.loadRecords((short) 1)) == null
+        Vector records = TrainerStore.loadRecords((short) 1);
+        if (records == null
                 || records.size() == 0) {
             super.listener.initSound(false);
         } else {
@@ -516,7 +514,7 @@ public final class GameStateMachine extends ActionBase {
                 // Stamped before the call, so an exception from it is not retried every tick; the
                 // 3 s timeout still runs.
                 super.listener.elapsedTime = System.currentTimeMillis();
-                GameScreen.getInstance().onSingleBuiltin((short) super.listener.recordType);
+                GameScreen.getInstance().onSingleBuiltin(super.listener.recordType);
             }
 
             if (System.currentTimeMillis() - super.listener.elapsedTime > 3000 &&
@@ -541,7 +539,7 @@ public final class GameStateMachine extends ActionBase {
             if (super.listener.recordType != -1 && super.listener.elapsedTime == 0) {
                 super.listener.clearMessages();
                 super.listener.elapsedTime = System.currentTimeMillis();
-                GameScreen.getInstance().onSingleBuiltin((short) super.listener.recordType);
+                GameScreen.getInstance().onSingleBuiltin(super.listener.recordType);
             }
 
             if (System.currentTimeMillis() - super.listener.elapsedTime > 3000 &&
@@ -656,7 +654,7 @@ public final class GameStateMachine extends ActionBase {
 
         int offset = 0;
         if (!super.listener.alternateMode) {
-            placeFixedPiece(0 + offset + 2);
+            placeFixedPiece(offset + 2);
             ++offset;
         }
 
@@ -664,7 +662,7 @@ public final class GameStateMachine extends ActionBase {
         // follow.
         placeShuffledPieces(2 + offset);
         placeRandomPieceB(8 + offset);
-        placeRandomPieceA((10 - 1) + offset);
+        placeRandomPieceA(9 + offset);
 
         if (!super.listener.alternateMode) {
             placeFixedPiece(10 + offset);
@@ -769,34 +767,27 @@ public final class GameStateMachine extends ActionBase {
         int index = Math.abs(random.nextInt()) % Exercise.jointPairsA.length;
         Exercise exercise = new Exercise(0, Exercise.jointPairsA[index][0], super.listener.level);
         super.listener.exercises[slot] = exercise;
-        Object placeholder = null;
 
         if (count == 2) {
             exercise = new Exercise(0, Exercise.jointPairsA[index][1], super.listener.level);
             super.listener.exercises[slot + 1] = exercise;
         }
-
-        return;
     }
 
     private void placeTemplatePairB(int slot, int count) {
         int index = Math.abs(random.nextInt()) % Exercise.jointPairsB.length;
         Exercise exercise = new Exercise(0, Exercise.jointPairsB[index][0], super.listener.level);
         super.listener.exercises[slot] = exercise;
-        Object placeholder = null;
 
         if (count == 2) {
             exercise = new Exercise(0, Exercise.jointPairsB[index][1], super.listener.level);
             super.listener.exercises[slot + 1] = exercise;
         }
-
-        return;
     }
 
     // Picks three groups (from the first or second half, by weight setting) and places their pieces.
     private void placeShuffledPieces(int slot) {
         Vector groups = new Vector();
-        groups.removeAllElements();
 
         int i;
         for (i = 0; i < Exercise.groupIndices.length; ++i) {
@@ -817,24 +808,24 @@ public final class GameStateMachine extends ActionBase {
             // at least 6.
             int pick = Math.abs(random.nextInt()) % (3 - i);
             int groupPosition = pick + 3 * half;
-            int group = (((Integer) groups.elementAt(groupPosition))).intValue();
+            int group = ((Integer) groups.elementAt(groupPosition)).intValue();
             if (Exercise.groupIndices[group].length == 2) {
-                pieces.addElement(new Integer((Exercise.groupIndices[group][0])));
-                pieces.addElement(new Integer((Exercise.groupIndices[group][1])));
+                pieces.addElement(new Integer(Exercise.groupIndices[group][0]));
+                pieces.addElement(new Integer(Exercise.groupIndices[group][1]));
             } else {
                 // A group of three drops one random member, so every group gives two pieces. The
                 // total is six when groups have two or three members.
                 int skipped = Math.abs(random.nextInt()) % Exercise.groupIndices[group].length;
                 if (skipped != 0) {
-                    pieces.addElement(new Integer((Exercise.groupIndices[group][0])));
+                    pieces.addElement(new Integer(Exercise.groupIndices[group][0]));
                 }
 
                 if (skipped != 1) {
-                    pieces.addElement(new Integer((Exercise.groupIndices[group][1])));
+                    pieces.addElement(new Integer(Exercise.groupIndices[group][1]));
                 }
 
                 if (skipped != 2) {
-                    pieces.addElement(new Integer((Exercise.groupIndices[group][2])));
+                    pieces.addElement(new Integer(Exercise.groupIndices[group][2]));
                 }
             }
 
@@ -842,7 +833,7 @@ public final class GameStateMachine extends ActionBase {
         }
 
         for (i = 0; i < pieces.size(); ++i) {
-            Exercise exercise = new Exercise(1, (byte) (((Integer) pieces.elementAt(i))).intValue(), super.listener.level);
+            Exercise exercise = new Exercise(1, ((Integer) pieces.elementAt(i)).intValue(), super.listener.level);
             super.listener.exercises[(slot + i)] = exercise;
         }
     }
@@ -938,7 +929,6 @@ public final class GameStateMachine extends ActionBase {
                             // Rows 1-4 map to text ids 76-79.
                             super.listener.calories = (76 + (row - 1));
                             super.listener.statusText = super.listener.mainTexts.getText(super.listener.calories);
-                            ((Integer) super.listener.currentRecord[TrainerStore.COUNT_SLOT + 1]).intValue();
                             // The clamp applies only after the score above has used the raw value.
                             if (super.listener.repCursor > 20) {
                                 super.listener.repCursor = 20;
@@ -946,7 +936,7 @@ public final class GameStateMachine extends ActionBase {
                             // Example: repCursor 7 gives 14 below level 4 and 15 from level 4 on.
                             // At the cap of 20 the result is 40 either way.
                             if (super.listener.difficultyLevel < 4) {
-                                super.listener.statSpeed = super.listener.repCursor * 2 + 0;
+                                super.listener.statSpeed = super.listener.repCursor * 2;
                             } else if (super.listener.repCursor < 20) {
                                 super.listener.statSpeed = super.listener.repCursor * 2 + 1;
                             } else {

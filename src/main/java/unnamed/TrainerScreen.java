@@ -118,10 +118,6 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
     public boolean animating;
     public int[] exerciseRepetitions;
 
-    static {
-        new StringBuffer();
-    }
-
     /**
      * Not synchronized. If the constructor throws, instance stays null and the next call tries
      * again.
@@ -254,7 +250,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
             musicPlayer.closeAll();
             musicPlayer = null;
         }
-        messageQueue = (Object[][]) null;
+        messageQueue = null;
         textBuffers = null;
         bufferLengths = null;
         bufferFlags = null;
@@ -342,9 +338,8 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
         }
         try {
             while (!quit) {
-                long elapsed;
                 // Repaint at most every 66 ms
-                if ((elapsed = System.currentTimeMillis() - lastFrameTime) > 66) {
+                if (System.currentTimeMillis() - lastFrameTime > 66) {
                     lastFrameTime = System.currentTimeMillis();
                     repaintPending = true;
                     repaint();
@@ -402,7 +397,6 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
                 animating = false;
                 showHint = false;
                 showFeedback = false;
-                pendingRestart = false;
                 return;
             case 1:
                 title = mainTexts.getText(58).toUpperCase();
@@ -468,12 +462,11 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
         }
         // Soft keys must not act as FIRE; device select keys always do
         if (Engine.isSelectKey(keyCode, action)) {
-            // Action 8 is Canvas.FIRE.
-            if (action == 8) {
+            if (action == FIRE) {
                 action = 0;
             }
         } else if (Engine.isBackKey(keyCode, action)) {
-            action = 8;
+            action = FIRE;
         }
         return action;
     }
@@ -536,11 +529,9 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
      */
     public final void findRecord(String name) {
         for (int i = 0; i < records.size(); i++) {
-            Object[] record;
-            byte type;
-            String recordName;
-            if ((type = ((Byte) (record = (Object[]) records.elementAt(i))[0]).byteValue()) == 0
-                    && (recordName = (String) record[TrainerStore.NAME_SLOT + 1]).toLowerCase().equals(name.toLowerCase())) {
+            Object[] record = (Object[]) records.elementAt(i);
+            if (((Byte) record[0]).byteValue() == 0
+                    && ((String) record[TrainerStore.NAME_SLOT + 1]).toLowerCase().equals(name.toLowerCase())) {
                 currentRecord = record;
                 return;
             }
@@ -638,10 +629,9 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
     }
 
     public final void loadStats() {
-        Vector stored;
         // Record group 2 must hold at least one entry, or this throws. Slots 1 to 6 follow the
         // order of the saveSession arguments.
-        Object[] stats = (Object[]) (stored = TrainerStore.loadRecords((short) 2)).elementAt(0);
+        Object[] stats = (Object[]) TrainerStore.loadRecords((short) 2).elementAt(0);
         statAgility = (Integer) stats[1];
         statFlex = (Integer) stats[2];
         statStrength = (Integer) stats[3];
@@ -731,21 +721,18 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
             statStrength += delta;
         }
         if (level == 2) {
-            int middle;
-            int delta = (middle = GameConfig.middleFactor) * scaled / GameConfig.fullScale;
+            int delta = GameConfig.middleFactor * scaled / GameConfig.fullScale;
             statEnergy += delta;
             statFlex += delta;
         }
         // Type 21 outside alternateMode also raises strength, by up to 4000.
         if (level == 0 && !alternateMode && type == 21) {
-            int high;
-            int delta = (high = GameConfig.highFactor) * scaled / GameConfig.fullScale;
+            int delta = GameConfig.highFactor * scaled / GameConfig.fullScale;
             statStrength += delta;
         }
         // Every type except 21 and 22 also raises flex, by up to 1000.
         if (level == 0 && type != 21 && type != 22) {
-            int minor;
-            int delta = (minor = GameConfig.minorFactor) * scaled / GameConfig.fullScale;
+            int delta = GameConfig.minorFactor * scaled / GameConfig.fullScale;
             statFlex += delta;
         }
     }
