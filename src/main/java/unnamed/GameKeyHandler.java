@@ -136,62 +136,62 @@ public final class GameKeyHandler
       }
       if ((keyCode != Canvas.KEY_NUM2) && (action == Canvas.UP))
       {
-        // messageSlot moves vertically from 0 to 7. Slots 3 and 4 share a row, as do 5 and 6, so
+        // formRow moves vertically from 0 to 7. Slots 3 and 4 share a row, as do 5 and 6, so
         // vertical moves jump between rows and horizontal moves switch within a pair.
-        switch (super.listener.messageSlot)
+        switch (super.listener.formRow)
         {
         case 0: 
           return;
         case 3: 
         case 4: 
-          super.listener.messageSlot = 2;
+          super.listener.formRow = 2;
           return;
         case 5: 
         case 6: 
-          super.listener.messageSlot = 3;
+          super.listener.formRow = 3;
           return;
         default: 
-          super.listener.messageSlot--;
+          super.listener.formRow--;
           return;
         }
       }
       if ((keyCode != Canvas.KEY_NUM8) && (action == Canvas.DOWN))
       {
-        switch (super.listener.messageSlot)
+        switch (super.listener.formRow)
         {
         case 3: 
         case 4: 
-          super.listener.messageSlot = 5;
+          super.listener.formRow = 5;
           return;
         case 5: 
         case 6: 
-          super.listener.messageSlot = 7;
+          super.listener.formRow = 7;
           return;
         case 7: 
           return;
         default: 
-          super.listener.messageSlot++;
+          super.listener.formRow++;
           return;
         }
       }
       if ((keyCode != Canvas.KEY_NUM4) && (action == Canvas.LEFT))
       {
-        switch (super.listener.messageSlot)
+        switch (super.listener.formRow)
         {
-        // On slot 2, either horizontal key toggles paused.
+        // On slot 2, either horizontal key toggles genderChoice.
         case 2: 
-          super.listener.paused = (!super.listener.paused);
+          super.listener.genderChoice = (!super.listener.genderChoice);
           break;
         case 4: 
-          super.listener.messageSlot = 3;
+          super.listener.formRow = 3;
           break;
         case 6: 
-          super.listener.messageSlot = 5;
+          super.listener.formRow = 5;
           break;
         case 7: 
-          // Slot 7 steps levelIndex, clamped to 0 up to levelIds.length - 1.
-          if (super.listener.levelIndex > 0) {
-            super.listener.levelIndex--;
+          // Slot 7 steps activityLevel, clamped to 0 up to levelIds.length - 1.
+          if (super.listener.activityLevel > 0) {
+            super.listener.activityLevel--;
           }
           break;
         default: 
@@ -201,20 +201,20 @@ public final class GameKeyHandler
       }
       if ((keyCode != Canvas.KEY_NUM6) && (action == Canvas.RIGHT))
       {
-        switch (super.listener.messageSlot)
+        switch (super.listener.formRow)
         {
         case 2: 
-          super.listener.paused = (!super.listener.paused);
+          super.listener.genderChoice = (!super.listener.genderChoice);
           break;
         case 3: 
-          super.listener.messageSlot = 4;
+          super.listener.formRow = 4;
           break;
         case 5: 
-          super.listener.messageSlot = 6;
+          super.listener.formRow = 6;
           break;
         case 7: 
-          if (super.listener.levelIndex < ExerciseData.levelIds.length - 1) {
-            super.listener.levelIndex++;
+          if (super.listener.activityLevel < ExerciseData.levelIds.length - 1) {
+            super.listener.activityLevel++;
           }
           break;
         default: 
@@ -227,7 +227,7 @@ public final class GameKeyHandler
         handleSpecialAction();
         return;
       }
-      handleDigitInput(keyCode, action, super.listener.messageSlot);
+      handleDigitInput(keyCode, action, super.listener.formRow);
     }
   }
   
@@ -267,7 +267,7 @@ public final class GameKeyHandler
     {
       // In these sub-steps the two keys first scroll any cached text block. The same keys then
       // play a sound and return, so they never reach the action or back handling below.
-      switch (super.listener.sessionSeconds)
+      switch (super.listener.exerciseStep)
       {
       case 0: 
       case 1: 
@@ -305,20 +305,20 @@ public final class GameKeyHandler
       if (isActionKey(keyCode, action))
       {
         super.listener.currentScreen.cachedTextBlock = null;
-        if (super.listener.sessionSeconds == 101)
+        if (super.listener.exerciseStep == 101)
         {
           super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[1]);
           super.listener.updateStats();
           super.listener.exerciseSlot++;
-          super.listener.sessionSeconds = 1;
+          super.listener.exerciseStep = 1;
           return;
         }
-        if (super.listener.sessionSeconds == 6)
+        if (super.listener.exerciseStep == 6)
         {
           super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[1]);
           super.listener.updateStats();
           super.listener.exerciseSlot++;
-          super.listener.sessionSeconds = 1;
+          super.listener.exerciseStep = 1;
           return;
         }
         super.listener.goBack();
@@ -332,119 +332,119 @@ public final class GameKeyHandler
         TrainerStore.saveSession(super.listener.statAgility, super.listener.statFlex, super.listener.statStrength, super.listener.statEndurance, super.listener.statSpeed, super.listener.statEnergy);
         return;
       }
-      // Back or confirm advances the exercise step kept in sessionSeconds. From 5, type 1
+      // Back or confirm advances the exercise step kept in exerciseStep. From 5, type 1
       // exercises go to 6, others go to 7. 6 goes to 7, and 7 goes to 8. From 8 the step returns
       // to 7 once, with counter 2, when the exercise data holds 2, otherwise it goes to 100. From
       // 100 the next exercise starts, or 101 if finished is set. 101 goes to 102, then back to 8.
       if ((isBackKey(keyCode, action)) || ((action == Canvas.FIRE) && (keyCode != Canvas.KEY_NUM5)))
       {
         super.listener.currentScreen.cachedTextBlock = null;
-        super.listener.answered = false;
-        if (super.listener.sessionSeconds == 5)
+        super.listener.textMeasured = false;
+        if (super.listener.exerciseStep == 5)
         {
           if (super.listener.exercises[super.listener.exerciseSlot].type == 1)
           {
             super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[11]);
-            super.listener.sessionSeconds = 6;
+            super.listener.exerciseStep = 6;
           }
           else
           {
-            super.listener.sessionSeconds = 7;
-            super.listener.sessionCounter = 1;
+            super.listener.exerciseStep = 7;
+            super.listener.round = 1;
           }
         }
-        else if (super.listener.sessionSeconds == 6)
+        else if (super.listener.exerciseStep == 6)
         {
           super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[1]);
-          super.listener.sessionSeconds = 7;
-          super.listener.sessionCounter = 1;
+          super.listener.exerciseStep = 7;
+          super.listener.round = 1;
         }
-        else if (super.listener.sessionSeconds == 7)
+        else if (super.listener.exerciseStep == 7)
         {
           if (super.listener.exercises[super.listener.exerciseSlot].type == 1) {
             super.listener.currentScreen.loadSoftKeys(ExerciseData.defaultSizes[0]);
           }
-          super.listener.sessionSeconds = 8;
+          super.listener.exerciseStep = 8;
         }
-        else if (super.listener.sessionSeconds == 8)
+        else if (super.listener.exerciseStep == 8)
         {
           if (super.listener.exercises[super.listener.exerciseSlot].type == 1)
           {
             super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[1]);
-            if ((super.listener.sessionCounter == 1) && (ExerciseData.waveSpawns[super.listener.exercises[super.listener.exerciseSlot].index][super.listener.level][4] == 2))
+            if ((super.listener.round == 1) && (ExerciseData.waveSpawns[super.listener.exercises[super.listener.exerciseSlot].index][super.listener.level][4] == 2))
             {
-              super.listener.sessionSeconds = 7;
-              super.listener.sessionCounter = 2;
+              super.listener.exerciseStep = 7;
+              super.listener.round = 2;
             }
             else
             {
-              super.listener.sessionSeconds = 100;
-              super.listener.sessionCounter = 1;
+              super.listener.exerciseStep = 100;
+              super.listener.round = 1;
             }
           }
-          else if ((super.listener.sessionCounter == 1) && (ExerciseData.stageConfigs[super.listener.exercises[super.listener.exerciseSlot].index][2] == 2))
+          else if ((super.listener.round == 1) && (ExerciseData.stageConfigs[super.listener.exercises[super.listener.exerciseSlot].index][2] == 2))
           {
-            super.listener.sessionSeconds = 7;
-            super.listener.sessionCounter = 2;
+            super.listener.exerciseStep = 7;
+            super.listener.round = 2;
           }
           else
           {
-            super.listener.sessionSeconds = 100;
-            super.listener.sessionCounter = 1;
+            super.listener.exerciseStep = 100;
+            super.listener.round = 1;
           }
         }
-        else if (super.listener.sessionSeconds == 100)
+        else if (super.listener.exerciseStep == 100)
         {
           if (!super.listener.finished)
           {
             super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[1]);
             super.listener.updateStats();
             super.listener.exerciseSlot++;
-            super.listener.sessionSeconds = 1;
+            super.listener.exerciseStep = 1;
           }
           else
           {
             super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[11]);
-            super.listener.sessionSeconds = 101;
+            super.listener.exerciseStep = 101;
             super.listener.finished = false;
           }
         }
-        else if (super.listener.sessionSeconds == 101)
+        else if (super.listener.exerciseStep == 101)
         {
           super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[1]);
-          super.listener.sessionSeconds = 102;
+          super.listener.exerciseStep = 102;
         }
-        else if (super.listener.sessionSeconds == 102)
+        else if (super.listener.exerciseStep == 102)
         {
-          super.listener.sessionSeconds = 8;
+          super.listener.exerciseStep = 8;
         }
-        else if ((super.listener.sessionSeconds == 1) && (super.listener.lastAnswerCorrect))
+        else if ((super.listener.exerciseStep == 1) && (super.listener.lastAnswerCorrect))
         {
-          super.listener.sessionSeconds = 2;
+          super.listener.exerciseStep = 2;
           super.listener.lastAnswerCorrect = false;
         }
-        else if ((super.listener.exercises[super.listener.exerciseSlot].index == 21) && (super.listener.sessionSeconds < 5))
+        else if ((super.listener.exercises[super.listener.exerciseSlot].index == 21) && (super.listener.exerciseStep < 5))
         {
-          super.listener.sessionSeconds = 5;
+          super.listener.exerciseStep = 5;
         }
-        else if (super.listener.sessionSeconds < 9)
+        else if (super.listener.exerciseStep < 9)
         {
-          super.listener.sessionSeconds++;
+          super.listener.exerciseStep++;
           // Type 0 exercises end at step 9 and move on in the same key press. Other types wait at
           // 9 for one more press.
-          if ((super.listener.exercises[super.listener.exerciseSlot].type == 0) && (super.listener.sessionSeconds == 9))
+          if ((super.listener.exercises[super.listener.exerciseSlot].type == 0) && (super.listener.exerciseStep == 9))
           {
             super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[1]);
             super.listener.updateStats();
             super.listener.exerciseSlot++;
-            super.listener.sessionSeconds = 1;
+            super.listener.exerciseStep = 1;
           }
         }
-        else if (super.listener.sessionSeconds == 9)
+        else if (super.listener.exerciseStep == 9)
         {
           super.listener.updateStats();
           super.listener.exerciseSlot++;
-          super.listener.sessionSeconds = 1;
+          super.listener.exerciseStep = 1;
         }
         // Past the last exercise the record is deactivated and saved, and state 15 is pushed.
         // Level 1 records are not refilled from their stored fields.
@@ -519,11 +519,11 @@ public final class GameKeyHandler
               }
             }
             if (TrainerStore.containsName(super.listener.records, super.listener.textBuffers[0].toString().trim())) {
-              // A name already present sets recordType to 32 and creates nothing.
-              super.listener.recordType = 32;
+              // A name already present sets formMessage to 32 and creates nothing.
+              super.listener.formMessage = 32;
             }
             else {
-              Object[] entry = TrainerStore.newEntry(super.listener.textBuffers[0].toString().trim(), Integer.parseInt(super.listener.textBuffers[1].toString().trim()), !super.listener.paused, Integer.parseInt(super.listener.textBuffers[3].toString().trim()), value, Integer.parseInt(super.listener.textBuffers[5].toString().trim()), Integer.parseInt(super.listener.textBuffers[6].toString().trim()), 0, super.listener.levelIndex);
+              Object[] entry = TrainerStore.newEntry(super.listener.textBuffers[0].toString().trim(), Integer.parseInt(super.listener.textBuffers[1].toString().trim()), !super.listener.genderChoice, Integer.parseInt(super.listener.textBuffers[3].toString().trim()), value, Integer.parseInt(super.listener.textBuffers[5].toString().trim()), Integer.parseInt(super.listener.textBuffers[6].toString().trim()), 0, super.listener.activityLevel);
               
               super.listener.addRecord(entry);
               super.listener.findRecord(super.listener.textBuffers[0].toString().trim());
@@ -531,11 +531,11 @@ public final class GameKeyHandler
             }
           }
           catch (Exception e) {}
-          // Navigation happens only while recordType is still -1. A parse failure in a required
-          // field is swallowed above and leaves recordType unchanged.
-          if (super.listener.recordType == -1)
+          // Navigation happens only while formMessage is still -1. A parse failure in a required
+          // field is swallowed above and leaves formMessage unchanged.
+          if (super.listener.formMessage == -1)
           {
-            if (super.listener.pendingRestart)
+            if (super.listener.testChosen)
             {
               super.listener.goBack();
               super.listener.pushState((short) 17);
@@ -547,8 +547,8 @@ public final class GameKeyHandler
           }
           break;
         }
-        // Any required field left empty sets recordType to 39.
-        super.listener.recordType = 39;
+        // Any required field left empty sets formMessage to 39.
+        super.listener.formMessage = 39;
         return;
       }
       super.listener.goBack();
@@ -584,18 +584,18 @@ public final class GameKeyHandler
             inUse = TrainerStore.containsName(super.listener.records, name);
           }
           if (!inUse) {
-            TrainerStore.fillEntry(super.listener.currentRecord, super.listener.textBuffers[0].toString().trim(), Integer.parseInt(super.listener.textBuffers[1].toString().trim()), !super.listener.paused, Integer.parseInt(super.listener.textBuffers[3].toString().trim()), value, Integer.parseInt(super.listener.textBuffers[5].toString().trim()), Integer.parseInt(super.listener.textBuffers[6].toString().trim()), visible, super.listener.levelIndex);
+            TrainerStore.fillEntry(super.listener.currentRecord, super.listener.textBuffers[0].toString().trim(), Integer.parseInt(super.listener.textBuffers[1].toString().trim()), !super.listener.genderChoice, Integer.parseInt(super.listener.textBuffers[3].toString().trim()), value, Integer.parseInt(super.listener.textBuffers[5].toString().trim()), Integer.parseInt(super.listener.textBuffers[6].toString().trim()), visible, super.listener.activityLevel);
             
             TrainerStore.saveEntry(super.listener.currentRecord, (byte) 1);
           }
           if (inUse) {
-            super.listener.recordType = 32;
+            super.listener.formMessage = 32;
           } else {
             super.listener.findRecord(super.listener.textBuffers[0].toString().trim());
           }
         }
         catch (Exception e) {}
-        if (super.listener.recordType == -1)
+        if (super.listener.formMessage == -1)
         {
           super.listener.goBack();
           super.listener.pushState((short) 16);
@@ -615,8 +615,8 @@ public final class GameKeyHandler
       switch (super.listener.itemIndex)
       {
       case 0: 
-        super.listener.bonusEnabled = false;
-        super.listener.helpLines = new String[6];
+        super.listener.resuming = false;
+        super.listener.resumeFields = new String[6];
         String name;
         if ((name = TrainerStore.getActiveName(super.listener.records)) != null)
         {
@@ -629,7 +629,7 @@ public final class GameKeyHandler
         }
         break;
       case 1: 
-        super.listener.pendingRestart = true;
+        super.listener.testChosen = true;
         super.listener.showScreen((byte) 1);
         break;
       case 2: 
@@ -763,12 +763,12 @@ public final class GameKeyHandler
       switch (super.listener.itemIndex)
       {
       case 0: 
-        super.listener.bonusEnabled = true;
+        super.listener.resuming = true;
         // A record left during the quiz resumes at its saved question phase and answer. Otherwise a
         // training session starts, or resumes, in state 3.
         if (((Integer)super.listener.currentRecord[(TrainerStore.PHASE_SLOT + 1)]).intValue() == 1)
         {
-          super.listener.questionIndex = ((Integer)super.listener.currentRecord[(TrainerStore.TEMPO_SLOT + 1)]).intValue();
+          super.listener.quizPhase = ((Integer)super.listener.currentRecord[(TrainerStore.TEMPO_SLOT + 1)]).intValue();
           super.listener.answerIndex = ((byte)((Integer)super.listener.currentRecord[(TrainerStore.EXTRA_SLOT + 1)]).intValue());
           super.listener.pushState((short) 15);
         }
@@ -780,7 +780,7 @@ public final class GameKeyHandler
       case 1: 
         TrainerStore.deactivate(super.listener.currentRecord);
         TrainerStore.saveEntry(super.listener.currentRecord, (byte) 1);
-        super.listener.bonusEnabled = false;
+        super.listener.resuming = false;
         super.listener.showScreen((byte) 1);
         break;
       default: 
@@ -807,7 +807,7 @@ public final class GameKeyHandler
       return;
     case 9: 
       // goal is set for any item, but only items 0 to 3 open the next state.
-      super.listener.quizCategory = super.listener.itemIndex;
+      super.listener.chartType = super.listener.itemIndex;
       switch (super.listener.itemIndex)
       {
       case 0: 
@@ -860,52 +860,52 @@ public final class GameKeyHandler
     case Canvas.KEY_NUM0: 
       // Digits 0 and 1 are accepted only in slots 1, 3, 4, 5 and 6. Slot 2 takes no digits at all,
       // and slot 7 takes no text input.
-      if ((super.listener.messageSlot == 1) || (super.listener.messageSlot == 3) || (super.listener.messageSlot == 4) || (super.listener.messageSlot == 5) || (super.listener.messageSlot == 6)) {
+      if ((super.listener.formRow == 1) || (super.listener.formRow == 3) || (super.listener.formRow == 4) || (super.listener.formRow == 5) || (super.listener.formRow == 6)) {
         digit = 0;
       }
       break;
     case Canvas.KEY_NUM1: 
-      if ((super.listener.messageSlot == 1) || (super.listener.messageSlot == 3) || (super.listener.messageSlot == 4) || (super.listener.messageSlot == 5) || (super.listener.messageSlot == 6)) {
+      if ((super.listener.formRow == 1) || (super.listener.formRow == 3) || (super.listener.formRow == 4) || (super.listener.formRow == 5) || (super.listener.formRow == 6)) {
         digit = 1;
       }
       break;
     case Canvas.KEY_NUM2: 
-      if (super.listener.messageSlot != 2) {
+      if (super.listener.formRow != 2) {
         digit = 2;
       }
       break;
     case Canvas.KEY_NUM3: 
-      if (super.listener.messageSlot != 2) {
+      if (super.listener.formRow != 2) {
         digit = 3;
       }
       break;
     case Canvas.KEY_NUM4: 
-      if (super.listener.messageSlot != 2) {
+      if (super.listener.formRow != 2) {
         digit = 4;
       }
       break;
     case Canvas.KEY_NUM5: 
-      if (super.listener.messageSlot != 2) {
+      if (super.listener.formRow != 2) {
         digit = 5;
       }
       break;
     case Canvas.KEY_NUM6: 
-      if (super.listener.messageSlot != 2) {
+      if (super.listener.formRow != 2) {
         digit = 6;
       }
       break;
     case Canvas.KEY_NUM7: 
-      if (super.listener.messageSlot != 2) {
+      if (super.listener.formRow != 2) {
         digit = 7;
       }
       break;
     case Canvas.KEY_NUM8: 
-      if (super.listener.messageSlot != 2) {
+      if (super.listener.formRow != 2) {
         digit = 8;
       }
       break;
     case Canvas.KEY_NUM9: 
-      if (super.listener.messageSlot != 2) {
+      if (super.listener.formRow != 2) {
         digit = 9;
       }
       break;
@@ -1048,7 +1048,7 @@ public final class GameKeyHandler
         {
           byte index = super.listener.itemIndex;
           super.listener.selectRecord((int) index);
-          if (super.listener.pendingRestart)
+          if (super.listener.testChosen)
           {
             super.listener.goBack();
             super.listener.pushState((short) 17);
@@ -1091,7 +1091,7 @@ public final class GameKeyHandler
   {
     if (type == 1)
     {
-      switch (super.listener.questionIndex)
+      switch (super.listener.quizPhase)
       {
       case 1: 
         if (super.listener.currentScreen.cachedTextBlock != null) {
@@ -1108,21 +1108,21 @@ public final class GameKeyHandler
       if ((action == Canvas.FIRE) || (isBackKey(keyCode, action)))
       {
         super.listener.currentScreen.cachedTextBlock = null;
-        // Back alternates questionIndex between 1 and 0. Leaving 1 completes an exercise and
+        // Back alternates quizPhase between 1 and 0. Leaving 1 completes an exercise and
         // resets the answer cursor. After the fifth exercise, state 18 is pushed.
-        if (super.listener.questionIndex == 1)
+        if (super.listener.quizPhase == 1)
         {
-          super.listener.exerciseIndex++;
-          super.listener.answered = false;
+          super.listener.questionNumber++;
+          super.listener.textMeasured = false;
           super.listener.updateStats();
           super.listener.answerIndex = 0;
-          super.listener.questionIndex = 0;
+          super.listener.quizPhase = 0;
         }
         else
         {
-          super.listener.questionIndex = 1;
+          super.listener.quizPhase = 1;
         }
-        if (super.listener.exerciseIndex >= 5)
+        if (super.listener.questionNumber >= 5)
         {
           super.listener.goBack();
           super.listener.pushState((short) 18);
@@ -1130,7 +1130,7 @@ public final class GameKeyHandler
       }
       else if (isActionKey(keyCode, action))
       {
-        TrainerStore.setDetails(super.listener.currentRecord, super.listener.level, !super.listener.alternateMode ? 0 : 1, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 1, (byte) super.listener.questionIndex, super.listener.exerciseIndex, (byte) (super.listener.state == 15 ? super.listener.exerciseRepetitions[super.listener.exerciseIndex] : 0), super.listener.answerIndex);
+        TrainerStore.setDetails(super.listener.currentRecord, super.listener.level, !super.listener.alternateMode ? 0 : 1, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 1, (byte) super.listener.quizPhase, super.listener.questionNumber, (byte) (super.listener.state == 15 ? super.listener.questionOrder[super.listener.questionNumber] : 0), super.listener.answerIndex);
         
         TrainerStore.saveEntry(super.listener.currentRecord, (byte) 1);
         TrainerStore.saveSession(super.listener.statAgility, super.listener.statFlex, super.listener.statStrength, super.listener.statEndurance, super.listener.statSpeed, super.listener.statEnergy);
@@ -1138,8 +1138,8 @@ public final class GameKeyHandler
         super.listener.goBack();
         super.listener.showScreen((byte) 0);
       }
-      // While questionIndex is 0, the answer cursor wraps at both ends of answers.
-      if (super.listener.questionIndex == 0) {
+      // While quizPhase is 0, the answer cursor wraps at both ends of answers.
+      if (super.listener.quizPhase == 0) {
         if (action == Canvas.UP)
         {
           super.listener.answerIndex -= 1;
@@ -1186,7 +1186,7 @@ public final class GameKeyHandler
   {
     if (type == 1)
     {
-      switch (super.listener.selection)
+      switch (super.listener.testPhase)
       {
       case 0: 
       case 1: 
@@ -1217,22 +1217,22 @@ public final class GameKeyHandler
       }
       if ((action == Canvas.FIRE) || (isBackKey(keyCode, action)))
       {
-        // selection runs from 0 to 3. Reaching 2 and 3 shows a message, and going past 3 saves the
+        // testPhase runs from 0 to 3. Reaching 2 and 3 shows a message, and going past 3 saves the
         // counters and leaves. Message errors are ignored so the step still advances.
-        super.listener.selection++;
+        super.listener.testPhase++;
         try
         {
-          if (super.listener.selection == 2)
+          if (super.listener.testPhase == 2)
           {
             GameScreen.getInstance().loadSoftKeys(ExerciseData.defaultSizes[0]);
           }
-          if (super.listener.selection == 3)
+          if (super.listener.testPhase == 3)
           {
             GameScreen.getInstance().loadSoftKeys(ExerciseData.frameSizes[1]);
           }
         }
         catch (Exception e) {}
-        if (super.listener.selection > 3)
+        if (super.listener.testPhase > 3)
         {
           saveCounters();
           super.listener.goBack();

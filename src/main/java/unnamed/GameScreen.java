@@ -313,9 +313,9 @@ public final class GameScreen extends ActionBase {
         softKeyImages = new Image[2];
         String leftPath = null;
         java.lang.String rightPath = null;
-        super.listener.lastState = keys[0];
-        super.listener.lastScreen = keys[1];
-        switch (super.listener.lastState) {
+        super.listener.leftSoftKey = keys[0];
+        super.listener.rightSoftKey = keys[1];
+        switch (super.listener.leftSoftKey) {
             case 5:
                 leftPath = "/bot_atras.png";
                 break;
@@ -328,10 +328,10 @@ public final class GameScreen extends ActionBase {
             default:
                 break;
         }
-        if (super.listener.lastScreen == 6) {
+        if (super.listener.rightSoftKey == 6) {
             rightPath = "/bot_ok.png";
         }
-        if (super.listener.lastScreen == 84 || super.listener.lastScreen == 121) {
+        if (super.listener.rightSoftKey == 84 || super.listener.rightSoftKey == 121) {
             rightPath = "/bot_menu.png";
         }
         if (leftPath != null) {
@@ -759,8 +759,8 @@ public final class GameScreen extends ActionBase {
             int width = loadingBackground.getWidth();
             int height = loadingBackground.getHeight();
             game.drawRegion(graphics, loadingBackground, 0, 0, super.listener.maxWidth / 2 - width / 2, rowY, width, height);
-            // The frame index cycles through 0-11, driven by selectedIndex.
-            loadingAnimation.drawFrame(graphics, game, (short) (super.listener.maxWidth / 2 - width / 2), (short) (rowY), (short) 0, (short) 0, (short) (super.listener.selectedIndex % 12), (byte) 0);
+            // The frame index cycles through 0-11, driven by loadingStep.
+            loadingAnimation.drawFrame(graphics, game, (short) (super.listener.maxWidth / 2 - width / 2), (short) (rowY), (short) 0, (short) 0, (short) (super.listener.loadingStep % 12), (byte) 0);
             rowY += height;
         }
         Engine.drawText(graphics, game, super.listener.mainTexts.getText(128), 0, rowY, super.listener.maxWidth, listFont, textFont, true, false, -1);
@@ -812,8 +812,8 @@ public final class GameScreen extends ActionBase {
         if ((super.listener.records.size() < 5 || super.listener.state == 14) && super.listener.rested) {
 
             // Row 1: first text field
-            if (super.listener.messageSlot == 0) {
-                // Button frame 8 marks the row that messageSlot points at.
+            if (super.listener.formRow == 0) {
+                // Button frame 8 marks the row that formRow points at.
                 buttonSprite.drawFrame(graphics, game, (short) -5, (short) (rowY + lineH / 2 - buttonH / 2), (short) 0, (short) 0, (short) 8, (byte) 0);
             }
             String s = super.listener.mainTexts.getText(19);
@@ -825,7 +825,7 @@ public final class GameScreen extends ActionBase {
 
             // Row 2: second text field
             int row2Y = row1End;
-            if (super.listener.messageSlot == 1) {
+            if (super.listener.formRow == 1) {
                 buttonSprite.drawFrame(graphics, game, (short) -5, (short) (row2Y + lineH / 2 - buttonH / 2), (short) 0, (short) 0, (short) 8, (byte) 0);
             }
             String s1 = super.listener.mainTexts.getText(20);
@@ -835,7 +835,7 @@ public final class GameScreen extends ActionBase {
 
             // Row 3: gender
             int row3Y = row2End;
-            if (super.listener.messageSlot == 2) {
+            if (super.listener.formRow == 2) {
                 buttonSprite.drawFrame(graphics, game, (short) -5, (short) (row3Y + lineH / 2 - buttonH / 2), (short) 0, (short) 0, (short) 8, (byte) 0);
             }
             String s2 = super.listener.mainTexts.getText(21);
@@ -844,9 +844,9 @@ public final class GameScreen extends ActionBase {
             short genderW = genderSprites[0].getFrameWidth((short) 0);
             short genderH = genderSprites[0].getFrameHeight((short) 0);
             int genderFlag;
-            // paused decides which gender sprite shows frame 1; the other sprite always shows the
-            // opposite frame.
-            if (super.listener.paused) {
+            // genderChoice decides which gender sprite shows frame 1; the other sprite always shows
+            // the opposite frame.
+            if (super.listener.genderChoice) {
                 genderFlag = 1;
             } else {
                 genderFlag = 0;
@@ -863,7 +863,7 @@ public final class GameScreen extends ActionBase {
             // Row 4: two values
             int row4Y = row3End;
             // Row 4 holds two fields, so either slot 3 or slot 4 highlights it.
-            if (super.listener.messageSlot == 4 || super.listener.messageSlot == 3) {
+            if (super.listener.formRow == 4 || super.listener.formRow == 3) {
                 buttonSprite.drawFrame(graphics, game, (short) -5, (short) (row4Y + lineH / 2 - buttonH / 2), (short) 0, (short) 0, (short) 8, (byte) 0);
             }
             String s3 = super.listener.mainTexts.getText(22);
@@ -878,7 +878,7 @@ public final class GameScreen extends ActionBase {
 
             // Row 5: two values
             int row5Y = row4End;
-            if (super.listener.messageSlot == 5 || super.listener.messageSlot == 6) {
+            if (super.listener.formRow == 5 || super.listener.formRow == 6) {
                 buttonSprite.drawFrame(graphics, game, (short) -5, (short) (row5Y + lineH / 2 - buttonH / 2), (short) 0, (short) 0, (short) 8, (byte) 0);
             }
             String s4 = super.listener.mainTexts.getText(23);
@@ -893,7 +893,7 @@ public final class GameScreen extends ActionBase {
 
             // Row 6: level, split over two lines at the first space
             int row6Y = row5End;
-            if (super.listener.messageSlot == 7) {
+            if (super.listener.formRow == 7) {
                 buttonSprite.drawFrame(graphics, game, (short) -5, (short) (row6Y + lineH / 2 - buttonH / 2), (short) 0, (short) 0, (short) 8, (byte) 0);
             }
             String s5 = super.listener.mainTexts.getText(54);
@@ -902,7 +902,7 @@ public final class GameScreen extends ActionBase {
             int valueH = listFont.getHeight();
             // Level texts have to contain a space. The part before it is drawn on this row, and
             // the rest one list-font spacing lower.
-            String s6 = super.listener.mainTexts.getText(ExerciseData.levelIds[super.listener.levelIndex]);
+            String s6 = super.listener.mainTexts.getText(ExerciseData.levelIds[super.listener.activityLevel]);
             Engine.drawText(graphics, game, s6.substring(0, s6.indexOf(" ")), (short) (labelX + labelW6 + valueH - 5 - 8), row6Y, super.listener.maxWidth, listFont, footerFont, false, false, -1);
             Engine.drawText(graphics, game, s6.substring(s6.indexOf(" ") + 1, s6.length()), (short) (labelX + labelW6 + valueH - 5 - 8), row6Y + valueH, super.listener.maxWidth, listFont, footerFont, false, false, -1);
         }
@@ -1013,13 +1013,13 @@ public final class GameScreen extends ActionBase {
     }
 
     /**
-     * sessionSeconds acts as the phase here: 0 intro, 1 hint, 2 info, 3 and 4 card front and back,
-     * 5 targets, 6-8 and 101-102 progress, 9 and 100 the question total. headerHeight is refreshed
+     * exerciseStep acts as the phase here: 0 intro, 1 hint, 2 info, 3 and 4 card front and back,
+     * 5 targets, 6-8 and 101-102 progress, 9 and 100 the rest countdown. headerHeight is refreshed
      * first because every phase lays out below it.
      */
     private void paintMainScreen(Graphics graphics) {
         headerHeight = paintHeaderAndGetHeight(graphics);
-        switch (super.listener.sessionSeconds) {
+        switch (super.listener.exerciseStep) {
             case 0:
                 paintIntroText(graphics);
                 break;
@@ -1056,8 +1056,7 @@ public final class GameScreen extends ActionBase {
 
             case 9:
             case 100:
-                paintQuestionTotal(graphics);
-                paintQuestionTotal(graphics);
+                paintRestCountdown(graphics);
                 break;
 
             default:
@@ -1068,7 +1067,7 @@ public final class GameScreen extends ActionBase {
 
     /**
      * The left key sits at the bottom left and the right key at the bottom right. Each has its
-     * label text (lastState or lastScreen) vertically centred on the image.
+     * label text (leftSoftKey or rightSoftKey) vertically centred on the image.
      */
     private void drawSoftKeys(Graphics graphics, int x, int y, int w, int h) {
         Image image;
@@ -1076,11 +1075,11 @@ public final class GameScreen extends ActionBase {
             int width = image.getWidth();
             int height = image.getHeight();
             game.drawRegion(graphics, image, 0, 0, x, y + h - height, width, height);
-            String s = super.listener.mainTexts.getText(super.listener.lastState);
+            String s = super.listener.mainTexts.getText(super.listener.leftSoftKey);
             int labelH = menuFont.getHeight();
             int labelX = x;
             // Label 5 is shifted 7 px left and narrowed by 7 px.
-            if (super.listener.lastState == 5) {
+            if (super.listener.leftSoftKey == 5) {
                 labelX -= 7;
                 width -= 7;
             }
@@ -1094,7 +1093,7 @@ public final class GameScreen extends ActionBase {
             int labelX = x + (w - width);
             int labelY = y + (h - height);
             game.drawRegion(graphics, image1, 0, 0, labelX, labelY, width, height);
-            String s = super.listener.mainTexts.getText(super.listener.lastScreen);
+            String s = super.listener.mainTexts.getText(super.listener.rightSoftKey);
             int labelH = menuFont.getHeight();
             Engine.drawText(graphics, game, s, labelX, labelY + height / 2 - labelH / 2 - 0, width, menuFont, labelFont, true, false, -1);
         }
@@ -1210,7 +1209,7 @@ public final class GameScreen extends ActionBase {
     }
 
     private void loadBackground() {
-        background = Engine.loadImage(ExerciseData.splashImages[super.listener.exerciseType]);
+        background = Engine.loadImage(ExerciseData.splashImages[super.listener.splashIndex]);
     }
 
     private void loadGameAssets() {
@@ -1294,13 +1293,13 @@ public final class GameScreen extends ActionBase {
             super.listener.addMessage((short) 42, 100L, (short) (super.listener.maxWidth / 10), (short) headerImage.getHeight(), (short) (super.listener.maxWidth * 4 / 5), (short) 14, listFont, hintFont, 0, true);
         }
         super.listener.title = super.listener.mainTexts.getText(58).toUpperCase();
-        // initTextBuffers runs with messageSlot 2. The form then starts on the first row at level
+        // initTextBuffers runs with formRow 2. The form then starts on the first row at level
         // 0 with a full paint.
-        super.listener.messageSlot = 2;
+        super.listener.formRow = 2;
         super.listener.initTextBuffers();
-        super.listener.messageSlot = 0;
-        super.listener.paused = false;
-        super.listener.levelIndex = 0;
+        super.listener.formRow = 0;
+        super.listener.genderChoice = false;
+        super.listener.activityLevel = 0;
         super.listener.rested = true;
     }
 
@@ -1489,7 +1488,7 @@ public final class GameScreen extends ActionBase {
         initGenderSprites();
         super.listener.addMessage((short) 18, 100L, (short) (super.listener.maxWidth / 10), (short) headerImage.getHeight(), (short) (super.listener.maxWidth * 4 / 5), (short) 14, listFont, hintFont, 0, true);
         super.listener.title = super.listener.mainTexts.getText(58).toUpperCase();
-        super.listener.messageSlot = 2;
+        super.listener.formRow = 2;
         super.listener.initTextBuffers();
         super.listener.textBuffers[0].delete(0, super.listener.textBuffers[0].length());
         super.listener.textBuffers[1].delete(0, super.listener.textBuffers[1].length());
@@ -1502,11 +1501,11 @@ public final class GameScreen extends ActionBase {
         // below leave it out.
         super.listener.textBuffers[0].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.NAME_SLOT + 1]).toString());
         super.listener.textBuffers[1].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.COUNT_SLOT + 1]).toString());
-        // paused is cleared when the record's gender flag is set, which decides the sprite frames
-        // painted in paintProfileScreen.
-        super.listener.paused = true;
+        // genderChoice is cleared when the record's gender flag is set, which decides the sprite
+        // frames painted in paintProfileScreen.
+        super.listener.genderChoice = true;
         if (((Boolean) super.listener.currentRecord[TrainerStore.FLAG_SLOT + 1]).booleanValue()) {
-            super.listener.paused = false;
+            super.listener.genderChoice = false;
         }
         super.listener.textBuffers[3].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.GOAL_SLOT + 1]).toString());
         int weightDecimal;
@@ -1518,7 +1517,7 @@ public final class GameScreen extends ActionBase {
         }
         super.listener.textBuffers[5].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.SETS_SLOT + 1]).toString());
         super.listener.textBuffers[6].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.REST_SLOT + 1]).toString());
-        super.listener.levelIndex = ((Integer) super.listener.currentRecord[TrainerStore.DURATION_SLOT + 1]).byteValue();
+        super.listener.activityLevel = ((Integer) super.listener.currentRecord[TrainerStore.DURATION_SLOT + 1]).byteValue();
         // Index 2 holds no text, so its length is skipped. Example: '\0' followed by "72" has
         // length 3 and stores 2.
         for (int index = 0; index < 7; index++) {
@@ -1526,7 +1525,7 @@ public final class GameScreen extends ActionBase {
                 super.listener.bufferLengths[index] = (byte) (super.listener.textBuffers[index].length() - 1);
             }
         }
-        super.listener.messageSlot = 0;
+        super.listener.formRow = 0;
         super.listener.rested = true;
     }
 
@@ -1543,7 +1542,7 @@ public final class GameScreen extends ActionBase {
     private void paintExerciseHint(Graphics graphics) {
         // Mode 0 exercises have no hint. The phase jumps to 2 and nothing is painted this frame.
         if (super.listener.exercises[super.listener.exerciseSlot].type == 0) {
-            super.listener.sessionSeconds = 2;
+            super.listener.exerciseStep = 2;
             return;
         }
         String s;
@@ -1636,11 +1635,11 @@ public final class GameScreen extends ActionBase {
         super.listener.deadline = System.currentTimeMillis();
     }
 
-    private void paintQuestionTotal(Graphics graphics) {
+    private void paintRestCountdown(Graphics graphics) {
         int row1Y = headerHeight + GameConfig.lineGap;
         int row2Y = Engine.drawText(graphics, game, super.listener.mainTexts.getText(118), 0, row1Y, super.listener.maxWidth, null, boldFont, true, true, 0) + GameConfig.lineGap;
         int row3Y = Engine.drawText(graphics, game, super.listener.mainTexts.getText(46), 0, row2Y, super.listener.maxWidth, null, boldFont, true, true, 0) + GameConfig.digitsGap;
-        Engine.drawText(graphics, game, String.valueOf(super.listener.maxQuestions), 0, row3Y, super.listener.maxWidth, countdownDigits, boldFont, true, false, 0);
+        Engine.drawText(graphics, game, String.valueOf(super.listener.restSeconds), 0, row3Y, super.listener.maxWidth, countdownDigits, boldFont, true, false, 0);
     }
 
     /**
@@ -1669,8 +1668,8 @@ public final class GameScreen extends ActionBase {
             ss[7] = String.valueOf(ExerciseData.waveSpawns[exerciseId][super.listener.level][3]);
             // Exercise 21 resets its timer to 0:00 on every paint of this screen.
             if (super.listener.exercises[super.listener.exerciseSlot].index == 21) {
-                super.listener.countCurrent = 0;
-                super.listener.restTime = 0;
+                super.listener.timerMinutes = 0;
+                super.listener.timerSeconds = 0;
             }
         }
         int top = this.headerHeight;
@@ -1755,7 +1754,7 @@ public final class GameScreen extends ActionBase {
     }
 
     /**
-     * sessionSeconds selects the lower half of the screen: 6 shows text 120, 7 a two-step
+     * exerciseStep selects the lower half of the screen: 6 shows text 120, 7 a two-step
      * confirmation, 8 the live counter, and 101 and 102 texts 123 and 124.
      */
     private void paintExerciseProgress(Graphics graphics) {
@@ -1794,14 +1793,14 @@ public final class GameScreen extends ActionBase {
         graphics.setColor(0);
         graphics.drawLine(0, lineY, super.listener.maxWidth, lineY);
         lineY += 3;
-        if (super.listener.sessionSeconds == 6) {
+        if (super.listener.exerciseStep == 6) {
             if (cachedTextBlock == null) {
                 cachedTextBlock = createTextBlock(super.listener.mainTexts.getText(120), super.listener.maxWidth, (short) (super.listener.maxHeight - lineY - 16), boldFont, true, true, 0);
             }
             drawTextBlock(cachedTextBlock, graphics, 0, lineY);
             return;
         }
-        if (super.listener.sessionSeconds == 7 && super.listener.sessionCounter == 1) {
+        if (super.listener.exerciseStep == 7 && super.listener.round == 1) {
             String s = super.listener.mainTexts.getText(110);
             String s1 = super.listener.exercises[super.listener.exerciseSlot].type == 1 ? super.listener.mainTexts.getText(125).toLowerCase()
                     : super.listener.mainTexts.getText(119).toLowerCase();
@@ -1815,7 +1814,7 @@ public final class GameScreen extends ActionBase {
             drawTextBlock(cachedTextBlock, graphics, 0, lineY);
             return;
         }
-        if (super.listener.sessionSeconds == 7 && super.listener.sessionCounter == 2) {
+        if (super.listener.exerciseStep == 7 && super.listener.round == 2) {
             String s;
             if (super.listener.exercises[super.listener.exerciseSlot].type == 1) {
                 s = super.listener.mainTexts.getText(127);
@@ -1828,23 +1827,23 @@ public final class GameScreen extends ActionBase {
             drawTextBlock(cachedTextBlock, graphics, 0, lineY);
             return;
         }
-        if (super.listener.sessionSeconds == 8) {
+        if (super.listener.exerciseStep == 8) {
             String s = null;
             if (super.listener.exercises[super.listener.exerciseSlot].type == 1 && super.listener.exercises[super.listener.exerciseSlot].index != 21) {
-                s = String.valueOf(super.listener.phase);
+                s = String.valueOf(super.listener.repetitionCount);
             }
             if (super.listener.exercises[super.listener.exerciseSlot].type == 1 && super.listener.exercises[super.listener.exerciseSlot].index == 21) {
                 // Minutes and seconds are zero-padded to two digits, so 3 and 7 give "03:07".
-                String s1 = super.listener.countCurrent < 10 ? new StringBuffer().append("0").append(String.valueOf(super.listener.countCurrent)).toString()
-                        : String.valueOf(super.listener.countCurrent);
+                String s1 = super.listener.timerMinutes < 10 ? new StringBuffer().append("0").append(String.valueOf(super.listener.timerMinutes)).toString()
+                        : String.valueOf(super.listener.timerMinutes);
                 String s2 = new StringBuffer().append(s1).append(":").toString();
                 s = new StringBuffer().append(s2)
-                        .append(super.listener.restTime < 10
-                        ? new StringBuffer().append("0").append(String.valueOf(super.listener.restTime)).toString()
-                        : String.valueOf(super.listener.restTime)).toString();
+                        .append(super.listener.timerSeconds < 10
+                        ? new StringBuffer().append("0").append(String.valueOf(super.listener.timerSeconds)).toString()
+                        : String.valueOf(super.listener.timerSeconds)).toString();
             }
             if (super.listener.exercises[super.listener.exerciseSlot].type == 0) {
-                s = String.valueOf(super.listener.totalQuestions);
+                s = String.valueOf(super.listener.stepCount);
             }
             int digitsHeight = countdownDigits.getHeight();
             // This centres the digits between the rule and the soft keys, then moves them 4 px
@@ -1852,7 +1851,7 @@ public final class GameScreen extends ActionBase {
             Engine.drawText(graphics, game, s, 0, lineY + 4 + ((super.listener.maxHeight - lineY - 16 - digitsHeight) >> 1), super.listener.maxWidth, countdownDigits, boldLargeFont, true, false, 0);
             return;
         }
-        if (super.listener.sessionSeconds == 101) {
+        if (super.listener.exerciseStep == 101) {
             String s = super.listener.mainTexts.getText(123);
             if (cachedTextBlock == null) {
                 cachedTextBlock = createTextBlock(s, super.listener.maxWidth, (short) (super.listener.maxHeight - lineY - 16), boldFont, true, true, 0);
@@ -1860,7 +1859,7 @@ public final class GameScreen extends ActionBase {
             drawTextBlock(cachedTextBlock, graphics, 0, lineY);
             return;
         }
-        if (super.listener.sessionSeconds == 102) {
+        if (super.listener.exerciseStep == 102) {
             String s = super.listener.mainTexts.getText(124);
             if (cachedTextBlock == null) {
                 cachedTextBlock = createTextBlock(s, super.listener.maxWidth, (short) (super.listener.maxHeight - lineY - 16), boldFont, true, true, 0);
@@ -1873,7 +1872,7 @@ public final class GameScreen extends ActionBase {
      * Two stages share scrollOffset. While it is -1, the answers are only measured with no
      * Graphics, and the free space left under them becomes scrollOffset. On later frames that
      * space is added to the question box, and the box, its text and the selection arrow are drawn.
-     * questionIndex 1 shows the verdict and sets scrollOffset back to -1, so the next question
+     * quizPhase 1 shows the verdict and sets scrollOffset back to -1, so the next question
      * is measured again.
      */
     private void paintQuizScreen(Graphics graphics) {
@@ -1889,7 +1888,7 @@ public final class GameScreen extends ActionBase {
         game.drawRegion(graphics, image, 0, 0, 0, 0, width, height);
         int headerBottom = height;
         Engine.drawText(graphics, game, super.listener.mainTexts.getText(59), 5, 5, super.listener.maxWidth, titleLabelFont, textFont, false, false, -1);
-        if (super.listener.questionIndex == 1) {
+        if (super.listener.quizPhase == 1) {
             String s;
             if (super.listener.answerIndex == super.listener.correctAnswer) {
                 s = super.listener.mainTexts.getText(115);
@@ -1904,7 +1903,7 @@ public final class GameScreen extends ActionBase {
             scrollOffset = -1;
         } else {
             // The question is reloaded on every frame, so the answers and correctAnswer always
-            // follow questionIndex.
+            // follow quizPhase.
             loadQuestion();
             int boxX = GameConfig.quizMargin;
             int boxWidth = super.listener.maxWidth - 2 * GameConfig.quizMargin;
@@ -1979,14 +1978,14 @@ public final class GameScreen extends ActionBase {
 
     // Loads the current question and its answers; an answer starting with '@' is the correct one
     private void loadQuestion() {
-        // exerciseRepetitions values map to four text tables. Values 0-15 are two-answer entries of
+        // questionOrder values map to four text tables. Values 0-15 are two-answer entries of
         // 3 texts each (question, then answers). Values 16-24 are three-answer entries of 4 texts
         // each. Values from 25 up follow the same split in the extra tables after subtracting 25.
         // Example: 18 reads quizMuscleGeneralTexts 8 as the question and 9-11 as answers; 27 reads
         // quizCalisthenicsTrueFalseTexts 6, then 7-8.
-        if (super.listener.exerciseRepetitions[super.listener.exerciseIndex] < 25) {
+        if (super.listener.questionOrder[super.listener.questionNumber] < 25) {
             int question;
-            if ((question = super.listener.exerciseRepetitions[super.listener.exerciseIndex]) < 16) {
+            if ((question = super.listener.questionOrder[super.listener.questionNumber]) < 16) {
                 currentText = super.listener.quizMuscleTrueFalseTexts.getText(question * 3);
                 super.listener.answers = new String[2];
                 for (byte b = 0; b < super.listener.answers.length; b++) {
@@ -2014,7 +2013,7 @@ public final class GameScreen extends ActionBase {
             return;
         }
         int question;
-        if ((question = super.listener.exerciseRepetitions[super.listener.exerciseIndex] - 25) < 16) {
+        if ((question = super.listener.questionOrder[super.listener.questionNumber] - 25) < 16) {
             currentText = super.listener.quizCalisthenicsTrueFalseTexts.getText(question * 3);
             super.listener.answers = new String[2];
             for (byte b = 0; b < super.listener.answers.length; b++) {
@@ -2076,7 +2075,7 @@ public final class GameScreen extends ActionBase {
         }
         Engine.drawText(graphics, game, s, 5, 5, super.listener.maxWidth, titleLabelFont, textFont, false, false, -1);
         int subtitleBottom = 0;
-        if (super.listener.sessionSeconds != 0 && super.listener.sessionSeconds != 1 && super.listener.sessionSeconds != 100) {
+        if (super.listener.exerciseStep != 0 && super.listener.exerciseStep != 1 && super.listener.exerciseStep != 100) {
             String s1 = super.listener.mainTexts.getText(49);
             // Drops the last character of text 49 and appends the 1-based exercise number, so slot
             // 0 shows 1.
@@ -2161,7 +2160,7 @@ public final class GameScreen extends ActionBase {
     }
 
     /**
-     * selection picks the intro (0), animation (1), counter (2) or result (3). The result phase
+     * testPhase picks the intro (0), animation (1), counter (2) or result (3). The result phase
      * uses text 108 in capitals as its title.
      */
     private void paintTestScreen(Graphics graphics) {
@@ -2172,13 +2171,13 @@ public final class GameScreen extends ActionBase {
         game.drawRegion(graphics, homeHeader, 0, 0, 0, 0, width, height);
         int top = height;
         String s;
-        if (super.listener.selection != 3) {
+        if (super.listener.testPhase != 3) {
             s = super.listener.mainTexts.getText(71);
         } else {
             s = super.listener.mainTexts.getText(108).toUpperCase();
         }
         Engine.drawText(graphics, game, s, 5, 5, super.listener.maxWidth, titleLabelFont, textFont, false, false, -1);
-        switch (super.listener.selection) {
+        switch (super.listener.testPhase) {
             case 0:
                 paintTestIntro(graphics, super.listener.mainTexts.getText(71), super.listener.mainTexts.getText(72), top);
                 break;
@@ -2244,7 +2243,7 @@ public final class GameScreen extends ActionBase {
         if (super.listener.maxHeight < 128) {
             titleY = top;
         }
-        String s = new StringBuffer().append(super.listener.mainTexts.getText(83)).append(" ").append(String.valueOf(super.listener.repCursor + 1))
+        String s = new StringBuffer().append(super.listener.mainTexts.getText(83)).append(" ").append(String.valueOf(super.listener.testLevel + 1))
                 .toString();
         int titleBottom = Engine.drawText(graphics, game, s, 5, titleY - GameConfig.testTitleLift, 98, null, boldFont, false, true, 0);
         int frameY;
@@ -2272,26 +2271,26 @@ public final class GameScreen extends ActionBase {
         graphics.setColor(0);
         graphics.drawLine(0, lineY, super.listener.maxWidth, lineY);
         int digitsY = lineY + ((super.listener.maxHeight - lineY - 16 - countdownDigits.getHeight()) >> 1);
-        // The level is shown with a half step: difficultyLevel below 4 gives ".0", else ".5". For
+        // The level is shown with a half step: testStep below 4 gives ".0", else ".5". For
         // example, level 7 at step 5 shows "7.5".
-        String s3 = new StringBuffer().append(String.valueOf(super.listener.repCursor)).append(".").append(super.listener.difficultyLevel < 4 ? 0 : 5)
+        String s3 = new StringBuffer().append(String.valueOf(super.listener.testLevel)).append(".").append(super.listener.testStep < 4 ? 0 : 5)
                 .toString();
         Engine.drawText(graphics, game, s3, 5, digitsY, super.listener.maxWidth, countdownDigits, boldLargeFont, true, false, 0);
     }
 
     /**
-     * Nothing is shown until statusText is set. Text 73 has to contain '_', which is replaced by
+     * Nothing is shown until testRating is set. Text 73 has to contain '_', which is replaced by
      * the level and half step, followed by the rating and a full stop.
      */
     private void paintTestResult(Graphics graphics, int top) {
-        if (super.listener.statusText == null) {
+        if (super.listener.testRating == null) {
             return;
         }
         String s = super.listener.mainTexts.getText(73);
         int placeholderIndex = s.indexOf("_");
-        String s1 = new StringBuffer().append(s.substring(0, placeholderIndex)).append(" ").append(String.valueOf(super.listener.repCursor))
-                .append(".").append(super.listener.difficultyLevel < 4 ? 0 : 5).append(s.substring(placeholderIndex + 1)).append(" ")
-                .append(super.listener.statusText).append(".").toString();
+        String s1 = new StringBuffer().append(s.substring(0, placeholderIndex)).append(" ").append(String.valueOf(super.listener.testLevel))
+                .append(".").append(super.listener.testStep < 4 ? 0 : 5).append(s.substring(placeholderIndex + 1)).append(" ")
+                .append(super.listener.testRating).append(".").toString();
         if (cachedTextBlock == null) {
             cachedTextBlock = createTextBlock(s1, (short) (super.listener.maxWidth - 2 * GameConfig.textMargin), (short) (super.listener.maxHeight - top - 16), boldFont, true, true, 0);
         }
@@ -2355,22 +2354,22 @@ public final class GameScreen extends ActionBase {
     }
 
     /**
-     * quizCategory 3 plots on the alternate scale with title text 83; types 0-2 use the primary
+     * chartType 3 plots on the alternate scale with title text 83; types 0-2 use the primary
      * scale.
      */
     private void paintChartScreenTitled(Graphics graphics) {
         String s = null;
         boolean primaryScale = true;
-        if (super.listener.quizCategory == 0) {
+        if (super.listener.chartType == 0) {
             s = super.listener.mainTexts.getText(30);
         }
-        if (super.listener.quizCategory == 1) {
+        if (super.listener.chartType == 1) {
             s = super.listener.mainTexts.getText(29);
         }
-        if (super.listener.quizCategory == 2) {
+        if (super.listener.chartType == 2) {
             s = super.listener.mainTexts.getText(59);
         }
-        if (super.listener.quizCategory == 3) {
+        if (super.listener.chartType == 3) {
             s = super.listener.mainTexts.getText(1);
             primaryScale = false;
         }
@@ -2459,22 +2458,22 @@ public final class GameScreen extends ActionBase {
     // Draws text clipped to a region; the full height is measured once, then the text is scrolled via scroll()
     private void drawScrollableText(Graphics graphics, String s, Font font, int x, int top, int width, int height, int style) {
         // Position, view height, line height and total height are captured only on the first call
-        // after answered is cleared. Later calls reuse them and ignore new top and height
-        // arguments, so answered has to be reset whenever the text or layout changes.
-        if (!super.listener.answered) {
-            super.listener.correctCount = 0;
-            super.listener.streak = top;
-            super.listener.bestStreak = height;
-            super.listener.timeLeft = font.getHeight();
+        // after textMeasured is cleared. Later calls reuse them and ignore new top and height
+        // arguments, so textMeasured has to be reset whenever the text or layout changes.
+        if (!super.listener.textMeasured) {
+            super.listener.textScroll = 0;
+            super.listener.textTop = top;
+            super.listener.textViewHeight = height;
+            super.listener.textLineHeight = font.getHeight();
             // A zero-size clip hides the measuring draw. Since it starts at y 0, the returned y is
             // the text height.
             graphics.setClip(0, 0, 0, 0);
-            super.listener.wrongCount = Engine.drawText(graphics, game, s, 0, 0, width, null, font, true, true, style);
+            super.listener.textTotalHeight = Engine.drawText(graphics, game, s, 0, 0, width, null, font, true, true, style);
             graphics.setClip(0, 0, super.listener.maxWidth, super.listener.maxHeight);
-            super.listener.answered = true;
+            super.listener.textMeasured = true;
         }
-        graphics.setClip(0, super.listener.streak, super.listener.maxWidth, super.listener.bestStreak);
-        Engine.drawText(graphics, game, s, x, super.listener.streak - super.listener.correctCount, width, null, font, true, true, style);
+        graphics.setClip(0, super.listener.textTop, super.listener.maxWidth, super.listener.textViewHeight);
+        Engine.drawText(graphics, game, s, x, super.listener.textTop - super.listener.textScroll, width, null, font, true, true, style);
         // This restores the full logical area, not whatever clip the caller had before.
         graphics.setClip(0, 0, super.listener.maxWidth, super.listener.maxHeight);
     }
@@ -2486,21 +2485,21 @@ public final class GameScreen extends ActionBase {
      */
     public final void scroll(byte b) {
         if (b == GameConfig.modeA) {
-            super.listener.correctCount += super.listener.timeLeft;
+            super.listener.textScroll += super.listener.textLineHeight;
             // This is the same test as textScroll > textTotalHeight - textViewHeight. When the
             // text is shorter than the view, the result goes negative and the next check resets it
             // to 0.
-            if (super.listener.streak - super.listener.correctCount + super.listener.wrongCount < super.listener.streak + super.listener.bestStreak) {
-                super.listener.correctCount = super.listener.wrongCount - super.listener.bestStreak;
+            if (super.listener.textTop - super.listener.textScroll + super.listener.textTotalHeight < super.listener.textTop + super.listener.textViewHeight) {
+                super.listener.textScroll = super.listener.textTotalHeight - super.listener.textViewHeight;
             }
-            if (super.listener.correctCount < 0) {
-                super.listener.correctCount = 0;
+            if (super.listener.textScroll < 0) {
+                super.listener.textScroll = 0;
             }
         }
         if (b == GameConfig.modeB) {
-            super.listener.correctCount = super.listener.correctCount - super.listener.timeLeft;
-            if (super.listener.correctCount < 0) {
-                super.listener.correctCount = 0;
+            super.listener.textScroll = super.listener.textScroll - super.listener.textLineHeight;
+            if (super.listener.textScroll < 0) {
+                super.listener.textScroll = 0;
             }
         }
     }

@@ -139,8 +139,8 @@ public final class GameStateMachine extends ActionBase {
      */
     private void advanceLevel() {
         if (System.currentTimeMillis() - lastTick > 1500) {
-            super.listener.exerciseType++;
-            if (super.listener.exerciseType == ExerciseData.splashImages.length) {
+            super.listener.splashIndex++;
+            if (super.listener.splashIndex == ExerciseData.splashImages.length) {
                 // lastTick is left stale here, so the first countdownStep fires on the very next
                 // tick.
                 super.listener.pushState((short) 22);
@@ -157,13 +157,13 @@ public final class GameStateMachine extends ActionBase {
     }
 
     /**
-     * Every 50 ms, advances selectedIndex and runs action (22, 22); once the index reaches 12 it
+     * Every 50 ms, advances loadingStep and runs action (22, 22); once the index reaches 12 it
      * pushes state 2. Starting from 0, that is eleven actions over roughly 600 ms.
      */
     private void countdownStep() {
         int step;
         if (System.currentTimeMillis() - lastTick > 50L) {
-            step = ++super.listener.selectedIndex;
+            step = ++super.listener.loadingStep;
             if (step >= 12) {
                 super.listener.pushState((short) 2);
             } else {
@@ -178,83 +178,83 @@ public final class GameStateMachine extends ActionBase {
     }
 
     /**
-     * sessionSeconds acts as a sub-state code. 2 resets the exercise, 7 arms and 8 runs a timed
-     * set, 9 and 100 count maxQuestions down once per second, and 101 and 102 re-arm the counters.
+     * exerciseStep acts as a sub-state code. 2 resets the exercise, 7 arms and 8 runs a timed
+     * set, 9 and 100 count restSeconds down once per second, and 101 and 102 re-arm the counters.
      */
     private void updateGamePhase() {
         // This check runs before the change from 1 to 2 below, so the reset happens on the tick
         // after that change.
-        if (super.listener.sessionSeconds == 2) {
+        if (super.listener.exerciseStep == 2) {
             super.listener.reps = 0;
-            // A config value of 1 gives maxQuestions 0. Codes 9 and 100 need at least 1: from 0
+            // A config value of 1 gives restSeconds 0. Codes 9 and 100 need at least 1: from 0
             // the byte counts down through -128 and wraps, reaching 0 again only after 256
             // seconds.
-            super.listener.maxQuestions = (byte) (ExerciseData.waveSpawns[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
+            super.listener.restSeconds = (byte) (ExerciseData.waveSpawns[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
                     .level][2] - 1);
             super.listener.finished = false;
             super.listener.dataBuffer[0] = -1;
             super.listener.dataBuffer[1] = -1;
         }
-        if (super.listener.sessionSeconds == 1 && !super.listener.lastAnswerCorrect) {
-            super.listener.sessionSeconds = 2;
+        if (super.listener.exerciseStep == 1 && !super.listener.lastAnswerCorrect) {
+            super.listener.exerciseStep = 2;
         }
         // Nothing in this method moves the code off 101 or 102, so these resets repeat every tick
         // until the code changes.
-        if (super.listener.sessionSeconds == 101
-                || super.listener.sessionSeconds == 102) {
-            super.listener.phase = 0;
-            super.listener.maxQuestions = (byte) (ExerciseData.waveSpawns[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
+        if (super.listener.exerciseStep == 101
+                || super.listener.exerciseStep == 102) {
+            super.listener.repetitionCount = 0;
+            super.listener.restSeconds = (byte) (ExerciseData.waveSpawns[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
                     .level][2] - 1);
             super.listener.elapsedTime = System.currentTimeMillis();
             if (super.listener.exercises[super.listener.exerciseSlot].index == 21) {
-                super.listener.countCurrent = 0;
-                super.listener.restTime = 0;
+                super.listener.timerMinutes = 0;
+                super.listener.timerSeconds = 0;
             }
         }
         // Code 7 is only armed here; the move to 8 does not happen in this method.
-        if (super.listener.sessionSeconds == 7) {
-            super.listener.phase = 0;
+        if (super.listener.exerciseStep == 7) {
+            super.listener.repetitionCount = 0;
             super.listener.elapsedTime = System.currentTimeMillis();
             if (super.listener.exercises[super.listener.exerciseSlot].type == 0) {
-                super.listener.totalQuestions = ExerciseData.stageConfigs[super.listener.exercises[super.listener.exerciseSlot].index][1];
+                super.listener.stepCount = ExerciseData.stageConfigs[super.listener.exercises[super.listener.exerciseSlot].index][1];
             } else {
-                super.listener.totalQuestions = ExerciseData.waveSpawns[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
+                super.listener.stepCount = ExerciseData.waveSpawns[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
                         .level][0];
             }
-        } else if (super.listener.sessionSeconds == 8) {
-            // Mode 0 counts totalQuestions down once per second.
+        } else if (super.listener.exerciseStep == 8) {
+            // Mode 0 counts stepCount down once per second.
             if (super.listener.exercises[super.listener.exerciseSlot].type == 0
                     && System.currentTimeMillis() - super.listener.elapsedTime > 1000
-                    && super.listener.totalQuestions > 0) {
-                --super.listener.totalQuestions;
+                    && super.listener.stepCount > 0) {
+                --super.listener.stepCount;
                 super.listener.elapsedTime = System.currentTimeMillis();
-                if (super.listener.totalQuestions == 0) {
+                if (super.listener.stepCount == 0) {
                     super.listener.loadMusic("/bip.mid");
-                    // A second round is allowed only while sessionCounter is 1 and
+                    // A second round is allowed only while round is 1 and
                     // exerciseBase[kind][2] is 2. Setting the counter to 2 rules out a third
                     // round.
-                    if (super.listener.sessionCounter == 1
+                    if (super.listener.round == 1
                             && ExerciseData.stageConfigs[super.listener.exercises[super.listener.exerciseSlot].index][2] == 2) {
-                        super.listener.sessionSeconds = 7;
-                        super.listener.sessionCounter = 2;
+                        super.listener.exerciseStep = 7;
+                        super.listener.round = 2;
                     } else {
-                        super.listener.sessionSeconds = 100;
-                        super.listener.sessionCounter = 1;
+                        super.listener.exerciseStep = 100;
+                        super.listener.round = 1;
                     }
                 }
             }
-            // In mode 1, for any kind other than 21, phase steps every GameConfig.tickDuration
-            // with a beep until it equals the config target.
+            // In mode 1, for any kind other than 21, repetitionCount steps every
+            // GameConfig.tickDuration with a beep until it equals the config target.
             if (super.listener.exercises[super.listener.exerciseSlot].type == 1
                     && super.listener.exercises[super.listener.exerciseSlot].index != 21) {
                 if (System.currentTimeMillis() - super.listener.elapsedTime > GameConfig.tickDuration) {
-                    super.listener.phase++;
+                    super.listener.repetitionCount++;
                     super.listener.elapsedTime = System.currentTimeMillis();
                     super.listener.loadMusic("/bip.mid");
                 }
-                // Equality is tested every tick, so phase must land exactly on the target. A
-                // target of 0 completes on the first tick after code 7.
-                if (super.listener.phase == ExerciseData.waveSpawns[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
+                // Equality is tested every tick, so repetitionCount must land exactly on the target.
+                // A target of 0 completes on the first tick after code 7.
+                if (super.listener.repetitionCount == ExerciseData.waveSpawns[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
                         .level][1]) {
                     ++super.listener.reps;
                     // finished makes code 100 go to 101 for another set instead of advancing to
@@ -262,34 +262,34 @@ public final class GameStateMachine extends ActionBase {
                     super.listener.finished = true;
                     super.listener.currentScreen
                             .loadSoftKeys(ExerciseData.frameSizes[1]);
-                    if (super.listener.sessionCounter == 1
+                    if (super.listener.round == 1
                             && ExerciseData.waveSpawns[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
                             .level][4] == 2) {
-                        super.listener.sessionSeconds = 7;
-                        super.listener.sessionCounter = 2;
+                        super.listener.exerciseStep = 7;
+                        super.listener.round = 2;
                     } else {
-                        super.listener.sessionSeconds = 100;
-                        super.listener.sessionCounter = 1;
+                        super.listener.exerciseStep = 100;
+                        super.listener.round = 1;
                     }
                 }
             }
-            // Kind 21 runs a counter instead: restTime counts 0-59 once per second and carries
-            // into countCurrent. It stops at 99 and 59, and this method never moves it off code 8.
+            // Kind 21 runs a counter instead: timerSeconds counts 0-59 once per second and carries
+            // into timerMinutes. It stops at 99 and 59, and this method never moves it off code 8.
             if (super.listener.exercises[super.listener.exerciseSlot].type == 1
                     && super.listener.exercises[super.listener.exerciseSlot].index == 21) {
                 if (System.currentTimeMillis() - super.listener.elapsedTime > 1000
-                        && (super.listener.countCurrent != 99 || super.listener.restTime != 59)) {
-                    ++super.listener.restTime;
-                    if (super.listener.restTime > 59) {
-                        super.listener.restTime = 0;
-                        ++super.listener.countCurrent;
+                        && (super.listener.timerMinutes != 99 || super.listener.timerSeconds != 59)) {
+                    ++super.listener.timerSeconds;
+                    if (super.listener.timerSeconds > 59) {
+                        super.listener.timerSeconds = 0;
+                        ++super.listener.timerMinutes;
                     }
                     super.listener.elapsedTime = System.currentTimeMillis();
                 }
                 // This condition holds for the whole second after a carry, so loadMusic is called
                 // on every tick within that second.
-                if (super.listener.restTime == 0
-                        && super.listener.countCurrent == ExerciseData.waveSpawns[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
+                if (super.listener.timerSeconds == 0
+                        && super.listener.timerMinutes == ExerciseData.waveSpawns[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
                         .level][0]) {
                     super.listener.loadMusic("/bip.mid");
                 }
@@ -297,15 +297,15 @@ public final class GameStateMachine extends ActionBase {
         }
         // Shares its end path with code 100: advance exerciseSlot, and after the last exercise
         // close, save and leave the record.
-        if (super.listener.sessionSeconds == 9
+        if (super.listener.exerciseStep == 9
                 && System.currentTimeMillis() - super.listener.elapsedTime > 1000) {
-            --super.listener.maxQuestions;
+            --super.listener.restSeconds;
             super.listener.elapsedTime = System.currentTimeMillis();
-            if (super.listener.maxQuestions == 0) {
+            if (super.listener.restSeconds == 0) {
                 super.listener.loadMusic("/bip.mid");
                 super.listener.updateStats();
                 ++super.listener.exerciseSlot;
-                super.listener.sessionSeconds = 1;
+                super.listener.exerciseStep = 1;
                 if (super.listener.exerciseSlot >= super.listener.exercises.length) {
                     // Order matters: deactivate, optionally rewrite, and save, all before goBack
                     // and state 15.
@@ -334,11 +334,11 @@ public final class GameStateMachine extends ActionBase {
                 }
             }
         }
-        if (super.listener.sessionSeconds == 100
+        if (super.listener.exerciseStep == 100
                 && System.currentTimeMillis() - super.listener.elapsedTime > 1000) {
-            --super.listener.maxQuestions;
+            --super.listener.restSeconds;
             super.listener.elapsedTime = System.currentTimeMillis();
-            if (super.listener.maxQuestions == 0) {
+            if (super.listener.restSeconds == 0) {
                 super.listener.loadMusic("/bip.mid");
                 // finished is set only by the mode-1 path, so a mode-0 exercise always advances
                 // here.
@@ -347,7 +347,7 @@ public final class GameStateMachine extends ActionBase {
                             .loadSoftKeys(ExerciseData.frameSizes[1]);
                     super.listener.updateStats();
                     ++super.listener.exerciseSlot;
-                    super.listener.sessionSeconds = 1;
+                    super.listener.exerciseStep = 1;
                     if (super.listener.exerciseSlot >= super.listener.exercises.length) {
                         TrainerStore.deactivate(super.listener.currentRecord);
                         if (super.listener.level != 1) {
@@ -371,9 +371,9 @@ public final class GameStateMachine extends ActionBase {
                 } else {
                     super.listener.currentScreen
                             .loadSoftKeys(ExerciseData.frameSizes[11]);
-                    // Code 101 re-arms maxQuestions and phase for another set of the same
+                    // Code 101 re-arms restSeconds and repetitionCount for another set of the same
                     // exercise.
-                    super.listener.sessionSeconds = 101;
+                    super.listener.exerciseStep = 101;
                     super.listener.finished = false;
                 }
             }
@@ -396,9 +396,9 @@ public final class GameStateMachine extends ActionBase {
             }
             case 17: {
                 // Resets the counters that updateScore steps and reads.
-                super.listener.difficultyLevel = 0;
-                super.listener.repCursor = 0;
-                super.listener.selection = 0;
+                super.listener.testStep = 0;
+                super.listener.testLevel = 0;
+                super.listener.testPhase = 0;
                 super.listener.statSpeed = 0;
                 break;
             }
@@ -429,7 +429,7 @@ public final class GameStateMachine extends ActionBase {
      * the first stored record; a missing or empty store passes false.
      */
     private void startLevelSelect() {
-        super.listener.exerciseType = 0;
+        super.listener.splashIndex = 0;
         lastTick = System.currentTimeMillis();
         Vector records = TrainerStore.loadRecords((short) 1);
         if (records == null
@@ -503,27 +503,27 @@ public final class GameStateMachine extends ActionBase {
     }
 
     /**
-     * State 7. An elapsedTime of 0 with a set recordType means not started. The first tick stamps
-     * the time and runs recordType. After 3 s, action 18 runs and recordType returns to -1, so
+     * State 7. An elapsedTime of 0 with a set formMessage means not started. The first tick stamps
+     * the time and runs formMessage. After 3 s, action 18 runs and formMessage returns to -1, so
      * nothing repeats.
      */
     private void pollServer() {
         try {
-            if (super.listener.recordType != -1 && super.listener.elapsedTime == 0) {
+            if (super.listener.formMessage != -1 && super.listener.elapsedTime == 0) {
                 super.listener.clearMessages();
                 // Stamped before the call, so an exception from it is not retried every tick; the
                 // 3 s timeout still runs.
                 super.listener.elapsedTime = System.currentTimeMillis();
-                GameScreen.getInstance().onSingleBuiltin(super.listener.recordType);
+                GameScreen.getInstance().onSingleBuiltin(super.listener.formMessage);
             }
 
             if (System.currentTimeMillis() - super.listener.elapsedTime > 3000 &&
-                    super.listener.recordType != -1) {
+                    super.listener.formMessage != -1) {
                 super.listener.clearMessages();
-                // Reset to 0 so the next recordType starts fresh.
+                // Reset to 0 so the next formMessage starts fresh.
                 super.listener.elapsedTime = 0L;
                 GameScreen.getInstance().onSingleBuiltin((short) 18);
-                super.listener.recordType = -1;
+                super.listener.formMessage = -1;
                 return;
             }
         } catch (Exception e) {
@@ -536,18 +536,18 @@ public final class GameStateMachine extends ActionBase {
      */
     private void pollServerRetry() {
         try {
-            if (super.listener.recordType != -1 && super.listener.elapsedTime == 0) {
+            if (super.listener.formMessage != -1 && super.listener.elapsedTime == 0) {
                 super.listener.clearMessages();
                 super.listener.elapsedTime = System.currentTimeMillis();
-                GameScreen.getInstance().onSingleBuiltin(super.listener.recordType);
+                GameScreen.getInstance().onSingleBuiltin(super.listener.formMessage);
             }
 
             if (System.currentTimeMillis() - super.listener.elapsedTime > 3000 &&
-                    super.listener.recordType != -1) {
+                    super.listener.formMessage != -1) {
                 super.listener.clearMessages();
                 super.listener.elapsedTime = 0L;
                 GameScreen.getInstance().onSingleBuiltin((short) 18);
-                super.listener.recordType = -1;
+                super.listener.formMessage = -1;
                 return;
             }
         } catch (Exception e) {
@@ -556,21 +556,21 @@ public final class GameStateMachine extends ActionBase {
     }
 
     /**
-     * When bonusEnabled, restores a stored session. Record fields pass through helpLines as
-     * strings and the level generators parse them back, so helpLines must be filled before the
-     * switch below. bonusEnabled is cleared at the end, so the restore happens only once.
+     * When resuming, restores a stored session. Record fields pass through resumeFields as
+     * strings and the level generators parse them back, so resumeFields must be filled before the
+     * switch below. resuming is cleared at the end, so the restore happens only once.
      */
     private void applyServerData() {
         byte pendingReps = 0;
-        if (super.listener.bonusEnabled) {
-            super.listener.helpLines[0] = (String) super.listener.currentRecord[TrainerStore.NAME_SLOT + 1];
-            super.listener.helpLines[1] = String.valueOf(((Integer) super.listener.currentRecord[TrainerStore.HEIGHT_SLOT + 1]).intValue());
-            super.listener.helpLines[2] = ((Integer) super.listener.currentRecord[TrainerStore.WIDTH_SLOT + 1]).intValue() == 0 ? "false" : "true";
-            super.listener.helpLines[3] = String.valueOf(((Integer) super.listener.currentRecord[TrainerStore.TILT_SLOT + 1]).intValue());
-            super.listener.helpLines[4] = String.valueOf(((Integer) super.listener.currentRecord[TrainerStore.SPEED_SLOT + 1]).intValue());
+        if (super.listener.resuming) {
+            super.listener.resumeFields[0] = (String) super.listener.currentRecord[TrainerStore.NAME_SLOT + 1];
+            super.listener.resumeFields[1] = String.valueOf(((Integer) super.listener.currentRecord[TrainerStore.HEIGHT_SLOT + 1]).intValue());
+            super.listener.resumeFields[2] = ((Integer) super.listener.currentRecord[TrainerStore.WIDTH_SLOT + 1]).intValue() == 0 ? "false" : "true";
+            super.listener.resumeFields[3] = String.valueOf(((Integer) super.listener.currentRecord[TrainerStore.TILT_SLOT + 1]).intValue());
+            super.listener.resumeFields[4] = String.valueOf(((Integer) super.listener.currentRecord[TrainerStore.SPEED_SLOT + 1]).intValue());
             int levelValue = ((Integer) super.listener.currentRecord[TrainerStore.LEVEL_SLOT + 1]).intValue();
 
-            super.listener.helpLines[5] = String.valueOf(levelValue);
+            super.listener.resumeFields[5] = String.valueOf(levelValue);
             // A level value of 1 clears lastAnswerCorrect; updateGamePhase then turns code 1 into
             // 2.
             if (levelValue == 1) {
@@ -579,9 +579,9 @@ public final class GameStateMachine extends ActionBase {
 
             pendingReps = (byte) ((Integer) super.listener.currentRecord[TrainerStore.STEP_SLOT + 1]).intValue();
             // The byte cast keeps only the low 8 bits of the parsed value.
-            super.listener.level = (byte) Integer.valueOf(super.listener.helpLines[1]).intValue();
+            super.listener.level = (byte) Integer.valueOf(super.listener.resumeFields[1]).intValue();
 
-            if (super.listener.helpLines[2].equals("true")) {
+            if (super.listener.resumeFields[2].equals("true")) {
                 super.listener.alternateMode = true;
             } else {
                 super.listener.alternateMode = false;
@@ -590,7 +590,7 @@ public final class GameStateMachine extends ActionBase {
 
         super.listener.balance = 0;
 
-        if (super.listener.bonusEnabled) {
+        if (super.listener.resuming) {
             super.listener.loadStats();
         } else {
             super.listener.statEnergy = 0;
@@ -618,18 +618,18 @@ public final class GameStateMachine extends ActionBase {
             }
         }
 
-        if (super.listener.bonusEnabled) {
+        if (super.listener.resuming) {
             // Replaces the code 2 set by the generator with 101, resuming the exercise with the
             // stored reps.
             if (pendingReps > 0) {
                 super.listener.reps = pendingReps;
-                super.listener.sessionSeconds = 101;
+                super.listener.exerciseStep = 101;
                 super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[11]);
             }
-            super.listener.answered = false;
+            super.listener.textMeasured = false;
         }
 
-        super.listener.bonusEnabled = false;
+        super.listener.resuming = false;
     }
 
     /**
@@ -671,14 +671,14 @@ public final class GameStateMachine extends ActionBase {
 
         placeTemplatePairB(10 + offset, 2);
 
-        super.listener.sessionSeconds = 0;
+        super.listener.exerciseStep = 0;
 
-        // On restore, the stored slot is replaced by an exercise built from helpLines[5],
-        // helpLines[3] and the current level, and code 2 reinitialises it.
-        if (super.listener.bonusEnabled) {
-            super.listener.exerciseSlot = (byte) Integer.valueOf(super.listener.helpLines[4]).intValue();
-            super.listener.exercises[super.listener.exerciseSlot] = new Exercise(((byte) Integer.valueOf(super.listener.helpLines[5]).intValue()), (byte) Integer.valueOf(super.listener.helpLines[3]).intValue(), super.listener.level);
-            super.listener.sessionSeconds = 2;
+        // On restore, the stored slot is replaced by an exercise built from resumeFields[5],
+        // resumeFields[3] and the current level, and code 2 reinitialises it.
+        if (super.listener.resuming) {
+            super.listener.exerciseSlot = (byte) Integer.valueOf(super.listener.resumeFields[4]).intValue();
+            super.listener.exercises[super.listener.exerciseSlot] = new Exercise(((byte) Integer.valueOf(super.listener.resumeFields[5]).intValue()), (byte) Integer.valueOf(super.listener.resumeFields[3]).intValue(), super.listener.level);
+            super.listener.exerciseStep = 2;
         } else {
             super.listener.exerciseSlot = 0;
         }
@@ -699,11 +699,11 @@ public final class GameStateMachine extends ActionBase {
 
         fillSlots(0);
 
-        super.listener.sessionSeconds = 0;
-        if (super.listener.bonusEnabled) {
-            super.listener.exerciseSlot = (byte) Integer.valueOf(super.listener.helpLines[4]).intValue();
-            super.listener.exercises[super.listener.exerciseSlot] = new Exercise((((byte) Integer.valueOf(super.listener.helpLines[5]).intValue())), ((byte) Integer.valueOf(super.listener.helpLines[3]).intValue()), super.listener.level);
-            super.listener.sessionSeconds = 2;
+        super.listener.exerciseStep = 0;
+        if (super.listener.resuming) {
+            super.listener.exerciseSlot = (byte) Integer.valueOf(super.listener.resumeFields[4]).intValue();
+            super.listener.exercises[super.listener.exerciseSlot] = new Exercise((((byte) Integer.valueOf(super.listener.resumeFields[5]).intValue())), ((byte) Integer.valueOf(super.listener.resumeFields[3]).intValue()), super.listener.level);
+            super.listener.exerciseStep = 2;
         } else {
             super.listener.exerciseSlot = 0;
         }
@@ -726,14 +726,14 @@ public final class GameStateMachine extends ActionBase {
         placeShuffledPieces(2);
         placeTemplatePairB(8, 2);
 
-        super.listener.sessionSeconds = 0;
-        if (super.listener.bonusEnabled) {
-            super.listener.exerciseSlot = (byte) Integer.valueOf(super.listener.helpLines[4]).intValue();
-            super.listener.exercises[super.listener.exerciseSlot] = new Exercise((byte) Integer.valueOf(super.listener.helpLines[5]).intValue(),
-                    (byte) Integer.valueOf(super.listener.helpLines[3]).intValue(),
+        super.listener.exerciseStep = 0;
+        if (super.listener.resuming) {
+            super.listener.exerciseSlot = (byte) Integer.valueOf(super.listener.resumeFields[4]).intValue();
+            super.listener.exercises[super.listener.exerciseSlot] = new Exercise((byte) Integer.valueOf(super.listener.resumeFields[5]).intValue(),
+                    (byte) Integer.valueOf(super.listener.resumeFields[3]).intValue(),
                     super.listener.level);
 
-            super.listener.sessionSeconds = 2;
+            super.listener.exerciseStep = 2;
         } else {
             super.listener.exerciseSlot = 0;
         }
@@ -843,7 +843,7 @@ public final class GameStateMachine extends ActionBase {
     }
 
     /**
-     * Fills exerciseRepetitions with five distinct values from 0-49. Group 2 draws from 0-24,
+     * Fills questionOrder with five distinct values from 0-49. Group 2 draws from 0-24,
      * group 1 from 25-49, and group 0 alternates between halves from a random start. Any other
      * group leaves five zeros.
      */
@@ -851,7 +851,7 @@ public final class GameStateMachine extends ActionBase {
         this.random = new Random();
         this.random.setSeed(System.currentTimeMillis());
         Vector pool = new Vector(50);
-        super.listener.exerciseRepetitions = new int[5];
+        super.listener.questionOrder = new int[5];
         int i;
         for (i = 0; i < 50; ++i) {
             pool.addElement(new Integer(i));
@@ -863,7 +863,7 @@ public final class GameStateMachine extends ActionBase {
                 // Removals shift later entries down, so this window drifts. After one low pick,
                 // index 25 holds 26 and the value 25 can no longer be drawn.
                 int pick = Math.abs(this.random.nextInt() % (25 - i)) + 25 * half;
-                super.listener.exerciseRepetitions[i] = ((Integer) pool.elementAt(pick)).intValue();
+                super.listener.questionOrder[i] = ((Integer) pool.elementAt(pick)).intValue();
                 pool.removeElementAt(pick);
                 half = half == 0 ? (byte) 1 : (byte) 0;
             }
@@ -872,42 +872,42 @@ public final class GameStateMachine extends ActionBase {
         if (super.listener.level == 2) {
             for (i = 0; i < 5; ++i) {
                 int pick = Math.abs(this.random.nextInt() % (25 - i));
-                super.listener.exerciseRepetitions[i] = ((Integer) pool.elementAt(pick)).intValue();
+                super.listener.questionOrder[i] = ((Integer) pool.elementAt(pick)).intValue();
                 pool.removeElementAt(pick);
             }
         }
         if (super.listener.level == 1) {
             for (i = 0; i < 5; ++i) {
                 int pick = Math.abs(this.random.nextInt() % (25 - i)) + 25;
-                super.listener.exerciseRepetitions[i] = ((Integer) pool.elementAt(pick)).intValue();
+                super.listener.questionOrder[i] = ((Integer) pool.elementAt(pick)).intValue();
                 pool.removeElementAt(pick);
             }
         }
         // Restore keeps the saved exercise index and its stored value instead of starting at index
         // 0.
-        if (super.listener.bonusEnabled) {
-            super.listener.exerciseIndex = (byte) ((Integer) super.listener.currentRecord[TrainerStore.SPAN_SLOT + 1]).intValue();
-            super.listener.exerciseRepetitions[super.listener.exerciseIndex] = ((Integer) super.listener.currentRecord[TrainerStore.LIMIT_SLOT + 1]).intValue();
-            super.listener.answered = false;
+        if (super.listener.resuming) {
+            super.listener.questionNumber = (byte) ((Integer) super.listener.currentRecord[TrainerStore.SPAN_SLOT + 1]).intValue();
+            super.listener.questionOrder[super.listener.questionNumber] = ((Integer) super.listener.currentRecord[TrainerStore.LIMIT_SLOT + 1]).intValue();
+            super.listener.textMeasured = false;
         } else {
-            super.listener.questionIndex = 0;
-            super.listener.exerciseIndex = 0;
+            super.listener.quizPhase = 0;
+            super.listener.questionNumber = 0;
         }
         super.listener.totalTime = System.currentTimeMillis();
         // Makes the first updateEndScreen step wait five screenLimit periods.
         this.resultPending = true;
-        super.listener.bonusEnabled = false;
+        super.listener.resuming = false;
     }
 
     /**
-     * Works by selection: 0 stamps deadline, 1 resets the counters, 2 advances them on a timer, 3
+     * Works by testPhase: 0 stamps deadline, 1 resets the counters, 2 advances them on a timer, 3
      * looks up the result.
      */
     private void updateScore() {
-        if (super.listener.selection == 0) {
+        if (super.listener.testPhase == 0) {
             super.listener.deadline = System.currentTimeMillis();
         }
-        if (super.listener.selection == 3) {
+        if (super.listener.testPhase == 3) {
             // Row 0 of the table holds count thresholds. Take the first column from 1 whose
             // threshold is at least count, then the first of rows 1-4 whose value exceeds the
             // score. If no row fits, the search continues into later columns; if nothing fits,
@@ -923,24 +923,24 @@ public final class GameStateMachine extends ActionBase {
             for (int column = 1; column < table[0].length; ++column) {
                 if (count <= table[0][column]) {
                     for (int row = 1; row < 5; ++row) {
-                        // Example: repCursor 2 and difficultyLevel 3 give a score of 3*10 + 4 =
+                        // Example: testLevel 2 and testStep 3 give a score of 3*10 + 4 =
                         // 34.
-                        if ((super.listener.repCursor + 1) * 10 + (super.listener.difficultyLevel + 1) < table[row][column]) {
+                        if ((super.listener.testLevel + 1) * 10 + (super.listener.testStep + 1) < table[row][column]) {
                             // Rows 1-4 map to text ids 76-79.
-                            super.listener.calories = (76 + (row - 1));
-                            super.listener.statusText = super.listener.mainTexts.getText(super.listener.calories);
+                            super.listener.ratingTextId = (76 + (row - 1));
+                            super.listener.testRating = super.listener.mainTexts.getText(super.listener.ratingTextId);
                             // The clamp applies only after the score above has used the raw value.
-                            if (super.listener.repCursor > 20) {
-                                super.listener.repCursor = 20;
+                            if (super.listener.testLevel > 20) {
+                                super.listener.testLevel = 20;
                             }
-                            // Example: repCursor 7 gives 14 below level 4 and 15 from level 4 on.
+                            // Example: testLevel 7 gives 14 below level 4 and 15 from level 4 on.
                             // At the cap of 20 the result is 40 either way.
-                            if (super.listener.difficultyLevel < 4) {
-                                super.listener.statSpeed = super.listener.repCursor * 2;
-                            } else if (super.listener.repCursor < 20) {
-                                super.listener.statSpeed = super.listener.repCursor * 2 + 1;
+                            if (super.listener.testStep < 4) {
+                                super.listener.statSpeed = super.listener.testLevel * 2;
+                            } else if (super.listener.testLevel < 20) {
+                                super.listener.statSpeed = super.listener.testLevel * 2 + 1;
                             } else {
-                                super.listener.statSpeed = super.listener.repCursor * 2;
+                                super.listener.statSpeed = super.listener.testLevel * 2;
                             }
                             return;
                         }
@@ -949,29 +949,29 @@ public final class GameStateMachine extends ActionBase {
             }
 
         }
-        if (super.listener.selection == 1) {
-            super.listener.difficultyLevel = 0;
-            super.listener.repCursor = 0;
+        if (super.listener.testPhase == 1) {
+            super.listener.testStep = 0;
+            super.listener.testLevel = 0;
             super.listener.lastInputTime = System.currentTimeMillis();
         }
-        if (super.listener.selection == 2) {
+        if (super.listener.testPhase == 2) {
             long now = System.currentTimeMillis();
-            // A repCursor past the end of speedTable uses the table's last interval.
-            int speedIndex = Math.min(ExerciseData.delayTable.length - 1, super.listener.repCursor);
+            // A testLevel past the end of speedTable uses the table's last interval.
+            int speedIndex = Math.min(ExerciseData.delayTable.length - 1, super.listener.testLevel);
             if (now - super.listener.lastInputTime >= ExerciseData.delayTable[speedIndex]) {
                 // The step that reaches baseSpeed is silent, and the rollover below plays the
                 // double beep instead. With baseSpeed 5, the steps to 1-4 beep, then 5 rolls back
-                // to 0 and repCursor goes up by 1.
-                if (super.listener.difficultyLevel < GameConfig.baseSpeed - 1) {
+                // to 0 and testLevel goes up by 1.
+                if (super.listener.testStep < GameConfig.baseSpeed - 1) {
                     super.listener.loadMusic("/bip.mid");
                 }
                 super.listener.lastInputTime = now;
-                super.listener.difficultyLevel++;
+                super.listener.testStep++;
             }
-            // Also catches a difficultyLevel already at or above baseSpeed.
-            if (super.listener.difficultyLevel >= GameConfig.baseSpeed) {
-                super.listener.difficultyLevel = 0;
-                super.listener.repCursor++;
+            // Also catches a testStep already at or above baseSpeed.
+            if (super.listener.testStep >= GameConfig.baseSpeed) {
+                super.listener.testStep = 0;
+                super.listener.testLevel++;
                 super.listener.loadMusic("/doblebip.mid");
             }
         }
@@ -992,24 +992,25 @@ public final class GameStateMachine extends ActionBase {
     }
 
     private void loadTitleDataAlt() {
-        super.listener.history = TrainerStore.getSlots(super.listener.currentRecord, super.listener.quizCategory);
+        super.listener.history = TrainerStore.getSlots(super.listener.currentRecord, super.listener.chartType);
         super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[0]);
     }
 
     /**
-     * State 15: question 1 plays the result sound once; any other index steps correctCount by 3 on
+     * State 15: question 1 plays the result sound once; any other index steps textScroll by 3 on
      * a timer.
      */
     private void updateEndScreen() {
-        if (super.listener.questionIndex == 1) {
-            // quizMode latches, so the result sound plays only once per visit to question 1.
-            if (!super.listener.quizMode) {
+        if (super.listener.quizPhase == 1) {
+            // resultSoundPlayed latches, so the result sound plays only once per visit to quiz
+            // phase 1.
+            if (!super.listener.resultSoundPlayed) {
                 if (super.listener.correctAnswer == super.listener.answerIndex) {
                     super.listener.loadMusic("/ok.mid");
                 } else {
                     super.listener.loadMusic("/perder.mid");
                 }
-                super.listener.quizMode = true;
+                super.listener.resultSoundPlayed = true;
             }
 
             // Refreshed on every tick while on question 1, so the wait below counts from leaving
@@ -1018,24 +1019,24 @@ public final class GameStateMachine extends ActionBase {
             super.listener.totalTime = System.currentTimeMillis();
         } else {
             // Leaving question 1 stops the result sound once.
-            if (super.listener.quizMode) {
-                super.listener.quizMode = false;
+            if (super.listener.resultSoundPlayed) {
+                super.listener.resultSoundPlayed = false;
                 super.listener.stopMusic();
             }
-            // Counting runs only while wrongCount exceeds bestStreak.
-            if (super.listener.wrongCount <= super.listener.bestStreak) {
+            // Counting runs only while textTotalHeight exceeds textViewHeight.
+            if (super.listener.textTotalHeight <= super.listener.textViewHeight) {
                 return;
             }
             try {
                 // && binds tighter than ||, so the wait is one screenLimit normally and five times
                 // that after resultPending was set.
                 if (System.currentTimeMillis() - super.listener.totalTime > GameConfig.screenLimit && !this.resultPending || this.resultPending && System.currentTimeMillis() - super.listener.totalTime > 5 * GameConfig.screenLimit) {
-                    super.listener.correctCount += 3;
+                    super.listener.textScroll += 3;
 
-                    // Example: with wrongCount 10, timeLeft 5 and bestStreak 2, a step from 15 to
-                    // 18 exceeds 15, so correctCount restarts at -2.
-                    if (super.listener.correctCount > super.listener.wrongCount + super.listener.timeLeft) {
-                        super.listener.correctCount = -super.listener.bestStreak;
+                    // Example: with textTotalHeight 10, textLineHeight 5 and textViewHeight 2, a
+                    // step from 15 to 18 exceeds 15, so textScroll restarts at -2.
+                    if (super.listener.textScroll > super.listener.textTotalHeight + super.listener.textLineHeight) {
+                        super.listener.textScroll = -super.listener.textViewHeight;
                     }
 
                     super.listener.totalTime = System.currentTimeMillis();

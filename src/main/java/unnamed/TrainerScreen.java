@@ -32,10 +32,10 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
     public TextTable quizMuscleGeneralTexts;
     public TextTable quizCalisthenicsTrueFalseTexts;
     public TextTable quizCalisthenicsGeneralTexts;
-    public byte exerciseType;
-    public byte selectedIndex;
-    public short lastState;
-    public short lastScreen;
+    public byte splashIndex;
+    public byte loadingStep;
+    public short leftSoftKey;
+    public short rightSoftKey;
     public TextTable mainTexts;
     public TextTable warmupTexts;
     public TextTable trainingTexts;
@@ -51,60 +51,60 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
     public boolean soundEnabled;
     public Object[][] messageQueue;
     public short messageCount;
-    public byte messageSlot;
+    public byte formRow;
     public StringBuffer[] textBuffers;
     public byte[] bufferLengths;
     public byte[] bufferFlags;
     public byte[] bufferStates;
     public long startTime;
-    public boolean paused;
-    public byte levelIndex;
+    public boolean genderChoice;
+    public byte activityLevel;
     public Vector records;
     public Object[] currentRecord;
-    public byte recordType = -1;
+    public byte formMessage = -1;
     public long elapsedTime;
     public long totalTime;
     public boolean alternateMode;
-    public boolean bonusEnabled = false;
+    public boolean resuming = false;
     public Exercise[] exercises;
-    public byte exerciseIndex;
+    public byte questionNumber;
     public byte exerciseSlot;
-    public int sessionSeconds;
-    public int sessionCounter;
+    public int exerciseStep;
+    public int round;
     public byte level = 0;
-    public String[] helpLines;
+    public String[] resumeFields;
     public String title;
-    public byte selection;
-    public byte difficultyLevel;
-    public byte repCursor;
+    public byte testPhase;
+    public byte testStep;
+    public byte testLevel;
     public long lastInputTime;
-    public boolean pendingRestart;
+    public boolean testChosen;
     public long deadline;
     public String[] answers;
     public byte reps;
-    public byte phase;
-    public byte countCurrent;
-    public byte restTime;
+    public byte repetitionCount;
+    public byte timerMinutes;
+    public byte timerSeconds;
     public byte answerIndex;
     public byte correctAnswer;
-    public byte quizCategory;
-    public boolean answered;
-    public int correctCount;
-    public int wrongCount;
+    public byte chartType;
+    public boolean textMeasured;
+    public int textScroll;
+    public int textTotalHeight;
     public boolean lastAnswerCorrect;
-    public int streak;
-    public boolean quizMode;
-    public int bestStreak;
+    public int textTop;
+    public boolean resultSoundPlayed;
+    public int textViewHeight;
     public boolean finished;
-    public int timeLeft;
+    public int textLineHeight;
     public boolean rested;
-    public int totalQuestions = 0;
-    public int questionIndex;
-    public int maxQuestions;
+    public int stepCount = 0;
+    public int quizPhase;
+    public int restSeconds;
     private boolean repaintPending = false;
-    public String statusText;
+    public String testRating;
     public Vector history;
-    public int calories;
+    public int ratingTextId;
     public byte[] dataBuffer;
     public int balance;
     public int statEnergy;
@@ -116,7 +116,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
     public boolean showHint;
     public boolean showFeedback;
     public boolean animating;
-    public int[] exerciseRepetitions;
+    public int[] questionOrder;
 
     /**
      * Not synchronized. If the constructor throws, instance stays null and the next call tries
@@ -139,8 +139,8 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
         // Layout uses a fixed 128x128 area, not the size the canvas reports.
         maxWidth = 128;
         maxHeight = 128;
-        lastState = -1;
-        lastScreen = -1;
+        leftSoftKey = -1;
+        rightSoftKey = -1;
         mainTexts = new TextTable();
         InputStream mainStream = getClass().getResourceAsStream("/textos.txt");
         InputStream mainUnicodeStream = getClass().getResourceAsStream("/unicode.txt");
@@ -393,7 +393,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
             case 0:
                 loadMusic("/menu.mid");
                 title = mainTexts.getText(7).toUpperCase();
-                pendingRestart = false;
+                testChosen = false;
                 animating = false;
                 showHint = false;
                 showFeedback = false;
@@ -669,21 +669,21 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
         int type = exercises[exerciseSlot].index;
         int hit = 0;
         int scaled;
-        // Type 21 is scored on countCurrent and every other type on reps. The target at base must
+        // Type 21 is scored on timerMinutes and every other type on reps. The target at base must
         // be above 0, or the division throws.
         if (exercises[exerciseSlot].index == 21) {
             byte base = ExerciseData.waveSpawns[type][level][0];
-            if (countCurrent <= base) {
+            if (timerMinutes <= base) {
                 // Score 0 to 100: linear up to 75 at the target, 100 at twice the target. Example:
                 // target 10, 5 done gives 37, 15 done gives 75 + 5*25/10 = 87.
-                scaled = countCurrent * GameConfig.partialScale / base;
-            } else if (countCurrent >= base * 2) {
+                scaled = timerMinutes * GameConfig.partialScale / base;
+            } else if (timerMinutes >= base * 2) {
                 scaled = GameConfig.fullScale;
             } else {
-                scaled = GameConfig.partialScale + (countCurrent - base) * GameConfig.smallScale / base;
+                scaled = GameConfig.partialScale + (timerMinutes - base) * GameConfig.smallScale / base;
             }
             // balance accumulates the surplus or shortfall against the target and can go negative.
-            balance += countCurrent - base;
+            balance += timerMinutes - base;
         } else {
             byte base = ExerciseData.waveSpawns[type][level][0];
             if (reps <= base) {

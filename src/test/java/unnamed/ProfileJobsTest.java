@@ -53,14 +53,14 @@ public class ProfileJobsTest {
         waitFor("message 39", () -> screen.messageCount == 0 && ((Short) screen.messageQueue[0][0]).shortValue() == 39);
         assertEquals(7, screen.state);
         // A message holds for 3 s, then the form's hint comes back.
-        waitFor("hint 18", () -> screen.recordType == -1);
+        waitFor("hint 18", () -> screen.formMessage == -1);
         // Back up to the name, which keeps its "A", and fill in the rest with a used name.
         press(UP, 7);
         fillForm("662", "34", "72", "5", "1", "75");
         press(RIGHT_SOFT);
         waitFor("message 32", () -> screen.messageCount == 0 && ((Short) screen.messageQueue[0][0]).shortValue() == 32);
         assertEquals(1, TrainerStore.loadRecords((short) 0).size());
-        waitFor("hint 18", () -> screen.recordType == -1);
+        waitFor("hint 18", () -> screen.formMessage == -1);
         toMainMenu();
     }
 

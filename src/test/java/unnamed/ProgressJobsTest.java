@@ -44,11 +44,11 @@ public class ProgressJobsTest {
         press(RIGHT_SOFT);
         waitFor("fitness test", () -> screen.state == 17);
         press(RIGHT_SOFT, 2);
-        assertEquals(2, screen.selection);
-        waitFor("level 2", () -> screen.repCursor >= 2);
+        assertEquals(2, screen.testPhase);
+        waitFor("level 2", () -> screen.testLevel >= 2);
         press(RIGHT_SOFT);
-        waitFor("rating", () -> screen.statusText != null);
-        assertTrue(screen.calories >= 76 && screen.calories <= 79);
+        waitFor("rating", () -> screen.testRating != null);
+        assertTrue(screen.ratingTextId >= 76 && screen.ratingTextId <= 79);
         int speed = screen.statSpeed;
         assertTrue(speed >= 4);
         press(RIGHT_SOFT);
@@ -92,7 +92,7 @@ public class ProgressJobsTest {
         waitFor("chart types", () -> screen.state == 2 && screen.screenType == 9);
         choose(3);
         waitFor("speed chart", () -> screen.state == 21);
-        assertEquals(3, screen.quizCategory);
+        assertEquals(3, screen.chartType);
         assertEquals(1, screen.history.size());
         assertEquals(record()[TrainerStore.RANGE3_START + 1], screen.history.elementAt(0));
         press(RIGHT_SOFT);

@@ -200,16 +200,16 @@ public class RulesTest {
     }
 
     private static void rate(int age, boolean flag, int level, int step) throws Exception {
-        // The loop rates on every pass while selection is 3: pause it while the inputs change.
-        screen.selection = 0;
+        // The loop rates on every pass while testPhase is 3: pause it while the inputs change.
+        screen.testPhase = 0;
         Thread.sleep(50);
         screen.currentRecord[TrainerStore.COUNT_SLOT + 1] = new Integer(age);
         screen.currentRecord[TrainerStore.FLAG_SLOT + 1] = new Boolean(flag);
-        screen.repCursor = (byte) level;
-        screen.difficultyLevel = (byte) step;
-        screen.statusText = null;
-        screen.selection = 3;
-        waitFor("rating", () -> screen.statusText != null);
+        screen.testLevel = (byte) level;
+        screen.testStep = (byte) step;
+        screen.testRating = null;
+        screen.testPhase = 3;
+        waitFor("rating", () -> screen.testRating != null);
         // The speed is worked out just after the rating text.
         Thread.sleep(50);
     }
@@ -222,18 +222,18 @@ public class RulesTest {
         // Level 5 step 5 scores 66: "good" against the second table at 34, "low" against the
         // first, and the speed counts the half level.
         rate(34, false, 5, 5);
-        assertEquals(78, screen.calories);
+        assertEquals(78, screen.ratingTextId);
         assertEquals(11, screen.statSpeed);
         rate(34, true, 5, 5);
-        assertEquals(76, screen.calories);
-        assertEquals(text(76), screen.statusText);
+        assertEquals(76, screen.ratingTextId);
+        assertEquals(text(76), screen.testRating);
         // At 16 the first age column applies: 71 is "good" there.
         rate(16, false, 6, 0);
-        assertEquals(78, screen.calories);
+        assertEquals(78, screen.ratingTextId);
         assertEquals(12, screen.statSpeed);
         // Levels past 20 count as 20.
         rate(34, false, 25, 5);
-        assertEquals(79, screen.calories);
+        assertEquals(79, screen.ratingTextId);
         assertEquals(40, screen.statSpeed);
         toMainMenu();
     }
@@ -261,7 +261,7 @@ public class RulesTest {
         screen.level = 0;
         screen.statEnergy = screen.statStrength = screen.statAgility = screen.statFlex = 0;
         screen.exercises = new Exercise[] {new Exercise(1, 21, 0)};
-        screen.countCurrent = 10;
+        screen.timerMinutes = 10;
         screen.updateStats();
         assertEquals(1125, screen.statAgility);
         assertEquals(3000, screen.statStrength);

@@ -36,9 +36,9 @@ public class TrainingJobsTest {
      * is enough, and every other step is confirmed.
      */
     private static void step() throws Exception {
-        if (screen.sessionSeconds == 8 && current().type == 1 && current().index != 21) {
-            waitFor("set done", () -> screen.sessionSeconds != 8);
-        } else if (screen.sessionSeconds == 101) {
+        if (screen.exerciseStep == 8 && current().type == 1 && current().index != 21) {
+            waitFor("set done", () -> screen.exerciseStep != 8);
+        } else if (screen.exerciseStep == 101) {
             press(LEFT_SOFT);
         } else {
             press(RIGHT_SOFT);
@@ -73,7 +73,7 @@ public class TrainingJobsTest {
     @Test
     public void b_leavingSavesThePlaceAndTrainResumesIt() throws Exception {
         // Leaves in the rest after the first set of the fourth exercise.
-        for (int i = 0; i < 200 && !(screen.exerciseSlot == 3 && screen.sessionSeconds == 100); i++) {
+        for (int i = 0; i < 200 && !(screen.exerciseSlot == 3 && screen.exerciseStep == 100); i++) {
             step();
         }
         int index = current().index;
@@ -93,7 +93,7 @@ public class TrainingJobsTest {
         assertEquals(3, screen.exerciseSlot);
         assertEquals(index, current().index);
         assertEquals(reps, screen.reps);
-        assertEquals(101, screen.sessionSeconds);
+        assertEquals(101, screen.exerciseStep);
         assertEquals(energy, screen.statEnergy);
     }
 
@@ -116,19 +116,19 @@ public class TrainingJobsTest {
             press(DOWN);
         }
         press(RIGHT_SOFT);
-        waitFor("verdict", () -> screen.questionIndex == 1);
+        waitFor("verdict", () -> screen.quizPhase == 1);
         press(RIGHT_SOFT);
-        waitFor("second question", () -> screen.exerciseIndex == 1);
+        waitFor("second question", () -> screen.questionNumber == 1);
         assertEquals(energy + GameConfig.shortDuration, screen.statEnergy);
 
-        int question = screen.exerciseRepetitions[1];
+        int question = screen.questionOrder[1];
         toMainMenu();
         choose(0);
         waitFor("resume screen", () -> screen.state == 2 && screen.screenType == 7);
         choose(0);
         waitFor("quiz", () -> screen.state == 15);
-        assertEquals(1, screen.exerciseIndex);
-        assertEquals(question, screen.exerciseRepetitions[1]);
+        assertEquals(1, screen.questionNumber);
+        assertEquals(question, screen.questionOrder[1]);
     }
 
     @Test
