@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -27,25 +28,25 @@ public final class Engine {
     }
 
     /**
-     * Each code here pairs with a back code one higher in magnitude, such as -21 and -22 or 57345
-     * and 57346. The exception is -1, whose counterpart is -4.
+     * Each code here pairs with a right soft key code one higher in magnitude, such as -21 and -22
+     * or 57345 and 57346. The exception is -1, whose counterpart is -4.
      */
-    public static final boolean isSelectKey(int keyCode, int modifiers) {
-        return (modifiers == 0 && keyCode == -21)
-                || ((modifiers == Integer.MIN_VALUE || modifiers == 0) && keyCode == -6)
-                || ((modifiers == 8 || modifiers == 0) && keyCode == -1)
-                || (modifiers == 0 && keyCode == 57345)
-                || (modifiers == 8 && keyCode == -6)
-                || (modifiers == 0 && keyCode == 21);
+    public static final boolean isLeftSoftKey(int keyCode, int action) {
+        return (action == 0 && keyCode == -21)
+                || ((action == Integer.MIN_VALUE || action == 0) && keyCode == -6)
+                || ((action == Canvas.FIRE || action == 0) && keyCode == -1)
+                || (action == 0 && keyCode == 57345)
+                || (action == Canvas.FIRE && keyCode == -6)
+                || (action == 0 && keyCode == 21);
     }
 
-    public static final boolean isBackKey(int keyCode, int modifiers) {
-        return (modifiers == 0 && keyCode == -22)
-                || ((modifiers == Integer.MIN_VALUE || modifiers == 0) && keyCode == -7)
-                || ((modifiers == 8 || modifiers == 0) && keyCode == -4)
-                || (modifiers == 0 && keyCode == 57346)
-                || (modifiers == 8 && keyCode == -7)
-                || (modifiers == 0 && keyCode == 22);
+    public static final boolean isRightSoftKey(int keyCode, int action) {
+        return (action == 0 && keyCode == -22)
+                || ((action == Integer.MIN_VALUE || action == 0) && keyCode == -7)
+                || ((action == Canvas.FIRE || action == 0) && keyCode == -4)
+                || (action == 0 && keyCode == 57346)
+                || (action == Canvas.FIRE && keyCode == -7)
+                || (action == 0 && keyCode == 22);
     }
 
     /**

@@ -51,25 +51,25 @@ public final class GameKeyHandler
     switch (super.listener.state)
     {
     case 2: 
-      handleAltCommand(type, keyCode, action);return;
+      handleMenuKeys(type, keyCode, action);return;
     case 3: 
-      handleFormKeys(type, keyCode, action);return;
+      handleExerciseKeys(type, keyCode, action);return;
     case 5: 
     case 6: 
     case 10: 
-      handleNavigation(type, keyCode, action);break;
+      handleTextKeys(type, keyCode, action);break;
     case 7: 
     case 14: 
-      handleCursorKeys(type, keyCode, action);return;
+      handleProfileFormKeys(type, keyCode, action);return;
     case 12: 
     case 13: 
       handleListScroll(type, keyCode, action);return;
     case 15: 
-      handleSelectionList(type, keyCode, action);return;
+      handleQuizKeys(type, keyCode, action);return;
     case 16: 
       handleConfirm(type, keyCode, action);return;
     case 17: 
-      handleCounter(type, keyCode, action);return;
+      handleTestKeys(type, keyCode, action);return;
     case 18: 
       handleFinish(type, keyCode, action);return;
     case 19: 
@@ -81,13 +81,13 @@ public final class GameKeyHandler
     }
   }
   
-  private void handleNavigation(int type, int keyCode, int action)
+  private void handleTextKeys(int type, int keyCode, int action)
   {
     // In this handler a press sets these flags and the matching release clears them, so each flag
     // holds only while its key is down.
     if (type == 1)
     {
-      if ((keyCode == Canvas.KEY_NUM5) || (action == Canvas.FIRE) || (isBackKey(keyCode, action)))
+      if ((keyCode == Canvas.KEY_NUM5) || (action == Canvas.FIRE) || (isRightSoftKey(keyCode, action)))
       {
         confirmAction();
         return;
@@ -102,7 +102,7 @@ public final class GameKeyHandler
         super.listener.needsRelayout = true;
         return;
       }
-      if (isActionKey(keyCode, action))
+      if (isLeftSoftKey(keyCode, action))
       {
         super.listener.goBack();
         super.listener.showScreen((byte) 0);
@@ -122,14 +122,14 @@ public final class GameKeyHandler
     }
   }
   
-  private void handleCursorKeys(int type, int keyCode, int action)
+  private void handleProfileFormKeys(int type, int keyCode, int action)
   {
     if (type == 1)
     {
       super.listener.rested = true;
       // Excluding key codes 53, 50, 56, 52 and 54 lets those digit keys fall through to text entry
       // even when their game action matches.
-      if (((keyCode != Canvas.KEY_NUM5) && (action == Canvas.FIRE)) || (isBackKey(keyCode, action)))
+      if (((keyCode != Canvas.KEY_NUM5) && (action == Canvas.FIRE)) || (isRightSoftKey(keyCode, action)))
       {
         confirmAction();
         return;
@@ -222,7 +222,7 @@ public final class GameKeyHandler
         }
         return;
       }
-      if (Engine.isSelectKey(keyCode, action))
+      if (Engine.isLeftSoftKey(keyCode, action))
       {
         handleSpecialAction();
         return;
@@ -231,19 +231,19 @@ public final class GameKeyHandler
     }
   }
   
-  private void handleAltCommand(int type, int keyCode, int action)
+  private void handleMenuKeys(int type, int keyCode, int action)
   {
     if (type == 1) {
       if ((keyCode != Canvas.KEY_NUM2) && (action != Canvas.UP))
       {
         if ((keyCode != Canvas.KEY_NUM8) && (action != Canvas.DOWN))
         {
-          if ((action == Canvas.FIRE) || (isBackKey(keyCode, action)))
+          if ((action == Canvas.FIRE) || (isRightSoftKey(keyCode, action)))
           {
             confirmAction();
             return;
           }
-          if (isActionKey(keyCode, action)) {
+          if (isLeftSoftKey(keyCode, action)) {
             super.listener.showScreen((byte) 0);
           }
         }
@@ -261,7 +261,7 @@ public final class GameKeyHandler
     }
   }
   
-  private void handleFormKeys(int type, int keyCode, int action)
+  private void handleExerciseKeys(int type, int keyCode, int action)
   {
     if (type == 1)
     {
@@ -302,7 +302,7 @@ public final class GameKeyHandler
         catch (Exception e) {}
         return;
       }
-      if (isActionKey(keyCode, action))
+      if (isLeftSoftKey(keyCode, action))
       {
         super.listener.currentScreen.cachedTextBlock = null;
         if (super.listener.exerciseStep == 101)
@@ -336,7 +336,7 @@ public final class GameKeyHandler
       // exercises go to 6, others go to 7. 6 goes to 7, and 7 goes to 8. From 8 the step returns
       // to 7 once, with counter 2, when the exercise data holds 2, otherwise it goes to 100. From
       // 100 the next exercise starts, or 101 if finished is set. 101 goes to 102, then back to 8.
-      if ((isBackKey(keyCode, action)) || ((action == Canvas.FIRE) && (keyCode != Canvas.KEY_NUM5)))
+      if ((isRightSoftKey(keyCode, action)) || ((action == Canvas.FIRE) && (keyCode != Canvas.KEY_NUM5)))
       {
         super.listener.currentScreen.cachedTextBlock = null;
         super.listener.textMeasured = false;
@@ -975,14 +975,14 @@ public final class GameKeyHandler
     }
   }
   
-  private static boolean isActionKey(int keyCode, int type)
+  private static boolean isLeftSoftKey(int keyCode, int type)
   {
-    return Engine.isSelectKey(keyCode, type);
+    return Engine.isLeftSoftKey(keyCode, type);
   }
   
-  private static boolean isBackKey(int keyCode, int type)
+  private static boolean isRightSoftKey(int keyCode, int type)
   {
-    return Engine.isBackKey(keyCode, type);
+    return Engine.isRightSoftKey(keyCode, type);
   }
   
   private void handleListScroll(int type, int keyCode, int action)
@@ -1021,7 +1021,7 @@ public final class GameKeyHandler
           super.listener.lineCount += 1;
         }
       }
-      else if ((action == Canvas.FIRE) || (isBackKey(keyCode, action)))
+      else if ((action == Canvas.FIRE) || (isRightSoftKey(keyCode, action)))
       {
         if (super.listener.state == 13)
         {
@@ -1079,7 +1079,7 @@ public final class GameKeyHandler
           }
         }
       }
-      else if (isActionKey(keyCode, action))
+      else if (isLeftSoftKey(keyCode, action))
       {
         super.listener.goBack();
         super.listener.showScreen((byte) 0);
@@ -1087,7 +1087,7 @@ public final class GameKeyHandler
     }
   }
   
-  private void handleSelectionList(int type, int keyCode, int action)
+  private void handleQuizKeys(int type, int keyCode, int action)
   {
     if (type == 1)
     {
@@ -1105,7 +1105,7 @@ public final class GameKeyHandler
       default: 
         break;
       }
-      if ((action == Canvas.FIRE) || (isBackKey(keyCode, action)))
+      if ((action == Canvas.FIRE) || (isRightSoftKey(keyCode, action)))
       {
         super.listener.currentScreen.cachedTextBlock = null;
         // Back alternates quizPhase between 1 and 0. Leaving 1 completes an exercise and
@@ -1128,7 +1128,7 @@ public final class GameKeyHandler
           super.listener.pushState((short) 18);
         }
       }
-      else if (isActionKey(keyCode, action))
+      else if (isLeftSoftKey(keyCode, action))
       {
         TrainerStore.setDetails(super.listener.currentRecord, super.listener.level, !super.listener.alternateMode ? 0 : 1, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 1, (byte) super.listener.quizPhase, super.listener.questionNumber, (byte) (super.listener.state == 15 ? super.listener.questionOrder[super.listener.questionNumber] : 0), super.listener.answerIndex);
         
@@ -1169,12 +1169,12 @@ public final class GameKeyHandler
       {
         GameScreen.scrollTextBlock(super.listener.currentScreen.cachedTextBlock, false);
       }
-      else if ((action == Canvas.FIRE) || (isBackKey(keyCode, action)))
+      else if ((action == Canvas.FIRE) || (isRightSoftKey(keyCode, action)))
       {
         super.listener.goBack();
         super.listener.showScreen((byte) 4);
       }
-      else if (isActionKey(keyCode, action))
+      else if (isLeftSoftKey(keyCode, action))
       {
         super.listener.goBack();
         super.listener.showScreen((byte) 0);
@@ -1182,7 +1182,7 @@ public final class GameKeyHandler
     }
   }
   
-  private void handleCounter(int type, int keyCode, int action)
+  private void handleTestKeys(int type, int keyCode, int action)
   {
     if (type == 1)
     {
@@ -1201,21 +1201,21 @@ public final class GameKeyHandler
         }
         else
         {
-          if ((action != Canvas.FIRE) && (!isBackKey(keyCode, action))) {
+          if ((action != Canvas.FIRE) && (!isRightSoftKey(keyCode, action))) {
             break;
           }
           super.listener.currentScreen.cachedTextBlock = null;
         }
         break;
       case 2: 
-        if (isBackKey(keyCode, action)) {
+        if (isRightSoftKey(keyCode, action)) {
           super.listener.currentScreen.cachedTextBlock = null;
         }
         break;
       default: 
         break;
       }
-      if ((action == Canvas.FIRE) || (isBackKey(keyCode, action)))
+      if ((action == Canvas.FIRE) || (isRightSoftKey(keyCode, action)))
       {
         // testPhase runs from 0 to 3. Reaching 2 and 3 shows a message, and going past 3 saves the
         // counters and leaves. Message errors are ignored so the step still advances.
@@ -1239,7 +1239,7 @@ public final class GameKeyHandler
           super.listener.showScreen((byte) 0);
         }
       }
-      else if (isActionKey(keyCode, action))
+      else if (isLeftSoftKey(keyCode, action))
       {
         super.listener.goBack();
         super.listener.showScreen((byte) 0);
@@ -1250,14 +1250,14 @@ public final class GameKeyHandler
   private void handleFinish(int type, int keyCode, int action)
   {
     if (type == 1) {
-      if ((action == Canvas.FIRE) || (isBackKey(keyCode, action)))
+      if ((action == Canvas.FIRE) || (isRightSoftKey(keyCode, action)))
       {
         // Confirm and back both store the stats before leaving.
         updateStats();
         super.listener.goBack();
         super.listener.showScreen((byte) 0);
       }
-      else if (isActionKey(keyCode, action))
+      else if (isLeftSoftKey(keyCode, action))
       {
         updateStats();
         super.listener.goBack();
@@ -1269,7 +1269,7 @@ public final class GameKeyHandler
   private void handleSimpleAction(int type, int keyCode, int action)
   {
     if (type == 1) {
-      if ((action == Canvas.FIRE) || (isBackKey(keyCode, action)))
+      if ((action == Canvas.FIRE) || (isRightSoftKey(keyCode, action)))
       {
         super.listener.goBack();
         // State 21 returns to screen 9, and states 19 and 20 return to screen 8.

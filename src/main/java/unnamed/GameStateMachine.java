@@ -14,7 +14,7 @@ public final class GameStateMachine extends ActionBase {
     private long lastTick;
     private Random random = null;
     /**
-     * When true, the next counter step in updateEndScreen waits five screenLimit periods instead
+     * When true, the next counter step in updateQuiz waits five screenLimit periods instead
      * of one.
      */
     private boolean resultPending;
@@ -46,35 +46,35 @@ public final class GameStateMachine extends ActionBase {
         // Codes without a case skip straight to runTimers below.
         switch (super.listener.state) {
             case 1: {
-                advanceLevel();
+                advanceSplash();
                 break;
             }
             case 7: {
-                pollServer();
+                updateFormMessage();
                 break;
             }
             case 22: {
-                countdownStep();
+                advanceLoading();
                 break;
             }
             case 15: {
-                updateEndScreen();
+                updateQuiz();
                 break;
             }
             case 3: {
-                updateGamePhase();
+                updateExercise();
                 break;
             }
             case 5: {
-                scrollPlatform();
+                scrollTextList();
                 break;
             }
             case 17: {
-                updateScore();
+                updateFitnessTest();
                 break;
             }
             case 14: {
-                pollServerRetry();
+                updateEditFormMessage();
                 break;
             }
             case 18: {
@@ -102,7 +102,7 @@ public final class GameStateMachine extends ActionBase {
      * Moves the text list at most once per 50 ms. After layout it moves back up to offset 0;
      * otherwise it moves down in steps of 10 until the last line clears the header.
      */
-    private void scrollPlatform() {
+    private void scrollTextList() {
         if (System.currentTimeMillis() - super.listener.layoutTime > 50L) {
             if (super.listener.layoutDone) {
                 super.listener.scrollOffset += 10;
@@ -137,11 +137,11 @@ public final class GameStateMachine extends ActionBase {
      * Every 1.5 s, moves to the next splash image and runs action (1, 1) for it.
      * After the last entry it pushes state 22.
      */
-    private void advanceLevel() {
+    private void advanceSplash() {
         if (System.currentTimeMillis() - lastTick > 1500) {
             super.listener.splashIndex++;
             if (super.listener.splashIndex == ExerciseData.splashImages.length) {
-                // lastTick is left stale here, so the first countdownStep fires on the very next
+                // lastTick is left stale here, so the first advanceLoading fires on the very next
                 // tick.
                 super.listener.pushState((short) 22);
             } else {
@@ -160,7 +160,7 @@ public final class GameStateMachine extends ActionBase {
      * Every 50 ms, advances loadingStep and runs action (22, 22); once the index reaches 12 it
      * pushes state 2. Starting from 0, that is eleven actions over roughly 600 ms.
      */
-    private void countdownStep() {
+    private void advanceLoading() {
         int step;
         if (System.currentTimeMillis() - lastTick > 50L) {
             step = ++super.listener.loadingStep;
@@ -181,7 +181,7 @@ public final class GameStateMachine extends ActionBase {
      * exerciseStep acts as a sub-state code. 2 resets the exercise, 7 arms and 8 runs a timed
      * set, 9 and 100 count restSeconds down once per second, and 101 and 102 re-arm the counters.
      */
-    private void updateGamePhase() {
+    private void updateExercise() {
         // This check runs before the change from 1 to 2 below, so the reset happens on the tick
         // after that change.
         if (super.listener.exerciseStep == 2) {
@@ -311,7 +311,7 @@ public final class GameStateMachine extends ActionBase {
                     // and state 15.
                     TrainerStore.deactivate(super.listener.currentRecord);
                     // Group 1 skips the rewrite. The rewrite passes the weight flag inverted (0
-                    // becomes 1, anything else 0); placeShuffledPieces reads that slot to choose
+                    // becomes 1, anything else 0); placeGroupExercises reads that slot to choose
                     // groups 0-2 or 3-5.
                     if (super.listener.level != 1) {
                         // Throughout this class, record fields are read at each slot constant plus
@@ -387,15 +387,15 @@ public final class GameStateMachine extends ActionBase {
     public final void onSingle(short action) {
         switch (action) {
             case 1: {
-                startLevelSelect();
+                startSplash();
                 return;
             }
             case 21: {
-                loadTitleDataAlt();
+                loadChartHistory();
                 break;
             }
             case 17: {
-                // Resets the counters that updateScore steps and reads.
+                // Resets the counters that updateFitnessTest steps and reads.
                 super.listener.testStep = 0;
                 super.listener.testLevel = 0;
                 super.listener.testPhase = 0;
@@ -403,32 +403,32 @@ public final class GameStateMachine extends ActionBase {
                 break;
             }
             case 20: {
-                loadTitleDataBonus();
+                loadTestHistory();
                 break;
             }
             case 16: {
                 break;
             }
             case 19: {
-                loadTitleData();
+                loadBestScores();
                 break;
             }
             case 15: {
-                shuffleRankings();
+                drawQuestions();
                 break;
             }
             case 3: {
-                applyServerData();
+                startSession();
                 break;
             }
         }
     }
 
     /**
-     * Starts the 1.5 s sequence in advanceLevel from entry 0. initSound follows the ACTIVE flag of
+     * Starts the 1.5 s sequence in advanceSplash from entry 0. initSound follows the ACTIVE flag of
      * the first stored record; a missing or empty store passes false.
      */
-    private void startLevelSelect() {
+    private void startSplash() {
         super.listener.splashIndex = 0;
         lastTick = System.currentTimeMillis();
         Vector records = TrainerStore.loadRecords((short) 1);
@@ -507,7 +507,7 @@ public final class GameStateMachine extends ActionBase {
      * the time and runs formMessage. After 3 s, action 18 runs and formMessage returns to -1, so
      * nothing repeats.
      */
-    private void pollServer() {
+    private void updateFormMessage() {
         try {
             if (super.listener.formMessage != -1 && super.listener.elapsedTime == 0) {
                 super.listener.clearMessages();
@@ -532,9 +532,9 @@ public final class GameStateMachine extends ActionBase {
     }
 
     /**
-     * Same steps as pollServer, used for state 14.
+     * Same steps as updateFormMessage, used for state 14.
      */
-    private void pollServerRetry() {
+    private void updateEditFormMessage() {
         try {
             if (super.listener.formMessage != -1 && super.listener.elapsedTime == 0) {
                 super.listener.clearMessages();
@@ -557,10 +557,10 @@ public final class GameStateMachine extends ActionBase {
 
     /**
      * When resuming, restores a stored session. Record fields pass through resumeFields as
-     * strings and the level generators parse them back, so resumeFields must be filled before the
+     * strings and the session builders parse them back, so resumeFields must be filled before the
      * switch below. resuming is cleared at the end, so the restore happens only once.
      */
-    private void applyServerData() {
+    private void startSession() {
         byte pendingReps = 0;
         if (super.listener.resuming) {
             super.listener.resumeFields[0] = (String) super.listener.currentRecord[TrainerStore.NAME_SLOT + 1];
@@ -571,7 +571,7 @@ public final class GameStateMachine extends ActionBase {
             int levelValue = ((Integer) super.listener.currentRecord[TrainerStore.LEVEL_SLOT + 1]).intValue();
 
             super.listener.resumeFields[5] = String.valueOf(levelValue);
-            // A level value of 1 clears lastAnswerCorrect; updateGamePhase then turns code 1 into
+            // A level value of 1 clears lastAnswerCorrect; updateExercise then turns code 1 into
             // 2.
             if (levelValue == 1) {
                 super.listener.lastAnswerCorrect = false;
@@ -605,15 +605,15 @@ public final class GameStateMachine extends ActionBase {
         // value leaves exercises as they were.
         switch (super.listener.level) {
             case 0: {
-                generateStandardLevel();
+                buildAgilitySession();
                 break;
             }
             case 1: {
-                generateShortLevel();
+                buildStrengthSession();
                 break;
             }
             case 2: {
-                generateBonusLevel();
+                buildFlexSession();
                 break;
             }
         }
@@ -636,7 +636,7 @@ public final class GameStateMachine extends ActionBase {
      * Non-alternate layout (14 slots): pair 0-1, fixed 2, six shuffled 3-8, B 9, A 10, fixed 11,
      * pair 12-13. Alternate layout (12 slots): pair 0-1, shuffled 2-7, B 8, A 9, pair 10-11.
      */
-    private void generateStandardLevel() {
+    private void buildAgilitySession() {
         if (random == null) {
             random = new Random();
         }
@@ -650,26 +650,26 @@ public final class GameStateMachine extends ActionBase {
             super.listener.exercises = new Exercise[14];
         }
 
-        placeTemplatePair(0, 2);
+        placeWarmUpPair(0, 2);
 
         int offset = 0;
         if (!super.listener.alternateMode) {
-            placeFixedPiece(offset + 2);
+            placeRun(offset + 2);
             ++offset;
         }
 
         // Relies on exactly six pieces; any beyond that are overwritten by the placements that
         // follow.
-        placeShuffledPieces(2 + offset);
+        placeGroupExercises(2 + offset);
         placeRandomPieceB(8 + offset);
         placeRandomPieceA(9 + offset);
 
         if (!super.listener.alternateMode) {
-            placeFixedPiece(10 + offset);
+            placeRun(10 + offset);
             ++offset;
         }
 
-        placeTemplatePairB(10 + offset, 2);
+        placeWarmUpPairB(10 + offset, 2);
 
         super.listener.exerciseStep = 0;
 
@@ -689,7 +689,7 @@ public final class GameStateMachine extends ActionBase {
     /**
      * Five slots: single template 0, fixed piece 1, A 2, B 3, single template B 4.
      */
-    private void generateShortLevel() {
+    private void buildStrengthSession() {
         if (random == null) {
             random = new Random();
         }
@@ -714,7 +714,7 @@ public final class GameStateMachine extends ActionBase {
     /**
      * Ten slots: pair 0-1, six shuffled 2-7, pair B 8-9.
      */
-    private void generateBonusLevel() {
+    private void buildFlexSession() {
         if (random == null) {
             random = new Random();
         }
@@ -722,9 +722,9 @@ public final class GameStateMachine extends ActionBase {
         random.setSeed(System.currentTimeMillis());
 
         super.listener.exercises = new Exercise[10];
-        placeTemplatePair(0, 2);
-        placeShuffledPieces(2);
-        placeTemplatePairB(8, 2);
+        placeWarmUpPair(0, 2);
+        placeGroupExercises(2);
+        placeWarmUpPairB(8, 2);
 
         super.listener.exerciseStep = 0;
         if (super.listener.resuming) {
@@ -742,11 +742,11 @@ public final class GameStateMachine extends ActionBase {
     }
 
     private void fillSlots(int slot) {
-        placeTemplatePair(slot, 1);
-        placeFixedPiece(slot + 1);
+        placeWarmUpPair(slot, 1);
+        placeRun(slot + 1);
         placeRandomPieceA((slot + 2));
         placeRandomPieceB((slot + 3));
-        placeTemplatePairB((slot + 4), 1);
+        placeWarmUpPairB((slot + 4), 1);
     }
 
     private void placeRandomPieceB(int slot) {
@@ -763,7 +763,7 @@ public final class GameStateMachine extends ActionBase {
      * A count of 2 places both entries of one pairTable row at slot and slot+1; any other count
      * places only the first.
      */
-    private void placeTemplatePair(int slot, int count) {
+    private void placeWarmUpPair(int slot, int count) {
         int index = Math.abs(random.nextInt()) % Exercise.jointPairsA.length;
         Exercise exercise = new Exercise(0, Exercise.jointPairsA[index][0], super.listener.level);
         super.listener.exercises[slot] = exercise;
@@ -774,7 +774,7 @@ public final class GameStateMachine extends ActionBase {
         }
     }
 
-    private void placeTemplatePairB(int slot, int count) {
+    private void placeWarmUpPairB(int slot, int count) {
         int index = Math.abs(random.nextInt()) % Exercise.jointPairsB.length;
         Exercise exercise = new Exercise(0, Exercise.jointPairsB[index][0], super.listener.level);
         super.listener.exercises[slot] = exercise;
@@ -786,7 +786,7 @@ public final class GameStateMachine extends ActionBase {
     }
 
     // Picks three groups (from the first or second half, by weight setting) and places their pieces.
-    private void placeShuffledPieces(int slot) {
+    private void placeGroupExercises(int slot) {
         Vector groups = new Vector();
 
         int i;
@@ -838,7 +838,7 @@ public final class GameStateMachine extends ActionBase {
         }
     }
 
-    private void placeFixedPiece(int slot) {
+    private void placeRun(int slot) {
         super.listener.exercises[slot] = (new Exercise(1, 21, super.listener.level));
     }
 
@@ -847,7 +847,7 @@ public final class GameStateMachine extends ActionBase {
      * group 1 from 25-49, and group 0 alternates between halves from a random start. Any other
      * group leaves five zeros.
      */
-    private void shuffleRankings() {
+    private void drawQuestions() {
         this.random = new Random();
         this.random.setSeed(System.currentTimeMillis());
         Vector pool = new Vector(50);
@@ -894,7 +894,7 @@ public final class GameStateMachine extends ActionBase {
             super.listener.questionNumber = 0;
         }
         super.listener.totalTime = System.currentTimeMillis();
-        // Makes the first updateEndScreen step wait five screenLimit periods.
+        // Makes the first updateQuiz step wait five screenLimit periods.
         this.resultPending = true;
         super.listener.resuming = false;
     }
@@ -903,7 +903,7 @@ public final class GameStateMachine extends ActionBase {
      * Works by testPhase: 0 stamps deadline, 1 resets the counters, 2 advances them on a timer, 3
      * looks up the result.
      */
-    private void updateScore() {
+    private void updateFitnessTest() {
         if (super.listener.testPhase == 0) {
             super.listener.deadline = System.currentTimeMillis();
         }
@@ -981,17 +981,17 @@ public final class GameStateMachine extends ActionBase {
      * Title-screen history comes from the best entries across records here, from four slots of the
      * current record in the bonus variant, and from goal slots in the alternate one.
      */
-    private void loadTitleData() {
+    private void loadBestScores() {
         super.listener.history = TrainerStore.bestEntries(super.listener.records);
         super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[0]);
     }
 
-    private void loadTitleDataBonus() {
+    private void loadTestHistory() {
         super.listener.history = TrainerStore.getSlots(super.listener.currentRecord, (byte) 4);
         super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[0]);
     }
 
-    private void loadTitleDataAlt() {
+    private void loadChartHistory() {
         super.listener.history = TrainerStore.getSlots(super.listener.currentRecord, super.listener.chartType);
         super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[0]);
     }
@@ -1000,7 +1000,7 @@ public final class GameStateMachine extends ActionBase {
      * State 15: question 1 plays the result sound once; any other index steps textScroll by 3 on
      * a timer.
      */
-    private void updateEndScreen() {
+    private void updateQuiz() {
         if (super.listener.quizPhase == 1) {
             // resultSoundPlayed latches, so the result sound plays only once per visit to quiz
             // phase 1.

@@ -461,11 +461,11 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
         } catch (Exception e) {
         }
         // Soft keys must not act as FIRE; device select keys always do
-        if (Engine.isSelectKey(keyCode, action)) {
+        if (Engine.isLeftSoftKey(keyCode, action)) {
             if (action == FIRE) {
                 action = 0;
             }
-        } else if (Engine.isBackKey(keyCode, action)) {
+        } else if (Engine.isRightSoftKey(keyCode, action)) {
             action = FIRE;
         }
         return action;

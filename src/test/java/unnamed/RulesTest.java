@@ -154,12 +154,12 @@ public class RulesTest {
         // A text with no space is never broken.
         assertEquals(10 + line, Engine.drawText(null, null, "onetwothreefour", 0, 10, width, null, font, false, true, 0));
 
-        assertTrue(Engine.isSelectKey(LEFT_SOFT, 0));
-        assertFalse(Engine.isSelectKey(RIGHT_SOFT, 0));
-        assertTrue(Engine.isBackKey(RIGHT_SOFT, 0));
-        assertTrue(Engine.isSelectKey(57345, 0) && Engine.isBackKey(57346, 0));
+        assertTrue(Engine.isLeftSoftKey(LEFT_SOFT, 0));
+        assertFalse(Engine.isLeftSoftKey(RIGHT_SOFT, 0));
+        assertTrue(Engine.isRightSoftKey(RIGHT_SOFT, 0));
+        assertTrue(Engine.isLeftSoftKey(57345, 0) && Engine.isRightSoftKey(57346, 0));
         // UP's game action is not the left soft key.
-        assertFalse(Engine.isSelectKey(UP, 1));
+        assertFalse(Engine.isLeftSoftKey(UP, 1));
         // The right soft key confirms as FIRE, the left one never does.
         assertEquals(8, screen.getGameAction(RIGHT_SOFT));
         assertFalse(screen.getGameAction(LEFT_SOFT) == 8);
