@@ -4,9 +4,9 @@ public final class ExerciseData {
 
     public static final String[] splashImages = {"/renrolia.png", "/cover.png"};
 
-    public static final short[] levelIds = {55, 56, 57};
+    public static final short[] activityTextIds = {55, 56, 57};
 
-    public static short[][][] levelLayouts = {
+    public static short[][][] menuItems = {
         {{0, 13}, {1, 12}, {2, 11}, {3, 10}, {4, 9}},
         {{15, 19}, {16, 18}, {17, 17}},
         {{11, 14}, {12, 10}, {13, 15}, {14, 18}},
@@ -20,7 +20,7 @@ public final class ExerciseData {
     };
 
     /**
-     * This array and the two below each have ten entries, the same count as levelLayouts.
+     * This array and the two below each have ten entries, the same count as menuItems.
      */
     public static String[] headImages = {
         "/head_menu.png", "/head_menu.png", "/head_menu.png", "/head_menu.png",
@@ -40,13 +40,13 @@ public final class ExerciseData {
         "/pest_menu.png", "/pest_menu.png"
     };
 
-    public static short[][] frameSizes = {
+    public static short[][] softKeys = {
         {-1, 6}, {7, 6}, {7, 6}, {7, 6},
         {7, 6}, {7, 6}, {7, 6}, {7, 6},
         {7, 6}, {7, 6}, {7, 6}, {122, 121}
     };
 
-    public static short[][] defaultSizes = {{7, 84}};
+    public static short[][] stopSoftKeys = {{7, 84}};
 
     /**
      * There are three layouts indexed by key digit 0 to 9: letters followed by the digit, letters
@@ -78,24 +78,24 @@ public final class ExerciseData {
     /**
      * These 27 characters include Ñ and match the 27 widths below one to one.
      */
-    public static final String[] alphabetUpper = {"ABCDEFGHIJKLMN\u00d1OPQRSTUVWXYZ"};
+    public static final String[] bigFontRows = {"ABCDEFGHIJKLMN\u00d1OPQRSTUVWXYZ"};
 
-    public static final short[][] upperFontWidths = {
+    public static final short[][] bigFontWidths = {
         {12, 12, 12, 12, 10, 10, 14, 13, 7, 7, 12, 9, 14, 13,
          14, 14, 11, 13, 12, 11, 10, 12, 12, 14, 12, 12, 12}
     };
 
     /**
-     * Each row pairs with the same row of fontWidthsA, with 28, 27 and 27 entries; the first row
+     * Each row pairs with the same row of midFontWidths, with 28, 27 and 27 entries; the first row
      * ends in a space. A new character needs its width at the same position.
      */
-    public static final String[] fontAlphabetsPlain = {
+    public static final String[] midFontRows = {
         "abcdefghijklmn\u00f1opqrstuvwxyz ",
         "ABCDEFGHIJKLMN\u00d1OPQRSTUVWXYZ",
         "1234567890+-:;=.,'\u00bf?\u00a1!()/&_"
     };
 
-    public static final short[][] fontWidthsA = {
+    public static final short[][] midFontWidths = {
         {9, 10, 8, 10, 10, 8, 9, 9, 6, 8, 10, 6, 12, 9,
          9, 9, 9, 10, 8, 8, 7, 9, 9, 11, 9, 9, 9, 6},
         {10, 10, 10, 10, 9, 9, 11, 11, 7, 7, 10, 8, 13,
@@ -105,15 +105,15 @@ public final class ExerciseData {
     };
 
     /**
-     * These are the same rows as fontAlphabetsPlain, paired with fontWidthsB in the same way.
+     * These are the same rows as midFontRows, paired with smallFontWidths in the same way.
      */
-    public static final String[] fontAlphabetsAlt = {
+    public static final String[] smallFontRows = {
         "abcdefghijklmn\u00f1opqrstuvwxyz ",
         "ABCDEFGHIJKLMN\u00d1OPQRSTUVWXYZ",
         "1234567890+-:;=.,'\u00bf?\u00a1!()/&_"
     };
 
-    public static final short[][] fontWidthsB = {
+    public static final short[][] smallFontWidths = {
         {7, 7, 7, 7, 8, 6, 7, 8, 5, 5, 8, 5, 9, 7,
          7, 7, 7, 8, 6, 7, 5, 7, 7, 9, 7, 7, 7, 4},
         {8, 7, 7, 8, 6, 6, 8, 8, 5, 6, 8, 6, 10, 8,
@@ -122,19 +122,19 @@ public final class ExerciseData {
          7, 5, 5, 5, 7, 7, 5, 6, 6, 5, 6, 8, 7}
     };
 
-    public static final byte[] gridColumns = {7, 3, 0, 4, 4, 2, 3};
+    public static final byte[] maxLengths = {7, 3, 0, 4, 4, 2, 3};
 
     /**
-     * This runs parallel to gridColumns: both have seven entries, and index 2 holds 0 and -1.
+     * This runs parallel to maxLengths: both have seven entries, and index 2 holds 0 and -1.
      */
-    public static final byte[] gridRows = {1, 2, -1, 2, 2, 2, 2};
+    public static final byte[] keypadLayouts = {1, 2, -1, 2, 2, 2, 2};
 
-    public static final byte[][] stageConfigs = {
+    public static final byte[][] warmUpTargets = {
         {2, 10, 2}, {2, 15, 2}, {2, 15, 1}, {3, 15, 1},
         {2, 10, 2}, {2, 15, 2}, {2, 15, 2}, {2, 20, 2}
     };
 
-    public static final byte[][][] waveSpawns = {
+    public static final byte[][][] exerciseTargets = {
         {{1, 8, 30, 0, 1}, {2, 12, 30, 1, 1}, {3, 15, 30, 2, 1}},
         {{1, 8, 30, 0, 1}, {2, 12, 30, 1, 1}, {3, 15, 30, 2, 1}},
         {{1, 8, 30, 0, 1}, {2, 12, 30, 1, 1}, {3, 15, 30, 2, 1}},
@@ -162,16 +162,16 @@ public final class ExerciseData {
     /**
      * 21 values, falling from 9000 to 3900.
      */
-    public static int[] delayTable = {
+    public static int[] testLevelTimes = {
         9000, 8000, 7580, 7200, 6860, 6540, 6260, 6000, 5760, 5540,
         5330, 5140, 4970, 4800, 4640, 4500, 4360, 4230, 4110, 4000, 3900
     };
 
     /**
-     * Row 0 and column 0 match difficultyTableB. Every other value here is higher than its
+     * Row 0 and column 0 match ratingTableB. Every other value here is higher than its
      * counterpart there.
      */
-    public static short[][] difficultyTableA = {
+    public static short[][] ratingTableA = {
         {0, 17, 35, 39, 43, 47, 50, 53, 56, 59, 100},
         {76, 70, 75, 65, 60, 55, 50, 45, 40, 35, 30},
         {77, 70, 75, 65, 60, 55, 50, 45, 40, 35, 30},
@@ -179,7 +179,7 @@ public final class ExerciseData {
         {79, 950, 1000, 900, 850, 800, 750, 700, 650, 600, 550}
     };
 
-    public static short[][] difficultyTableB = {
+    public static short[][] ratingTableB = {
         {0, 17, 35, 39, 43, 47, 50, 53, 56, 59, 100},
         {76, 60, 55, 50, 45, 40, 35, 30, 25, 20, 15},
         {77, 60, 55, 50, 45, 40, 35, 30, 25, 20, 15},
@@ -187,5 +187,5 @@ public final class ExerciseData {
         {79, 750, 700, 650, 600, 550, 500, 450, 400, 350, 300}
     };
 
-    public static String[] labels = {"A", "B", "C"};
+    public static String[] answerLabels = {"A", "B", "C"};
 }

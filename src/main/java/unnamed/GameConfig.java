@@ -5,7 +5,7 @@ package unnamed;
  * of exactly twice the target gives the same 100 from either branch.
  */
 public final class GameConfig {
-    public static byte baseSpeed = 8;
+    public static byte stepsPerLevel = 8;
     public static int speedStep = 4;
     public static int maxScore = 100;
     public static int minScore = 20;
@@ -13,16 +13,16 @@ public final class GameConfig {
     /**
      * Added to energy and to the group's stat for each correct quiz answer.
      */
-    public static int shortDuration = 400;
-    public static int mediumDuration = 1000;
-    public static int longDuration = 1500;
-    public static int walkSpeed = 675;
-    public static int upperFactor = 6000;
-    public static int lowerFactor = 1000;
-    public static int middleFactor = 1250;
-    public static int highFactor = 4000;
-    public static int minorFactor = 1000;
-    public static int bonusFactor = 2000;
+    public static int quizPoints = 400;
+    public static int homePoints = 1000;
+    public static int runPoints = 1500;
+    public static int exercisePoints = 675;
+    public static int strengthRunPoints = 6000;
+    public static int strengthPoints = 1000;
+    public static int flexPoints = 1250;
+    public static int runStrengthBonus = 4000;
+    public static int flexBonus = 1000;
+    public static int quizEndurancePoints = 2000;
     public static int fullScale = 100;
     public static int partialScale = 75;
     public static int smallScale = 25;
@@ -30,14 +30,14 @@ public final class GameConfig {
     public static int minRest = 59;
     public static int lowThreshold = 39;
     public static int timeoutSeconds = 15;
-    public static byte modeA = 0;
-    public static byte modeB = 1;
+    public static byte scrollDown = 0;
+    public static byte scrollUp = 1;
     /**
      * 0xFFFFFF, which is white in RGB.
      */
     public static int colorWhite = 16777215;
     public static int colorBlack = 0;
-    public static int screenLimit = 200;
+    public static int quizScrollDelay = 200;
     
     public static int countdownStart = 5;
     public static int startLives = 3;

@@ -189,7 +189,7 @@ public final class GameKeyHandler
           super.listener.formRow = 5;
           break;
         case 7: 
-          // Slot 7 steps activityLevel, clamped to 0 up to levelIds.length - 1.
+          // Slot 7 steps activityLevel, clamped to 0 up to activityTextIds.length - 1.
           if (super.listener.activityLevel > 0) {
             super.listener.activityLevel--;
           }
@@ -213,7 +213,7 @@ public final class GameKeyHandler
           super.listener.formRow = 6;
           break;
         case 7: 
-          if (super.listener.activityLevel < ExerciseData.levelIds.length - 1) {
+          if (super.listener.activityLevel < ExerciseData.activityTextIds.length - 1) {
             super.listener.activityLevel++;
           }
           break;
@@ -289,7 +289,7 @@ public final class GameKeyHandler
       if (action == Canvas.UP)
       {
         try {
-          GameScreen.getInstance().scroll(GameConfig.modeB);
+          GameScreen.getInstance().scroll(GameConfig.scrollUp);
         }
         catch (Exception e) {}
         return;
@@ -297,7 +297,7 @@ public final class GameKeyHandler
       if (action == Canvas.DOWN)
       {
         try {
-          GameScreen.getInstance().scroll(GameConfig.modeA);
+          GameScreen.getInstance().scroll(GameConfig.scrollDown);
         }
         catch (Exception e) {}
         return;
@@ -307,7 +307,7 @@ public final class GameKeyHandler
         super.listener.currentScreen.cachedTextBlock = null;
         if (super.listener.exerciseStep == 101)
         {
-          super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[1]);
+          super.listener.currentScreen.loadSoftKeys(ExerciseData.softKeys[1]);
           super.listener.updateStats();
           super.listener.exerciseSlot++;
           super.listener.exerciseStep = 1;
@@ -315,7 +315,7 @@ public final class GameKeyHandler
         }
         if (super.listener.exerciseStep == 6)
         {
-          super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[1]);
+          super.listener.currentScreen.loadSoftKeys(ExerciseData.softKeys[1]);
           super.listener.updateStats();
           super.listener.exerciseSlot++;
           super.listener.exerciseStep = 1;
@@ -344,7 +344,7 @@ public final class GameKeyHandler
         {
           if (super.listener.exercises[super.listener.exerciseSlot].type == 1)
           {
-            super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[11]);
+            super.listener.currentScreen.loadSoftKeys(ExerciseData.softKeys[11]);
             super.listener.exerciseStep = 6;
           }
           else
@@ -355,14 +355,14 @@ public final class GameKeyHandler
         }
         else if (super.listener.exerciseStep == 6)
         {
-          super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[1]);
+          super.listener.currentScreen.loadSoftKeys(ExerciseData.softKeys[1]);
           super.listener.exerciseStep = 7;
           super.listener.round = 1;
         }
         else if (super.listener.exerciseStep == 7)
         {
           if (super.listener.exercises[super.listener.exerciseSlot].type == 1) {
-            super.listener.currentScreen.loadSoftKeys(ExerciseData.defaultSizes[0]);
+            super.listener.currentScreen.loadSoftKeys(ExerciseData.stopSoftKeys[0]);
           }
           super.listener.exerciseStep = 8;
         }
@@ -370,8 +370,8 @@ public final class GameKeyHandler
         {
           if (super.listener.exercises[super.listener.exerciseSlot].type == 1)
           {
-            super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[1]);
-            if ((super.listener.round == 1) && (ExerciseData.waveSpawns[super.listener.exercises[super.listener.exerciseSlot].index][super.listener.level][4] == 2))
+            super.listener.currentScreen.loadSoftKeys(ExerciseData.softKeys[1]);
+            if ((super.listener.round == 1) && (ExerciseData.exerciseTargets[super.listener.exercises[super.listener.exerciseSlot].index][super.listener.level][4] == 2))
             {
               super.listener.exerciseStep = 7;
               super.listener.round = 2;
@@ -382,7 +382,7 @@ public final class GameKeyHandler
               super.listener.round = 1;
             }
           }
-          else if ((super.listener.round == 1) && (ExerciseData.stageConfigs[super.listener.exercises[super.listener.exerciseSlot].index][2] == 2))
+          else if ((super.listener.round == 1) && (ExerciseData.warmUpTargets[super.listener.exercises[super.listener.exerciseSlot].index][2] == 2))
           {
             super.listener.exerciseStep = 7;
             super.listener.round = 2;
@@ -397,21 +397,21 @@ public final class GameKeyHandler
         {
           if (!super.listener.finished)
           {
-            super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[1]);
+            super.listener.currentScreen.loadSoftKeys(ExerciseData.softKeys[1]);
             super.listener.updateStats();
             super.listener.exerciseSlot++;
             super.listener.exerciseStep = 1;
           }
           else
           {
-            super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[11]);
+            super.listener.currentScreen.loadSoftKeys(ExerciseData.softKeys[11]);
             super.listener.exerciseStep = 101;
             super.listener.finished = false;
           }
         }
         else if (super.listener.exerciseStep == 101)
         {
-          super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[1]);
+          super.listener.currentScreen.loadSoftKeys(ExerciseData.softKeys[1]);
           super.listener.exerciseStep = 102;
         }
         else if (super.listener.exerciseStep == 102)
@@ -434,7 +434,7 @@ public final class GameKeyHandler
           // 9 for one more press.
           if ((super.listener.exercises[super.listener.exerciseSlot].type == 0) && (super.listener.exerciseStep == 9))
           {
-            super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[1]);
+            super.listener.currentScreen.loadSoftKeys(ExerciseData.softKeys[1]);
             super.listener.updateStats();
             super.listener.exerciseSlot++;
             super.listener.exerciseStep = 1;
@@ -841,7 +841,7 @@ public final class GameKeyHandler
     if (slot == 7) {
       return;
     }
-    byte slotType = ExerciseData.gridRows[slot];
+    byte slotType = ExerciseData.keypadLayouts[slot];
     int digit = -1;
     switch (keyCode)
     {
@@ -941,11 +941,11 @@ public final class GameKeyHandler
       }
       else
       {
-        // Starts a new character. If the new index would reach gridColumns[slot], it is pulled back
+        // Starts a new character. If the new index would reach maxLengths[slot], it is pulled back
         // so the last character is overwritten. Example: with a maximum of 3, indexes run 0, 1, 2,
         // and a fourth new key replaces index 2.
         super.listener.bufferLengths[slot]++;
-        if (super.listener.bufferLengths[slot] == ExerciseData.gridColumns[slot]) {
+        if (super.listener.bufferLengths[slot] == ExerciseData.maxLengths[slot]) {
           super.listener.bufferLengths[slot]--;
         } else if (super.listener.textBuffers[slot].length() < super.listener.bufferLengths[slot] + 1) {
           super.listener.textBuffers[slot].setLength(super.listener.bufferLengths[slot] + 1);
@@ -1224,11 +1224,11 @@ public final class GameKeyHandler
         {
           if (super.listener.testPhase == 2)
           {
-            GameScreen.getInstance().loadSoftKeys(ExerciseData.defaultSizes[0]);
+            GameScreen.getInstance().loadSoftKeys(ExerciseData.stopSoftKeys[0]);
           }
           if (super.listener.testPhase == 3)
           {
-            GameScreen.getInstance().loadSoftKeys(ExerciseData.frameSizes[1]);
+            GameScreen.getInstance().loadSoftKeys(ExerciseData.softKeys[1]);
           }
         }
         catch (Exception e) {}

@@ -276,12 +276,12 @@ public final class GameScreen extends ActionBase {
 
     private void initBigFont() {
         Image image = Engine.loadImage("/bigfont.png");
-        titleLabelFont = new BitmapFont(image, ExerciseData.alphabetUpper, ExerciseData.upperFontWidths, (short) 4);
+        titleLabelFont = new BitmapFont(image, ExerciseData.bigFontRows, ExerciseData.bigFontWidths, (short) 4);
     }
 
     private void initMidFont() {
         Image image = Engine.loadImage("/midfont.png");
-        menuFont = new BitmapFont(image, ExerciseData.fontAlphabetsPlain, ExerciseData.fontWidthsA, (short) 3);
+        menuFont = new BitmapFont(image, ExerciseData.midFontRows, ExerciseData.midFontWidths, (short) 3);
     }
 
     private void initCountdownDigits() {
@@ -293,7 +293,7 @@ public final class GameScreen extends ActionBase {
 
     private void initSmallFont() {
         Image image = Engine.loadImage("/smallfont.png");
-        listFont = new BitmapFont(image, ExerciseData.fontAlphabetsAlt, ExerciseData.fontWidthsB, (short) 1);
+        listFont = new BitmapFont(image, ExerciseData.smallFontRows, ExerciseData.smallFontWidths, (short) 1);
     }
 
     private void initListMenuIcons() {
@@ -902,7 +902,7 @@ public final class GameScreen extends ActionBase {
             int valueH = listFont.getHeight();
             // Level texts have to contain a space. The part before it is drawn on this row, and
             // the rest one list-font spacing lower.
-            String s6 = super.listener.mainTexts.getText(ExerciseData.levelIds[super.listener.activityLevel]);
+            String s6 = super.listener.mainTexts.getText(ExerciseData.activityTextIds[super.listener.activityLevel]);
             Engine.drawText(graphics, game, s6.substring(0, s6.indexOf(" ")), (short) (labelX + labelW6 + valueH - 5 - 8), row6Y, super.listener.maxWidth, listFont, footerFont, false, false, -1);
             Engine.drawText(graphics, game, s6.substring(s6.indexOf(" ") + 1, s6.length()), (short) (labelX + labelW6 + valueH - 5 - 8), row6Y + valueH, super.listener.maxWidth, listFont, footerFont, false, false, -1);
         }
@@ -920,7 +920,7 @@ public final class GameScreen extends ActionBase {
     }
 
     /**
-     * With fromLines false, rows come from levelLayouts for the screen type, each [text id, icon
+     * With fromLines false, rows come from menuItems for the screen type, each [text id, icon
      * frame], where frame -1 means no icon. With fromLines true, up to 5 rows come from lines
      * starting at lineCount, and each row uses its own index as the icon frame. pestImage has to
      * be loaded, because its size is read first.
@@ -928,7 +928,7 @@ public final class GameScreen extends ActionBase {
     private void drawSoftListBox(Graphics graphics, int x, int y, int h, boolean fromLines) {
         short[][] entries = (short[][]) null;
         if (!fromLines) {
-            entries = ExerciseData.levelLayouts[super.listener.screenType];
+            entries = ExerciseData.menuItems[super.listener.screenType];
         }
         int imageHeight = pestImage.getHeight();
         int imageWidth = pestImage.getWidth();
@@ -1321,7 +1321,7 @@ public final class GameScreen extends ActionBase {
         gardenHeader = Engine.loadImage("/head_garden.png");
         frameImage = Engine.loadImage("/fondo_dibujos_cuadrado.png");
         pestImage = Engine.loadImage("/pest_menu.png");
-        loadSoftKeys(ExerciseData.frameSizes[1]);
+        loadSoftKeys(ExerciseData.softKeys[1]);
         initBigFont();
         initMidFont();
         initSmallFont();
@@ -1337,7 +1337,7 @@ public final class GameScreen extends ActionBase {
     private void loadDetailScreen() {
         headerImage = Engine.loadImage("/head_menu.png");
         pestImage = Engine.loadImage("/pest_menu.png");
-        loadSoftKeys(ExerciseData.frameSizes[1]);
+        loadSoftKeys(ExerciseData.softKeys[1]);
         initMidFont();
         // currentRecord slots sit one past the TrainerStore slot constants, hence the + 1 wherever
         // a slot is read.
@@ -1350,7 +1350,7 @@ public final class GameScreen extends ActionBase {
         super.listener.exercises[0] = new Exercise(1, 22, super.listener.level);
         pestImage = Engine.loadImage("/pest_menu.png");
         frameImage = Engine.loadImage("/fondo_dibujos_cuadrado.png");
-        loadSoftKeys(ExerciseData.frameSizes[1]);
+        loadSoftKeys(ExerciseData.softKeys[1]);
         initMidFont();
         initBigFont();
         initCountdownDigits();
@@ -1366,7 +1366,7 @@ public final class GameScreen extends ActionBase {
         headerImage = Engine.loadImage(ExerciseData.headImages[screenType]);
         boardImage = Engine.loadImage("/tablero.png");
         dotImage = Engine.loadImage("/punto.png");
-        loadSoftKeys(ExerciseData.frameSizes[1]);
+        loadSoftKeys(ExerciseData.softKeys[1]);
         initMidFont();
         initBigFont();
     }
@@ -1643,29 +1643,29 @@ public final class GameScreen extends ActionBase {
     }
 
     /**
-     * ss holds label/value pairs. Mode 0 fills two pairs from stageConfigs, and mode 1 fills four
-     * from waveSpawns at the current level.
+     * ss holds label/value pairs. Mode 0 fills two pairs from warmUpTargets, and mode 1 fills four
+     * from exerciseTargets at the current level.
      */
     private void paintExerciseTargets(Graphics graphics) {
         String[] ss = new String[8];
         int exerciseId = super.listener.exercises[super.listener.exerciseSlot].index;
         if (super.listener.exercises[super.listener.exerciseSlot].type == 0) {
             ss[0] = super.listener.mainTexts.getText(44);
-            ss[1] = String.valueOf(ExerciseData.stageConfigs[exerciseId][0]);
+            ss[1] = String.valueOf(ExerciseData.warmUpTargets[exerciseId][0]);
             ss[2] = super.listener.mainTexts.getText(48);
-            ss[3] = String.valueOf(ExerciseData.stageConfigs[exerciseId][1]);
+            ss[3] = String.valueOf(ExerciseData.warmUpTargets[exerciseId][1]);
         } else {
             ss[0] = super.listener.mainTexts.getText(44);
             if (super.listener.exercises[super.listener.exerciseSlot].index == 21) {
                 ss[0] = super.listener.mainTexts.getText(81);
             }
-            ss[1] = String.valueOf(ExerciseData.waveSpawns[exerciseId][super.listener.level][0]);
+            ss[1] = String.valueOf(ExerciseData.exerciseTargets[exerciseId][super.listener.level][0]);
             ss[2] = super.listener.mainTexts.getText(45);
-            ss[3] = String.valueOf(ExerciseData.waveSpawns[exerciseId][super.listener.level][1]);
+            ss[3] = String.valueOf(ExerciseData.exerciseTargets[exerciseId][super.listener.level][1]);
             ss[4] = super.listener.mainTexts.getText(46);
-            ss[5] = String.valueOf(ExerciseData.waveSpawns[exerciseId][super.listener.level][2]);
+            ss[5] = String.valueOf(ExerciseData.exerciseTargets[exerciseId][super.listener.level][2]);
             ss[6] = super.listener.mainTexts.getText(47);
-            ss[7] = String.valueOf(ExerciseData.waveSpawns[exerciseId][super.listener.level][3]);
+            ss[7] = String.valueOf(ExerciseData.exerciseTargets[exerciseId][super.listener.level][3]);
             // Exercise 21 resets its timer to 0:00 on every paint of this screen.
             if (super.listener.exercises[super.listener.exerciseSlot].index == 21) {
                 super.listener.timerMinutes = 0;
@@ -1742,8 +1742,8 @@ public final class GameScreen extends ActionBase {
                         s1 = new StringBuffer().append(s1).append(" ").append(super.listener.mainTexts.getText(53)).toString();
                     }
                     // The fourth pair is listed only when its dynamic target is positive. The
-                    // condition reads waveSpawns for every pair.
-                    if (ExerciseData.waveSpawns[exerciseId][super.listener.level][3] > 0 || index != 6) {
+                    // condition reads exerciseTargets for every pair.
+                    if (ExerciseData.exerciseTargets[exerciseId][super.listener.level][3] > 0 || index != 6) {
                         s = new StringBuffer().append(s).append(s1).append('\n').toString();
                     }
                 }
@@ -1943,7 +1943,7 @@ public final class GameScreen extends ActionBase {
                 rowY -= gap;
             }
             for (int index = 0; index < super.listener.answers.length; index++) {
-                String s = new StringBuffer().append(ExerciseData.labels[index]).append(". ").append(super.listener.answers[index]).toString();
+                String s = new StringBuffer().append(ExerciseData.answerLabels[index]).append(". ").append(super.listener.answers[index]).toString();
                 int textWidth = captionFont.stringWidth(s) + GameConfig.arrowGap;
                 // The arrow marks the selected answer only after measuring. Anchor 6 is
                 // VCENTER|LEFT, so its left edge sits just past the answer text and it is centred
@@ -2041,7 +2041,7 @@ public final class GameScreen extends ActionBase {
     private void loadArrowScreen() {
         pestImage = Engine.loadImage("/pest_menu.png");
         arrowImage = Engine.loadImage("/flecha.png");
-        loadSoftKeys(ExerciseData.frameSizes[1]);
+        loadSoftKeys(ExerciseData.softKeys[1]);
         initBigFont();
         initMidFont();
         super.listener.answerIndex = 0;
@@ -2479,12 +2479,12 @@ public final class GameScreen extends ActionBase {
     }
 
     /**
-     * modeA moves toward later lines and modeB toward earlier ones, one textLineHeight per call,
-     * using the values drawScrollableText recorded. Example: total 150, view 60, line 12 and
-     * scroll 84; modeA gives 96, which is clamped to 90 = 150 - 60.
+     * scrollDown moves toward later lines and scrollUp toward earlier ones, one textLineHeight per
+     * call, using the values drawScrollableText recorded. Example: total 150, view 60, line 12 and
+     * scroll 84; scrollDown gives 96, which is clamped to 90 = 150 - 60.
      */
-    public final void scroll(byte b) {
-        if (b == GameConfig.modeA) {
+    public final void scroll(byte direction) {
+        if (direction == GameConfig.scrollDown) {
             super.listener.textScroll += super.listener.textLineHeight;
             // This is the same test as textScroll > textTotalHeight - textViewHeight. When the
             // text is shorter than the view, the result goes negative and the next check resets it
@@ -2496,7 +2496,7 @@ public final class GameScreen extends ActionBase {
                 super.listener.textScroll = 0;
             }
         }
-        if (b == GameConfig.modeB) {
+        if (direction == GameConfig.scrollUp) {
             super.listener.textScroll = super.listener.textScroll - super.listener.textLineHeight;
             if (super.listener.textScroll < 0) {
                 super.listener.textScroll = 0;

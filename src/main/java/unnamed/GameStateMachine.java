@@ -14,7 +14,7 @@ public final class GameStateMachine extends ActionBase {
     private long lastTick;
     private Random random = null;
     /**
-     * When true, the next counter step in updateQuiz waits five screenLimit periods instead
+     * When true, the next counter step in updateQuiz waits five quizScrollDelay periods instead
      * of one.
      */
     private boolean resultPending;
@@ -189,7 +189,7 @@ public final class GameStateMachine extends ActionBase {
             // A config value of 1 gives restSeconds 0. Codes 9 and 100 need at least 1: from 0
             // the byte counts down through -128 and wraps, reaching 0 again only after 256
             // seconds.
-            super.listener.restSeconds = (byte) (ExerciseData.waveSpawns[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
+            super.listener.restSeconds = (byte) (ExerciseData.exerciseTargets[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
                     .level][2] - 1);
             super.listener.finished = false;
             super.listener.dataBuffer[0] = -1;
@@ -203,7 +203,7 @@ public final class GameStateMachine extends ActionBase {
         if (super.listener.exerciseStep == 101
                 || super.listener.exerciseStep == 102) {
             super.listener.repetitionCount = 0;
-            super.listener.restSeconds = (byte) (ExerciseData.waveSpawns[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
+            super.listener.restSeconds = (byte) (ExerciseData.exerciseTargets[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
                     .level][2] - 1);
             super.listener.elapsedTime = System.currentTimeMillis();
             if (super.listener.exercises[super.listener.exerciseSlot].index == 21) {
@@ -216,9 +216,9 @@ public final class GameStateMachine extends ActionBase {
             super.listener.repetitionCount = 0;
             super.listener.elapsedTime = System.currentTimeMillis();
             if (super.listener.exercises[super.listener.exerciseSlot].type == 0) {
-                super.listener.stepCount = ExerciseData.stageConfigs[super.listener.exercises[super.listener.exerciseSlot].index][1];
+                super.listener.stepCount = ExerciseData.warmUpTargets[super.listener.exercises[super.listener.exerciseSlot].index][1];
             } else {
-                super.listener.stepCount = ExerciseData.waveSpawns[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
+                super.listener.stepCount = ExerciseData.exerciseTargets[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
                         .level][0];
             }
         } else if (super.listener.exerciseStep == 8) {
@@ -231,10 +231,10 @@ public final class GameStateMachine extends ActionBase {
                 if (super.listener.stepCount == 0) {
                     super.listener.loadMusic("/bip.mid");
                     // A second round is allowed only while round is 1 and
-                    // exerciseBase[kind][2] is 2. Setting the counter to 2 rules out a third
+                    // warmUpTargets[index][2] is 2. Setting the counter to 2 rules out a third
                     // round.
                     if (super.listener.round == 1
-                            && ExerciseData.stageConfigs[super.listener.exercises[super.listener.exerciseSlot].index][2] == 2) {
+                            && ExerciseData.warmUpTargets[super.listener.exercises[super.listener.exerciseSlot].index][2] == 2) {
                         super.listener.exerciseStep = 7;
                         super.listener.round = 2;
                     } else {
@@ -254,16 +254,16 @@ public final class GameStateMachine extends ActionBase {
                 }
                 // Equality is tested every tick, so repetitionCount must land exactly on the target.
                 // A target of 0 completes on the first tick after code 7.
-                if (super.listener.repetitionCount == ExerciseData.waveSpawns[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
+                if (super.listener.repetitionCount == ExerciseData.exerciseTargets[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
                         .level][1]) {
                     ++super.listener.reps;
                     // finished makes code 100 go to 101 for another set instead of advancing to
                     // the next exercise.
                     super.listener.finished = true;
                     super.listener.currentScreen
-                            .loadSoftKeys(ExerciseData.frameSizes[1]);
+                            .loadSoftKeys(ExerciseData.softKeys[1]);
                     if (super.listener.round == 1
-                            && ExerciseData.waveSpawns[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
+                            && ExerciseData.exerciseTargets[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
                             .level][4] == 2) {
                         super.listener.exerciseStep = 7;
                         super.listener.round = 2;
@@ -289,7 +289,7 @@ public final class GameStateMachine extends ActionBase {
                 // This condition holds for the whole second after a carry, so loadMusic is called
                 // on every tick within that second.
                 if (super.listener.timerSeconds == 0
-                        && super.listener.timerMinutes == ExerciseData.waveSpawns[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
+                        && super.listener.timerMinutes == ExerciseData.exerciseTargets[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
                         .level][0]) {
                     super.listener.loadMusic("/bip.mid");
                 }
@@ -344,7 +344,7 @@ public final class GameStateMachine extends ActionBase {
                 // here.
                 if (!super.listener.finished) {
                     super.listener.currentScreen
-                            .loadSoftKeys(ExerciseData.frameSizes[1]);
+                            .loadSoftKeys(ExerciseData.softKeys[1]);
                     super.listener.updateStats();
                     ++super.listener.exerciseSlot;
                     super.listener.exerciseStep = 1;
@@ -370,7 +370,7 @@ public final class GameStateMachine extends ActionBase {
                     }
                 } else {
                     super.listener.currentScreen
-                            .loadSoftKeys(ExerciseData.frameSizes[11]);
+                            .loadSoftKeys(ExerciseData.softKeys[11]);
                     // Code 101 re-arms restSeconds and repetitionCount for another set of the same
                     // exercise.
                     super.listener.exerciseStep = 101;
@@ -624,7 +624,7 @@ public final class GameStateMachine extends ActionBase {
             if (pendingReps > 0) {
                 super.listener.reps = pendingReps;
                 super.listener.exerciseStep = 101;
-                super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[11]);
+                super.listener.currentScreen.loadSoftKeys(ExerciseData.softKeys[11]);
             }
             super.listener.textMeasured = false;
         }
@@ -760,7 +760,7 @@ public final class GameStateMachine extends ActionBase {
     }
 
     /**
-     * A count of 2 places both entries of one pairTable row at slot and slot+1; any other count
+     * A count of 2 places both entries of one jointPairsA row at slot and slot+1; any other count
      * places only the first.
      */
     private void placeWarmUpPair(int slot, int count) {
@@ -804,7 +804,7 @@ public final class GameStateMachine extends ActionBase {
         for (i = 0; i < 3; ++i) {
             // Three draws without replacement from a three-wide window always take all of groups
             // 0-2, or 3-5 when the weight is 1; only their order is random. Removals at position 3
-            // or above leave positions 0-2 untouched. The weight-1 case needs groupTable.length of
+            // or above leave positions 0-2 untouched. The weight-1 case needs groupIndices.length of
             // at least 6.
             int pick = Math.abs(random.nextInt()) % (3 - i);
             int groupPosition = pick + 3 * half;
@@ -894,7 +894,7 @@ public final class GameStateMachine extends ActionBase {
             super.listener.questionNumber = 0;
         }
         super.listener.totalTime = System.currentTimeMillis();
-        // Makes the first updateQuiz step wait five screenLimit periods.
+        // Makes the first updateQuiz step wait five quizScrollDelay periods.
         this.resultPending = true;
         super.listener.resuming = false;
     }
@@ -918,7 +918,7 @@ public final class GameStateMachine extends ActionBase {
                 flagged = 1;
             }
 
-            short[][] table = flagged != 0 ? ExerciseData.difficultyTableA : ExerciseData.difficultyTableB;
+            short[][] table = flagged != 0 ? ExerciseData.ratingTableA : ExerciseData.ratingTableB;
 
             for (int column = 1; column < table[0].length; ++column) {
                 if (count <= table[0][column]) {
@@ -956,20 +956,20 @@ public final class GameStateMachine extends ActionBase {
         }
         if (super.listener.testPhase == 2) {
             long now = System.currentTimeMillis();
-            // A testLevel past the end of speedTable uses the table's last interval.
-            int speedIndex = Math.min(ExerciseData.delayTable.length - 1, super.listener.testLevel);
-            if (now - super.listener.lastInputTime >= ExerciseData.delayTable[speedIndex]) {
-                // The step that reaches baseSpeed is silent, and the rollover below plays the
-                // double beep instead. With baseSpeed 5, the steps to 1-4 beep, then 5 rolls back
+            // A testLevel past the end of testLevelTimes uses the table's last interval.
+            int speedIndex = Math.min(ExerciseData.testLevelTimes.length - 1, super.listener.testLevel);
+            if (now - super.listener.lastInputTime >= ExerciseData.testLevelTimes[speedIndex]) {
+                // The step that reaches stepsPerLevel is silent, and the rollover below plays the
+                // double beep instead. With stepsPerLevel 5, the steps to 1-4 beep, then 5 rolls
                 // to 0 and testLevel goes up by 1.
-                if (super.listener.testStep < GameConfig.baseSpeed - 1) {
+                if (super.listener.testStep < GameConfig.stepsPerLevel - 1) {
                     super.listener.loadMusic("/bip.mid");
                 }
                 super.listener.lastInputTime = now;
                 super.listener.testStep++;
             }
-            // Also catches a testStep already at or above baseSpeed.
-            if (super.listener.testStep >= GameConfig.baseSpeed) {
+            // Also catches a testStep already at or above stepsPerLevel.
+            if (super.listener.testStep >= GameConfig.stepsPerLevel) {
                 super.listener.testStep = 0;
                 super.listener.testLevel++;
                 super.listener.loadMusic("/doblebip.mid");
@@ -983,17 +983,17 @@ public final class GameStateMachine extends ActionBase {
      */
     private void loadBestScores() {
         super.listener.history = TrainerStore.bestEntries(super.listener.records);
-        super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[0]);
+        super.listener.currentScreen.loadSoftKeys(ExerciseData.softKeys[0]);
     }
 
     private void loadTestHistory() {
         super.listener.history = TrainerStore.getSlots(super.listener.currentRecord, (byte) 4);
-        super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[0]);
+        super.listener.currentScreen.loadSoftKeys(ExerciseData.softKeys[0]);
     }
 
     private void loadChartHistory() {
         super.listener.history = TrainerStore.getSlots(super.listener.currentRecord, super.listener.chartType);
-        super.listener.currentScreen.loadSoftKeys(ExerciseData.frameSizes[0]);
+        super.listener.currentScreen.loadSoftKeys(ExerciseData.softKeys[0]);
     }
 
     /**
@@ -1028,9 +1028,9 @@ public final class GameStateMachine extends ActionBase {
                 return;
             }
             try {
-                // && binds tighter than ||, so the wait is one screenLimit normally and five times
-                // that after resultPending was set.
-                if (System.currentTimeMillis() - super.listener.totalTime > GameConfig.screenLimit && !this.resultPending || this.resultPending && System.currentTimeMillis() - super.listener.totalTime > 5 * GameConfig.screenLimit) {
+                // && binds tighter than ||, so the wait is one quizScrollDelay normally and five
+                // times that after resultPending was set.
+                if (System.currentTimeMillis() - super.listener.totalTime > GameConfig.quizScrollDelay && !this.resultPending || this.resultPending && System.currentTimeMillis() - super.listener.totalTime > 5 * GameConfig.quizScrollDelay) {
                     super.listener.textScroll += 3;
 
                     // Example: with textTotalHeight 10, textLineHeight 5 and textViewHeight 2, a

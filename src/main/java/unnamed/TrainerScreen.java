@@ -368,7 +368,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
      */
     public final void nextItem() {
         itemIndex++;
-        int length = ExerciseData.levelLayouts[screenType].length;
+        int length = ExerciseData.menuItems[screenType].length;
         if (itemIndex > length - 1) {
             itemIndex = 0;
         }
@@ -376,7 +376,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
 
     public final void previousItem() {
         itemIndex--;
-        int length = ExerciseData.levelLayouts[screenType].length;
+        int length = ExerciseData.menuItems[screenType].length;
         if (itemIndex < 0) {
             itemIndex = (byte) (length - 1);
         }
@@ -388,7 +388,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
     public final void showScreen(byte type) {
         screenType = type;
         itemIndex = 0;
-        currentScreen.loadSoftKeys(ExerciseData.frameSizes[type]);
+        currentScreen.loadSoftKeys(ExerciseData.softKeys[type]);
         switch (type) {
             case 0:
                 loadMusic("/menu.mid");
@@ -603,14 +603,14 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
         soundEnabled = enabled;
         if (enabled) {
             // Switch the text of the sound menu entry
-            ExerciseData.levelLayouts[2][0][0] = 10;
+            ExerciseData.menuItems[2][0][0] = 10;
             // Music restarts only while the main menu is showing.
             if (state == 2 && screenType == 0) {
                 loadMusic("/menu.mid");
                 return;
             }
         } else {
-            ExerciseData.levelLayouts[2][0][0] = 11;
+            ExerciseData.menuItems[2][0][0] = 11;
             // This only stops the player. The next loadMusic closes it.
             musicPlayer.stopPlayer(musicHandle);
         }
@@ -652,18 +652,18 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
                 hit = 1;
             }
             if (level == 0) {
-                statEnergy += GameConfig.shortDuration * hit;
-                statAgility += GameConfig.shortDuration * hit;
+                statEnergy += GameConfig.quizPoints * hit;
+                statAgility += GameConfig.quizPoints * hit;
             }
             if (level == 1) {
-                statEnergy += GameConfig.shortDuration * hit;
-                statStrength += GameConfig.shortDuration * hit;
+                statEnergy += GameConfig.quizPoints * hit;
+                statStrength += GameConfig.quizPoints * hit;
             }
             if (level == 2) {
-                statEnergy += GameConfig.shortDuration * hit;
-                statFlex += GameConfig.shortDuration * hit;
+                statEnergy += GameConfig.quizPoints * hit;
+                statFlex += GameConfig.quizPoints * hit;
             }
-            statEndurance += GameConfig.bonusFactor * hit;
+            statEndurance += GameConfig.quizEndurancePoints * hit;
             return;
         }
         int type = exercises[exerciseSlot].index;
@@ -672,7 +672,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
         // Type 21 is scored on timerMinutes and every other type on reps. The target at base must
         // be above 0, or the division throws.
         if (exercises[exerciseSlot].index == 21) {
-            byte base = ExerciseData.waveSpawns[type][level][0];
+            byte base = ExerciseData.exerciseTargets[type][level][0];
             if (timerMinutes <= base) {
                 // Score 0 to 100: linear up to 75 at the target, 100 at twice the target. Example:
                 // target 10, 5 done gives 37, 15 done gives 75 + 5*25/10 = 87.
@@ -685,7 +685,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
             // balance accumulates the surplus or shortfall against the target and can go negative.
             balance += timerMinutes - base;
         } else {
-            byte base = ExerciseData.waveSpawns[type][level][0];
+            byte base = ExerciseData.exerciseTargets[type][level][0];
             if (reps <= base) {
                 scaled = reps * GameConfig.partialScale / base;
             } else if (reps >= base * 2) {
@@ -698,11 +698,11 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
         if (level == 0) {
             int value;
             if (alternateMode) {
-                value = GameConfig.mediumDuration;
+                value = GameConfig.homePoints;
             } else if (type == 21) {
-                value = GameConfig.longDuration;
+                value = GameConfig.runPoints;
             } else {
-                value = GameConfig.walkSpeed;
+                value = GameConfig.exercisePoints;
             }
             // Example: value 675 with score 87 gives 587.
             int delta = value * scaled / GameConfig.fullScale;
@@ -712,27 +712,27 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
         if (level == 1) {
             int factor;
             if (type == 21) {
-                factor = GameConfig.upperFactor;
+                factor = GameConfig.strengthRunPoints;
             } else {
-                factor = GameConfig.lowerFactor;
+                factor = GameConfig.strengthPoints;
             }
             int delta = factor * scaled / GameConfig.fullScale;
             statEnergy += delta;
             statStrength += delta;
         }
         if (level == 2) {
-            int delta = GameConfig.middleFactor * scaled / GameConfig.fullScale;
+            int delta = GameConfig.flexPoints * scaled / GameConfig.fullScale;
             statEnergy += delta;
             statFlex += delta;
         }
         // Type 21 outside alternateMode also raises strength, by up to 4000.
         if (level == 0 && !alternateMode && type == 21) {
-            int delta = GameConfig.highFactor * scaled / GameConfig.fullScale;
+            int delta = GameConfig.runStrengthBonus * scaled / GameConfig.fullScale;
             statStrength += delta;
         }
         // Every type except 21 and 22 also raises flex, by up to 1000.
         if (level == 0 && type != 21 && type != 22) {
-            int delta = GameConfig.minorFactor * scaled / GameConfig.fullScale;
+            int delta = GameConfig.flexBonus * scaled / GameConfig.fullScale;
             statFlex += delta;
         }
     }

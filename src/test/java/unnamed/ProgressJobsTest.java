@@ -35,9 +35,9 @@ public class ProgressJobsTest {
 
     @Test
     public void a_fitnessTestRatesAndStoresTheSpeed() throws Exception {
-        // Each level step waits a delayTable interval: short ones let levels pass in a moment.
-        for (int i = 0; i < ExerciseData.delayTable.length; i++) {
-            ExerciseData.delayTable[i] = 30;
+        // Each level step waits a testLevelTimes interval: short ones let levels pass in a moment.
+        for (int i = 0; i < ExerciseData.testLevelTimes.length; i++) {
+            ExerciseData.testLevelTimes[i] = 30;
         }
         profiles(1, 1);
         fillForm("2662", "34", "72", "5", "1", "75");

@@ -119,7 +119,7 @@ public class TrainingJobsTest {
         waitFor("verdict", () -> screen.quizPhase == 1);
         press(RIGHT_SOFT);
         waitFor("second question", () -> screen.questionNumber == 1);
-        assertEquals(energy + GameConfig.shortDuration, screen.statEnergy);
+        assertEquals(energy + GameConfig.quizPoints, screen.statEnergy);
 
         int question = screen.questionOrder[1];
         toMainMenu();
