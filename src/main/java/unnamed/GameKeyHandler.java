@@ -452,9 +452,9 @@ public final class GameKeyHandler
         {
           TrainerStore.deactivate(super.listener.currentRecord);
           if (super.listener.level != 1) {
-            // Refills the record from its own stored fields, but with the weight flag inverted: 0
-            // becomes 1 and any other value becomes 0.
-            TrainerStore.fillEntry(super.listener.currentRecord, (String)super.listener.currentRecord[(TrainerStore.NAME_SLOT + 1)], ((Integer)super.listener.currentRecord[(TrainerStore.COUNT_SLOT + 1)]).intValue(), ((Boolean)super.listener.currentRecord[(TrainerStore.FLAG_SLOT + 1)]).booleanValue(), ((Integer)super.listener.currentRecord[(TrainerStore.GOAL_SLOT + 1)]).intValue(), ((Integer)super.listener.currentRecord[(TrainerStore.REPS_SLOT + 1)]).intValue(), ((Integer)super.listener.currentRecord[(TrainerStore.SETS_SLOT + 1)]).intValue(), ((Integer)super.listener.currentRecord[(TrainerStore.REST_SLOT + 1)]).intValue(), ((Integer)super.listener.currentRecord[(TrainerStore.WEIGHT_SLOT + 1)]).intValue() == 0 ? 1 : 0, ((Integer)super.listener.currentRecord[(TrainerStore.DURATION_SLOT + 1)]).intValue());
+            // Refills the record from its own stored fields, but with the group half flag
+            // inverted: 0 becomes 1 and any other value becomes 0.
+            TrainerStore.fillEntry(super.listener.currentRecord, (String)super.listener.currentRecord[(TrainerStore.NAME_SLOT + 1)], ((Integer)super.listener.currentRecord[(TrainerStore.AGE_SLOT + 1)]).intValue(), ((Boolean)super.listener.currentRecord[(TrainerStore.GENDER_SLOT + 1)]).booleanValue(), ((Integer)super.listener.currentRecord[(TrainerStore.WEIGHT_KG_SLOT + 1)]).intValue(), ((Integer)super.listener.currentRecord[(TrainerStore.WEIGHT_DECIMAL_SLOT + 1)]).intValue(), ((Integer)super.listener.currentRecord[(TrainerStore.HEIGHT_M_SLOT + 1)]).intValue(), ((Integer)super.listener.currentRecord[(TrainerStore.HEIGHT_CM_SLOT + 1)]).intValue(), ((Integer)super.listener.currentRecord[(TrainerStore.GROUP_HALF_SLOT + 1)]).intValue() == 0 ? 1 : 0, ((Integer)super.listener.currentRecord[(TrainerStore.ACTIVITY_SLOT + 1)]).intValue());
           }
           TrainerStore.saveEntry(super.listener.currentRecord, (byte) 1);
           super.listener.goBack();
@@ -509,13 +509,13 @@ public final class GameKeyHandler
         {
           try
           {
-            int value = 0;
+            int weightDecimal = 0;
             if (super.listener.textBuffers[4].length() > 0) {
               try {
-                value = Integer.parseInt(super.listener.textBuffers[4].toString().trim());
+                weightDecimal = Integer.parseInt(super.listener.textBuffers[4].toString().trim());
               }
               catch (Exception e) {
-                value = 0;
+                weightDecimal = 0;
               }
             }
             if (TrainerStore.containsName(super.listener.records, super.listener.textBuffers[0].toString().trim())) {
@@ -523,7 +523,7 @@ public final class GameKeyHandler
               super.listener.formMessage = 32;
             }
             else {
-              Object[] entry = TrainerStore.newEntry(super.listener.textBuffers[0].toString().trim(), Integer.parseInt(super.listener.textBuffers[1].toString().trim()), !super.listener.genderChoice, Integer.parseInt(super.listener.textBuffers[3].toString().trim()), value, Integer.parseInt(super.listener.textBuffers[5].toString().trim()), Integer.parseInt(super.listener.textBuffers[6].toString().trim()), 0, super.listener.activityLevel);
+              Object[] entry = TrainerStore.newEntry(super.listener.textBuffers[0].toString().trim(), Integer.parseInt(super.listener.textBuffers[1].toString().trim()), !super.listener.genderChoice, Integer.parseInt(super.listener.textBuffers[3].toString().trim()), weightDecimal, Integer.parseInt(super.listener.textBuffers[5].toString().trim()), Integer.parseInt(super.listener.textBuffers[6].toString().trim()), 0, super.listener.activityLevel);
               
               super.listener.addRecord(entry);
               super.listener.findRecord(super.listener.textBuffers[0].toString().trim());
@@ -561,20 +561,20 @@ public final class GameKeyHandler
     case 14: 
       if ((super.listener.textBuffers[0].length() > 0) && (super.listener.textBuffers[1].length() > 0) && (super.listener.textBuffers[3].length() > 0) && (super.listener.textBuffers[4].length() >= 0) && (super.listener.textBuffers[5].length() > 0) && (super.listener.textBuffers[6].length() > 0)) {
         try {
-          int visible = 0;
-          int value = 0;
+          int groupHalf = 0;
+          int weightDecimal = 0;
           if (super.listener.textBuffers[4].length() > 0) {
             try
             {
-              value = Integer.parseInt(super.listener.textBuffers[4].toString().trim());
+              weightDecimal = Integer.parseInt(super.listener.textBuffers[4].toString().trim());
             }
             catch (Exception e) {
-              value = 0;
+              weightDecimal = 0;
             }
           }
-          // Preserves the weight flag when it is 1. Any other stored value is saved as 0.
-          if (((Integer)super.listener.currentRecord[(TrainerStore.WEIGHT_SLOT + 1)]).intValue() == 1) {
-            visible = 1;
+          // Preserves the group half flag when it is 1. Any other stored value is saved as 0.
+          if (((Integer)super.listener.currentRecord[(TrainerStore.GROUP_HALF_SLOT + 1)]).intValue() == 1) {
+            groupHalf = 1;
           }
           boolean inUse = false;
           String name = super.listener.textBuffers[0].toString().trim();
@@ -584,7 +584,7 @@ public final class GameKeyHandler
             inUse = TrainerStore.containsName(super.listener.records, name);
           }
           if (!inUse) {
-            TrainerStore.fillEntry(super.listener.currentRecord, super.listener.textBuffers[0].toString().trim(), Integer.parseInt(super.listener.textBuffers[1].toString().trim()), !super.listener.genderChoice, Integer.parseInt(super.listener.textBuffers[3].toString().trim()), value, Integer.parseInt(super.listener.textBuffers[5].toString().trim()), Integer.parseInt(super.listener.textBuffers[6].toString().trim()), visible, super.listener.activityLevel);
+            TrainerStore.fillEntry(super.listener.currentRecord, super.listener.textBuffers[0].toString().trim(), Integer.parseInt(super.listener.textBuffers[1].toString().trim()), !super.listener.genderChoice, Integer.parseInt(super.listener.textBuffers[3].toString().trim()), weightDecimal, Integer.parseInt(super.listener.textBuffers[5].toString().trim()), Integer.parseInt(super.listener.textBuffers[6].toString().trim()), groupHalf, super.listener.activityLevel);
             
             TrainerStore.saveEntry(super.listener.currentRecord, (byte) 1);
           }
@@ -766,10 +766,10 @@ public final class GameKeyHandler
         super.listener.resuming = true;
         // A record left during the quiz resumes at its saved question phase and answer. Otherwise a
         // training session starts, or resumes, in state 3.
-        if (((Integer)super.listener.currentRecord[(TrainerStore.PHASE_SLOT + 1)]).intValue() == 1)
+        if (((Integer)super.listener.currentRecord[(TrainerStore.IN_QUIZ_SLOT + 1)]).intValue() == 1)
         {
-          super.listener.quizPhase = ((Integer)super.listener.currentRecord[(TrainerStore.TEMPO_SLOT + 1)]).intValue();
-          super.listener.answerIndex = ((byte)((Integer)super.listener.currentRecord[(TrainerStore.EXTRA_SLOT + 1)]).intValue());
+          super.listener.quizPhase = ((Integer)super.listener.currentRecord[(TrainerStore.QUIZ_PHASE_SLOT + 1)]).intValue();
+          super.listener.answerIndex = ((byte)((Integer)super.listener.currentRecord[(TrainerStore.ANSWER_SLOT + 1)]).intValue());
           super.listener.pushState((short) 15);
         }
         else

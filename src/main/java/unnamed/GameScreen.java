@@ -1500,24 +1500,24 @@ public final class GameScreen extends ActionBase {
         // Each edited field starts with a '\0' marker before its value, and the bufferLengths set
         // below leave it out.
         super.listener.textBuffers[0].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.NAME_SLOT + 1]).toString());
-        super.listener.textBuffers[1].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.COUNT_SLOT + 1]).toString());
+        super.listener.textBuffers[1].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.AGE_SLOT + 1]).toString());
         // genderChoice is cleared when the record's gender flag is set, which decides the sprite
         // frames painted in paintProfileScreen.
         super.listener.genderChoice = true;
-        if (((Boolean) super.listener.currentRecord[TrainerStore.FLAG_SLOT + 1]).booleanValue()) {
+        if (((Boolean) super.listener.currentRecord[TrainerStore.GENDER_SLOT + 1]).booleanValue()) {
             super.listener.genderChoice = false;
         }
-        super.listener.textBuffers[3].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.GOAL_SLOT + 1]).toString());
+        super.listener.textBuffers[3].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.WEIGHT_KG_SLOT + 1]).toString());
         int weightDecimal;
         // A decimal of 0 or less leaves the field holding only the marker, so it shows as empty.
-        if ((weightDecimal = ((Integer) super.listener.currentRecord[TrainerStore.REPS_SLOT + 1]).intValue()) > 0) {
+        if ((weightDecimal = ((Integer) super.listener.currentRecord[TrainerStore.WEIGHT_DECIMAL_SLOT + 1]).intValue()) > 0) {
             super.listener.textBuffers[4].append(new StringBuffer().append("\0").append(weightDecimal).toString());
         } else {
             super.listener.textBuffers[4].append("\0");
         }
-        super.listener.textBuffers[5].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.SETS_SLOT + 1]).toString());
-        super.listener.textBuffers[6].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.REST_SLOT + 1]).toString());
-        super.listener.activityLevel = ((Integer) super.listener.currentRecord[TrainerStore.DURATION_SLOT + 1]).byteValue();
+        super.listener.textBuffers[5].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.HEIGHT_M_SLOT + 1]).toString());
+        super.listener.textBuffers[6].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.HEIGHT_CM_SLOT + 1]).toString());
+        super.listener.activityLevel = ((Integer) super.listener.currentRecord[TrainerStore.ACTIVITY_SLOT + 1]).byteValue();
         // Index 2 holds no text, so its length is skipped. Example: '\0' followed by "72" has
         // length 3 and stores 2.
         for (int index = 0; index < 7; index++) {
@@ -2101,15 +2101,15 @@ public final class GameScreen extends ActionBase {
             Engine.drawText(graphics, game, super.listener.title, 0, rowY, super.listener.maxWidth, menuFont, textFont, true, false, -1);
             rowY += pestHeight;
         }
-        int weight = ((Integer) super.listener.currentRecord[TrainerStore.GOAL_SLOT + 1]).intValue();
-        int heightMeters = ((Integer) super.listener.currentRecord[TrainerStore.SETS_SLOT + 1]).intValue();
-        int weightDecimal = ((Integer) super.listener.currentRecord[TrainerStore.REPS_SLOT + 1]).intValue();
-        int heightCentimeters = ((Integer) super.listener.currentRecord[TrainerStore.REST_SLOT + 1]).intValue();
-        int levelValue = ((Integer) super.listener.currentRecord[TrainerStore.DURATION_SLOT + 1]).intValue();
+        int weight = ((Integer) super.listener.currentRecord[TrainerStore.WEIGHT_KG_SLOT + 1]).intValue();
+        int heightMeters = ((Integer) super.listener.currentRecord[TrainerStore.HEIGHT_M_SLOT + 1]).intValue();
+        int weightDecimal = ((Integer) super.listener.currentRecord[TrainerStore.WEIGHT_DECIMAL_SLOT + 1]).intValue();
+        int heightCentimeters = ((Integer) super.listener.currentRecord[TrainerStore.HEIGHT_CM_SLOT + 1]).intValue();
+        int levelValue = ((Integer) super.listener.currentRecord[TrainerStore.ACTIVITY_SLOT + 1]).intValue();
         // Body mass index from weight and height in centimetres
         int bodyIndex = (10000 * weight + 10 * weightDecimal) / ((100 * heightMeters + heightCentimeters) * (100 * heightMeters + heightCentimeters));
         int genderFlag = 0;
-        if (((Boolean) super.listener.currentRecord[TrainerStore.FLAG_SLOT + 1]).booleanValue()) {
+        if (((Boolean) super.listener.currentRecord[TrainerStore.GENDER_SLOT + 1]).booleanValue()) {
             genderFlag = 1;
         }
         String s = super.listener.mainTexts.getText(68);

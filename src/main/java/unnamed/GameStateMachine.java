@@ -310,23 +310,23 @@ public final class GameStateMachine extends ActionBase {
                     // Order matters: deactivate, optionally rewrite, and save, all before goBack
                     // and state 15.
                     TrainerStore.deactivate(super.listener.currentRecord);
-                    // Group 1 skips the rewrite. The rewrite passes the weight flag inverted (0
-                    // becomes 1, anything else 0); placeGroupExercises reads that slot to choose
-                    // groups 0-2 or 3-5.
+                    // Group 1 skips the rewrite. The rewrite passes the group half flag inverted
+                    // (0 becomes 1, anything else 0); placeGroupExercises reads that slot to
+                    // choose groups 0-2 or 3-5.
                     if (super.listener.level != 1) {
                         // Throughout this class, record fields are read at each slot constant plus
                         // one.
                         TrainerStore.fillEntry(
                                 super.listener.currentRecord,
                                 (String) super.listener.currentRecord[TrainerStore.NAME_SLOT + 1],
-                                ((Integer) super.listener.currentRecord[TrainerStore.COUNT_SLOT + 1]).intValue(),
-                                ((Boolean) super.listener.currentRecord[TrainerStore.FLAG_SLOT + 1]).booleanValue(),
-                                ((Integer) super.listener.currentRecord[TrainerStore.GOAL_SLOT + 1]).intValue(),
-                                ((Integer) super.listener.currentRecord[TrainerStore.REPS_SLOT + 1]).intValue(),
-                                ((Integer) super.listener.currentRecord[TrainerStore.SETS_SLOT + 1]).intValue(),
-                                ((Integer) super.listener.currentRecord[TrainerStore.REST_SLOT + 1]).intValue(),
-                                ((Integer) super.listener.currentRecord[TrainerStore.WEIGHT_SLOT + 1]).intValue() == 0 ? 1 : 0,
-                                ((Integer) super.listener.currentRecord[TrainerStore.DURATION_SLOT + 1]).intValue());
+                                ((Integer) super.listener.currentRecord[TrainerStore.AGE_SLOT + 1]).intValue(),
+                                ((Boolean) super.listener.currentRecord[TrainerStore.GENDER_SLOT + 1]).booleanValue(),
+                                ((Integer) super.listener.currentRecord[TrainerStore.WEIGHT_KG_SLOT + 1]).intValue(),
+                                ((Integer) super.listener.currentRecord[TrainerStore.WEIGHT_DECIMAL_SLOT + 1]).intValue(),
+                                ((Integer) super.listener.currentRecord[TrainerStore.HEIGHT_M_SLOT + 1]).intValue(),
+                                ((Integer) super.listener.currentRecord[TrainerStore.HEIGHT_CM_SLOT + 1]).intValue(),
+                                ((Integer) super.listener.currentRecord[TrainerStore.GROUP_HALF_SLOT + 1]).intValue() == 0 ? 1 : 0,
+                                ((Integer) super.listener.currentRecord[TrainerStore.ACTIVITY_SLOT + 1]).intValue());
                     }
                     TrainerStore.saveEntry(super.listener.currentRecord, (byte) 1);
                     super.listener.goBack();
@@ -354,14 +354,14 @@ public final class GameStateMachine extends ActionBase {
                             TrainerStore.fillEntry(
                                     super.listener.currentRecord,
                                     (String) super.listener.currentRecord[TrainerStore.NAME_SLOT + 1],
-                                    ((Integer) super.listener.currentRecord[TrainerStore.COUNT_SLOT + 1]).intValue(),
-                                    ((Boolean) super.listener.currentRecord[TrainerStore.FLAG_SLOT + 1]).booleanValue(),
-                                    ((Integer) super.listener.currentRecord[TrainerStore.GOAL_SLOT + 1]).intValue(),
-                                    ((Integer) super.listener.currentRecord[TrainerStore.REPS_SLOT + 1]).intValue(),
-                                    ((Integer) super.listener.currentRecord[TrainerStore.SETS_SLOT + 1]).intValue(),
-                                    ((Integer) super.listener.currentRecord[TrainerStore.REST_SLOT + 1]).intValue(),
-                                    ((Integer) super.listener.currentRecord[TrainerStore.WEIGHT_SLOT + 1]).intValue() == 0 ? 1 : 0,
-                                    ((Integer) super.listener.currentRecord[TrainerStore.DURATION_SLOT + 1]).intValue());
+                                    ((Integer) super.listener.currentRecord[TrainerStore.AGE_SLOT + 1]).intValue(),
+                                    ((Boolean) super.listener.currentRecord[TrainerStore.GENDER_SLOT + 1]).booleanValue(),
+                                    ((Integer) super.listener.currentRecord[TrainerStore.WEIGHT_KG_SLOT + 1]).intValue(),
+                                    ((Integer) super.listener.currentRecord[TrainerStore.WEIGHT_DECIMAL_SLOT + 1]).intValue(),
+                                    ((Integer) super.listener.currentRecord[TrainerStore.HEIGHT_M_SLOT + 1]).intValue(),
+                                    ((Integer) super.listener.currentRecord[TrainerStore.HEIGHT_CM_SLOT + 1]).intValue(),
+                                    ((Integer) super.listener.currentRecord[TrainerStore.GROUP_HALF_SLOT + 1]).intValue() == 0 ? 1 : 0,
+                                    ((Integer) super.listener.currentRecord[TrainerStore.ACTIVITY_SLOT + 1]).intValue());
                         }
                         TrainerStore.saveEntry(super.listener.currentRecord, (byte) 1);
                         super.listener.goBack();
@@ -403,7 +403,7 @@ public final class GameStateMachine extends ActionBase {
                 break;
             }
             case 20: {
-                loadTestHistory();
+                loadProgressHistory();
                 break;
             }
             case 16: {
@@ -564,11 +564,11 @@ public final class GameStateMachine extends ActionBase {
         byte pendingReps = 0;
         if (super.listener.resuming) {
             super.listener.resumeFields[0] = (String) super.listener.currentRecord[TrainerStore.NAME_SLOT + 1];
-            super.listener.resumeFields[1] = String.valueOf(((Integer) super.listener.currentRecord[TrainerStore.HEIGHT_SLOT + 1]).intValue());
-            super.listener.resumeFields[2] = ((Integer) super.listener.currentRecord[TrainerStore.WIDTH_SLOT + 1]).intValue() == 0 ? "false" : "true";
-            super.listener.resumeFields[3] = String.valueOf(((Integer) super.listener.currentRecord[TrainerStore.TILT_SLOT + 1]).intValue());
-            super.listener.resumeFields[4] = String.valueOf(((Integer) super.listener.currentRecord[TrainerStore.SPEED_SLOT + 1]).intValue());
-            int levelValue = ((Integer) super.listener.currentRecord[TrainerStore.LEVEL_SLOT + 1]).intValue();
+            super.listener.resumeFields[1] = String.valueOf(((Integer) super.listener.currentRecord[TrainerStore.GOAL_SLOT + 1]).intValue());
+            super.listener.resumeFields[2] = ((Integer) super.listener.currentRecord[TrainerStore.HOME_SLOT + 1]).intValue() == 0 ? "false" : "true";
+            super.listener.resumeFields[3] = String.valueOf(((Integer) super.listener.currentRecord[TrainerStore.EXERCISE_INDEX_SLOT + 1]).intValue());
+            super.listener.resumeFields[4] = String.valueOf(((Integer) super.listener.currentRecord[TrainerStore.EXERCISE_POSITION_SLOT + 1]).intValue());
+            int levelValue = ((Integer) super.listener.currentRecord[TrainerStore.EXERCISE_TYPE_SLOT + 1]).intValue();
 
             super.listener.resumeFields[5] = String.valueOf(levelValue);
             // A level value of 1 clears lastAnswerCorrect; updateExercise then turns code 1 into
@@ -577,7 +577,7 @@ public final class GameStateMachine extends ActionBase {
                 super.listener.lastAnswerCorrect = false;
             }
 
-            pendingReps = (byte) ((Integer) super.listener.currentRecord[TrainerStore.STEP_SLOT + 1]).intValue();
+            pendingReps = (byte) ((Integer) super.listener.currentRecord[TrainerStore.REPS_SLOT + 1]).intValue();
             // The byte cast keeps only the low 8 bits of the parsed value.
             super.listener.level = (byte) Integer.valueOf(super.listener.resumeFields[1]).intValue();
 
@@ -785,7 +785,8 @@ public final class GameStateMachine extends ActionBase {
         }
     }
 
-    // Picks three groups (from the first or second half, by weight setting) and places their pieces.
+    // Picks three groups (from the first or second half, by the group half flag) and places
+    // their pieces.
     private void placeGroupExercises(int slot) {
         Vector groups = new Vector();
 
@@ -795,16 +796,16 @@ public final class GameStateMachine extends ActionBase {
         }
 
         int half = 0;
-        // Only a weight of exactly 1 selects the second window.
-        if (((Integer) super.listener.currentRecord[TrainerStore.WEIGHT_SLOT + 1]).intValue() == 1) {
+        // Only a group half flag of exactly 1 selects the second window.
+        if (((Integer) super.listener.currentRecord[TrainerStore.GROUP_HALF_SLOT + 1]).intValue() == 1) {
             half = 1;
         }
 
         Vector pieces = new Vector();
         for (i = 0; i < 3; ++i) {
             // Three draws without replacement from a three-wide window always take all of groups
-            // 0-2, or 3-5 when the weight is 1; only their order is random. Removals at position 3
-            // or above leave positions 0-2 untouched. The weight-1 case needs groupIndices.length of
+            // 0-2, or 3-5 when the flag is 1; only their order is random. Removals at position 3
+            // or above leave positions 0-2 untouched. The flag-1 case needs groupIndices.length of
             // at least 6.
             int pick = Math.abs(random.nextInt()) % (3 - i);
             int groupPosition = pick + 3 * half;
@@ -886,8 +887,8 @@ public final class GameStateMachine extends ActionBase {
         // Restore keeps the saved exercise index and its stored value instead of starting at index
         // 0.
         if (super.listener.resuming) {
-            super.listener.questionNumber = (byte) ((Integer) super.listener.currentRecord[TrainerStore.SPAN_SLOT + 1]).intValue();
-            super.listener.questionOrder[super.listener.questionNumber] = ((Integer) super.listener.currentRecord[TrainerStore.LIMIT_SLOT + 1]).intValue();
+            super.listener.questionNumber = (byte) ((Integer) super.listener.currentRecord[TrainerStore.QUESTION_NUMBER_SLOT + 1]).intValue();
+            super.listener.questionOrder[super.listener.questionNumber] = ((Integer) super.listener.currentRecord[TrainerStore.QUESTION_ID_SLOT + 1]).intValue();
             super.listener.textMeasured = false;
         } else {
             super.listener.quizPhase = 0;
@@ -912,9 +913,9 @@ public final class GameStateMachine extends ActionBase {
             // threshold is at least count, then the first of rows 1-4 whose value exceeds the
             // score. If no row fits, the search continues into later columns; if nothing fits,
             // nothing changes.
-            int count = ((Integer) super.listener.currentRecord[TrainerStore.COUNT_SLOT + 1]).intValue();
+            int count = ((Integer) super.listener.currentRecord[TrainerStore.AGE_SLOT + 1]).intValue();
             int flagged = 0;
-            if ((((Boolean) super.listener.currentRecord[TrainerStore.FLAG_SLOT + 1]).booleanValue())) {
+            if ((((Boolean) super.listener.currentRecord[TrainerStore.GENDER_SLOT + 1]).booleanValue())) {
                 flagged = 1;
             }
 
@@ -978,15 +979,15 @@ public final class GameStateMachine extends ActionBase {
     }
 
     /**
-     * Title-screen history comes from the best entries across records here, from four slots of the
-     * current record in the bonus variant, and from goal slots in the alternate one.
+     * The history comes from the best entries across records here, from the current record's
+     * range 4 in loadProgressHistory, and from the range of the chosen chart in loadChartHistory.
      */
     private void loadBestScores() {
         super.listener.history = TrainerStore.bestEntries(super.listener.records);
         super.listener.currentScreen.loadSoftKeys(ExerciseData.softKeys[0]);
     }
 
-    private void loadTestHistory() {
+    private void loadProgressHistory() {
         super.listener.history = TrainerStore.getSlots(super.listener.currentRecord, (byte) 4);
         super.listener.currentScreen.loadSoftKeys(ExerciseData.softKeys[0]);
     }

@@ -30,32 +30,32 @@ public final class TrainerStore {
      * (range 3).
      */
     public static byte NAME_SLOT = 0;
-    public static byte COUNT_SLOT = 1;
-    public static byte FLAG_SLOT = 2;
-    public static byte GOAL_SLOT = 3;
-    public static byte REPS_SLOT = 4;
-    public static byte SETS_SLOT = 5;
-    public static byte REST_SLOT = 6;
-    public static byte WEIGHT_SLOT = 7;
-    public static byte DURATION_SLOT = 8;
-    public static byte ENABLED_SLOT = 9;
+    public static byte AGE_SLOT = 1;
+    public static byte GENDER_SLOT = 2;
+    public static byte WEIGHT_KG_SLOT = 3;
+    public static byte WEIGHT_DECIMAL_SLOT = 4;
+    public static byte HEIGHT_M_SLOT = 5;
+    public static byte HEIGHT_CM_SLOT = 6;
+    public static byte GROUP_HALF_SLOT = 7;
+    public static byte ACTIVITY_SLOT = 8;
+    public static byte SAVED_SESSION_SLOT = 9;
     public static byte RANGE4_START = 10;
     public static byte RANGE0_START = 15;
     public static byte RANGE1_START = 20;
     public static byte RANGE2_START = 25;
     public static byte RANGE3_START = 30;
     public static byte RANGE4_END = 34;
-    public static byte HEIGHT_SLOT = 35;
-    public static byte WIDTH_SLOT = 36;
-    public static byte TILT_SLOT = 37;
-    public static byte SPEED_SLOT = 38;
-    public static byte LEVEL_SLOT = 39;
-    public static byte STEP_SLOT = 40;
-    public static byte PHASE_SLOT = 41;
-    public static byte TEMPO_SLOT = 42;
-    public static byte SPAN_SLOT = 43;
-    public static byte LIMIT_SLOT = 44;
-    public static byte EXTRA_SLOT = 45;
+    public static byte GOAL_SLOT = 35;
+    public static byte HOME_SLOT = 36;
+    public static byte EXERCISE_INDEX_SLOT = 37;
+    public static byte EXERCISE_POSITION_SLOT = 38;
+    public static byte EXERCISE_TYPE_SLOT = 39;
+    public static byte REPS_SLOT = 40;
+    public static byte IN_QUIZ_SLOT = 41;
+    public static byte QUIZ_PHASE_SLOT = 42;
+    public static byte QUESTION_NUMBER_SLOT = 43;
+    public static byte QUESTION_ID_SLOT = 44;
+    public static byte ANSWER_SLOT = 45;
     public static byte BEST_SLOT = 46;
     /**
      * END_SLOT is one past the last field, so a type 0 array has END_SLOT + 1 = 48 elements.
@@ -169,15 +169,15 @@ public final class TrainerStore {
                             outData.writeInt(((Integer) record[j + 1]).intValue());
                         }
                     } else if (type == 0) {
-                        // Type 0 layout: type byte, UTF name, int count, boolean flag, then slots
-                        // GOAL_SLOT through BEST_SLOT as ints, except ENABLED_SLOT as a boolean.
+                        // Type 0 layout: type byte, UTF name, int age, boolean gender, then slots
+                        // WEIGHT_KG_SLOT through BEST_SLOT as ints, except SAVED_SESSION_SLOT as a boolean.
                         outData.writeByte(type);
                         outData.writeUTF((String) record[NAME_SLOT + 1]);
-                        outData.writeInt(((Integer) record[COUNT_SLOT + 1]).intValue());
-                        outData.writeBoolean(((Boolean) record[FLAG_SLOT + 1]).booleanValue());
+                        outData.writeInt(((Integer) record[AGE_SLOT + 1]).intValue());
+                        outData.writeBoolean(((Boolean) record[GENDER_SLOT + 1]).booleanValue());
 
-                        for (int j = GOAL_SLOT; j < END_SLOT; j++) {
-                            if (j == ENABLED_SLOT) {
+                        for (int j = WEIGHT_KG_SLOT; j < END_SLOT; j++) {
+                            if (j == SAVED_SESSION_SLOT) {
                                 outData.writeBoolean(((Boolean) record[j + 1]).booleanValue());
                             } else {
                                 outData.writeInt(((Integer) record[j + 1]).intValue());
@@ -236,11 +236,11 @@ public final class TrainerStore {
                         record = new Object[END_SLOT + 1];
                         record[0] = new Byte((byte) 0);
                         record[NAME_SLOT + 1] = inData.readUTF();
-                        record[COUNT_SLOT + 1] = new Integer(inData.readInt());
-                        record[FLAG_SLOT + 1] = new Boolean(inData.readBoolean());
+                        record[AGE_SLOT + 1] = new Integer(inData.readInt());
+                        record[GENDER_SLOT + 1] = new Boolean(inData.readBoolean());
 
-                        for (int j = GOAL_SLOT; j < END_SLOT; j++) {
-                            if (j == ENABLED_SLOT) {
+                        for (int j = WEIGHT_KG_SLOT; j < END_SLOT; j++) {
+                            if (j == SAVED_SESSION_SLOT) {
                                 flag = inData.readBoolean();
                                 record[j + 1] = new Boolean(flag);
                             } else {
@@ -292,21 +292,21 @@ public final class TrainerStore {
      * Builds a type 0 array with details disabled. Range values start at -1, which getSlots leaves
      * out as empty; the slots after the ranges, including BEST_SLOT, start at 0.
      */
-    public static Object[] newEntry(String name, int count, boolean flag, int goal, int reps, int sets, int rest, int weight, int duration) {
+    public static Object[] newEntry(String name, int age, boolean gender, int weightKg, int weightDecimal, int heightM, int heightCm, int groupHalf, int activity) {
 
         Object[] record = new Object[END_SLOT + 1];
 
         record[0] = new Byte((byte) 0);
         record[NAME_SLOT + 1] = name;
-        record[COUNT_SLOT + 1] = new Integer(count);
-        record[FLAG_SLOT + 1] = new Boolean(flag);
-        record[GOAL_SLOT + 1] = new Integer(goal);
-        record[REPS_SLOT + 1] = new Integer(reps);
-        record[SETS_SLOT + 1] = new Integer(sets);
-        record[REST_SLOT + 1] = new Integer(rest);
-        record[WEIGHT_SLOT + 1] = new Integer(weight);
-        record[DURATION_SLOT + 1] = new Integer(duration);
-        record[ENABLED_SLOT + 1] = new Boolean(false);
+        record[AGE_SLOT + 1] = new Integer(age);
+        record[GENDER_SLOT + 1] = new Boolean(gender);
+        record[WEIGHT_KG_SLOT + 1] = new Integer(weightKg);
+        record[WEIGHT_DECIMAL_SLOT + 1] = new Integer(weightDecimal);
+        record[HEIGHT_M_SLOT + 1] = new Integer(heightM);
+        record[HEIGHT_CM_SLOT + 1] = new Integer(heightCm);
+        record[GROUP_HALF_SLOT + 1] = new Integer(groupHalf);
+        record[ACTIVITY_SLOT + 1] = new Integer(activity);
+        record[SAVED_SESSION_SLOT + 1] = new Boolean(false);
 
         // i runs over slots 10 to 46; slots 10 to 34 are the five ranges.
         for (int i = RANGE4_START; i < END_SLOT; i++) {
@@ -324,16 +324,16 @@ public final class TrainerStore {
      * Overwrites only the fields set at creation, leaving ranges, details and best value as they
      * were. Always returns true.
      */
-    public static boolean fillEntry(Object[] record, String name, int count, boolean flag, int goal, int reps, int sets, int rest, int weight, int duration) {
+    public static boolean fillEntry(Object[] record, String name, int age, boolean gender, int weightKg, int weightDecimal, int heightM, int heightCm, int groupHalf, int activity) {
         record[NAME_SLOT + 1] = name;
-        record[COUNT_SLOT + 1] = new Integer(count);
-        record[FLAG_SLOT + 1] = new Boolean(flag);
-        record[GOAL_SLOT + 1] = new Integer(goal);
-        record[REPS_SLOT + 1] = new Integer(reps);
-        record[SETS_SLOT + 1] = new Integer(sets);
-        record[REST_SLOT + 1] = new Integer(rest);
-        record[WEIGHT_SLOT + 1] = new Integer(weight);
-        record[DURATION_SLOT + 1] = new Integer(duration);
+        record[AGE_SLOT + 1] = new Integer(age);
+        record[GENDER_SLOT + 1] = new Boolean(gender);
+        record[WEIGHT_KG_SLOT + 1] = new Integer(weightKg);
+        record[WEIGHT_DECIMAL_SLOT + 1] = new Integer(weightDecimal);
+        record[HEIGHT_M_SLOT + 1] = new Integer(heightM);
+        record[HEIGHT_CM_SLOT + 1] = new Integer(heightCm);
+        record[GROUP_HALF_SLOT + 1] = new Integer(groupHalf);
+        record[ACTIVITY_SLOT + 1] = new Integer(activity);
         return true;
     }
 
@@ -472,24 +472,24 @@ public final class TrainerStore {
      * Marks details enabled and stores each argument as an Integer, as the int reads in
      * loadRecords expect.
      */
-    public static void setDetails(Object[] record, byte height, int width, byte tilt, byte speed, byte level, byte step, byte phase, byte tempo, byte span, byte limit, byte extra) {
+    public static void setDetails(Object[] record, byte goal, int home, byte exerciseIndex, byte position, byte exerciseType, byte reps, byte inQuiz, byte quizPhase, byte questionNumber, byte questionId, byte answer) {
 
-        record[ENABLED_SLOT + 1] = new Boolean(true);
-        record[HEIGHT_SLOT + 1] = new Integer(height);
-        record[WIDTH_SLOT + 1] = new Integer(width);
-        record[TILT_SLOT + 1] = new Integer(tilt);
-        record[SPEED_SLOT + 1] = new Integer(speed);
-        record[LEVEL_SLOT + 1] = new Integer(level);
-        record[STEP_SLOT + 1] = new Integer(step);
-        record[PHASE_SLOT + 1] = new Integer(phase);
-        record[TEMPO_SLOT + 1] = new Integer(tempo);
-        record[SPAN_SLOT + 1] = new Integer(span);
-        record[LIMIT_SLOT + 1] = new Integer(limit);
-        record[EXTRA_SLOT + 1] = new Integer(extra);
+        record[SAVED_SESSION_SLOT + 1] = new Boolean(true);
+        record[GOAL_SLOT + 1] = new Integer(goal);
+        record[HOME_SLOT + 1] = new Integer(home);
+        record[EXERCISE_INDEX_SLOT + 1] = new Integer(exerciseIndex);
+        record[EXERCISE_POSITION_SLOT + 1] = new Integer(position);
+        record[EXERCISE_TYPE_SLOT + 1] = new Integer(exerciseType);
+        record[REPS_SLOT + 1] = new Integer(reps);
+        record[IN_QUIZ_SLOT + 1] = new Integer(inQuiz);
+        record[QUIZ_PHASE_SLOT + 1] = new Integer(quizPhase);
+        record[QUESTION_NUMBER_SLOT + 1] = new Integer(questionNumber);
+        record[QUESTION_ID_SLOT + 1] = new Integer(questionId);
+        record[ANSWER_SLOT + 1] = new Integer(answer);
     }
 
     public static void deactivate(Object[] record) {
-        record[ENABLED_SLOT + 1] = new Boolean(false);
+        record[SAVED_SESSION_SLOT + 1] = new Boolean(false);
     }
 
     /**
@@ -519,7 +519,7 @@ public final class TrainerStore {
 
             byte type = ((Byte) record[0]).byteValue();
 
-            if (type == 0 && ((Boolean) record[ENABLED_SLOT + 1]).booleanValue()) {
+            if (type == 0 && ((Boolean) record[SAVED_SESSION_SLOT + 1]).booleanValue()) {
                 return (String) record[NAME_SLOT + 1];
             }
         }
@@ -563,16 +563,16 @@ public final class TrainerStore {
     /**
      * Replaces the stored type 2 record; element order matches the six ints saveAll writes.
      */
-    public static void saveSession(int elapsed, int repetitions, int ranges, int todayMinutes, int todayRepetitions, int restMinutes) {
+    public static void saveSession(int agility, int flex, int strength, int endurance, int speed, int energy) {
 
         Object[] settings = new Object[7];
         settings[0] = new Byte((byte) 2);
-        settings[1] = new Integer(elapsed);
-        settings[2] = new Integer(repetitions);
-        settings[3] = new Integer(ranges);
-        settings[4] = new Integer(todayMinutes);
-        settings[5] = new Integer(todayRepetitions);
-        settings[6] = new Integer(restMinutes);
+        settings[1] = new Integer(agility);
+        settings[2] = new Integer(flex);
+        settings[3] = new Integer(strength);
+        settings[4] = new Integer(endurance);
+        settings[5] = new Integer(speed);
+        settings[6] = new Integer(energy);
 
         Vector v = new Vector();
         v.addElement(settings);

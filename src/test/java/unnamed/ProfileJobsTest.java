@@ -29,13 +29,13 @@ public class ProfileJobsTest {
         press(RIGHT_SOFT);
         waitFor("body-mass screen", () -> screen.state == 16);
         Object[] record = stored("ANA");
-        assertEquals(Integer.valueOf(34), record[TrainerStore.COUNT_SLOT + 1]);
-        assertEquals(Boolean.TRUE, record[TrainerStore.FLAG_SLOT + 1]);
-        assertEquals(Integer.valueOf(72), record[TrainerStore.GOAL_SLOT + 1]);
-        assertEquals(Integer.valueOf(5), record[TrainerStore.REPS_SLOT + 1]);
-        assertEquals(Integer.valueOf(1), record[TrainerStore.SETS_SLOT + 1]);
-        assertEquals(Integer.valueOf(75), record[TrainerStore.REST_SLOT + 1]);
-        assertEquals(Integer.valueOf(1), record[TrainerStore.DURATION_SLOT + 1]);
+        assertEquals(Integer.valueOf(34), record[TrainerStore.AGE_SLOT + 1]);
+        assertEquals(Boolean.TRUE, record[TrainerStore.GENDER_SLOT + 1]);
+        assertEquals(Integer.valueOf(72), record[TrainerStore.WEIGHT_KG_SLOT + 1]);
+        assertEquals(Integer.valueOf(5), record[TrainerStore.WEIGHT_DECIMAL_SLOT + 1]);
+        assertEquals(Integer.valueOf(1), record[TrainerStore.HEIGHT_M_SLOT + 1]);
+        assertEquals(Integer.valueOf(75), record[TrainerStore.HEIGHT_CM_SLOT + 1]);
+        assertEquals(Integer.valueOf(1), record[TrainerStore.ACTIVITY_SLOT + 1]);
         // 72.5 kg at 1.75 m is an index of 23, in the healthy range: the advice for level 1.
         waitFor("advice", () -> screen.currentScreen.cachedTextBlock != null);
         assertEquals(screen.mainTexts.getText(65), screen.currentScreen.cachedTextBlock[0]);
@@ -82,8 +82,8 @@ public class ProfileJobsTest {
         type("*5");
         press(RIGHT_SOFT);
         waitFor("body-mass screen", () -> screen.state == 16);
-        assertEquals(Integer.valueOf(35), stored("ANA")[TrainerStore.COUNT_SLOT + 1]);
-        assertEquals(Integer.valueOf(72), stored("ANA")[TrainerStore.GOAL_SLOT + 1]);
+        assertEquals(Integer.valueOf(35), stored("ANA")[TrainerStore.AGE_SLOT + 1]);
+        assertEquals(Integer.valueOf(72), stored("ANA")[TrainerStore.WEIGHT_KG_SLOT + 1]);
         toMainMenu();
     }
 

@@ -168,10 +168,10 @@ public class RulesTest {
 
     private static String advice(int kg, boolean flag, int level) throws Exception {
         Object[] record = screen.currentRecord;
-        record[TrainerStore.GOAL_SLOT + 1] = new Integer(kg);
-        record[TrainerStore.REPS_SLOT + 1] = new Integer(0);
-        record[TrainerStore.FLAG_SLOT + 1] = new Boolean(flag);
-        record[TrainerStore.DURATION_SLOT + 1] = new Integer(level);
+        record[TrainerStore.WEIGHT_KG_SLOT + 1] = new Integer(kg);
+        record[TrainerStore.WEIGHT_DECIMAL_SLOT + 1] = new Integer(0);
+        record[TrainerStore.GENDER_SLOT + 1] = new Boolean(flag);
+        record[TrainerStore.ACTIVITY_SLOT + 1] = new Integer(level);
         // A frame that read the old values has ended before the advice is dropped for a new one.
         Thread.sleep(100);
         screen.currentScreen.cachedTextBlock = null;
@@ -203,8 +203,8 @@ public class RulesTest {
         // The loop rates on every pass while testPhase is 3: pause it while the inputs change.
         screen.testPhase = 0;
         Thread.sleep(50);
-        screen.currentRecord[TrainerStore.COUNT_SLOT + 1] = new Integer(age);
-        screen.currentRecord[TrainerStore.FLAG_SLOT + 1] = new Boolean(flag);
+        screen.currentRecord[TrainerStore.AGE_SLOT + 1] = new Integer(age);
+        screen.currentRecord[TrainerStore.GENDER_SLOT + 1] = new Boolean(flag);
         screen.testLevel = (byte) level;
         screen.testStep = (byte) step;
         screen.testRating = null;

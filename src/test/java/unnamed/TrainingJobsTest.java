@@ -80,9 +80,9 @@ public class TrainingJobsTest {
         int reps = screen.reps;
         assertTrue(reps > 0 && screen.statEnergy > 0);
         toMainMenu();
-        assertEquals(index, stored(TrainerStore.TILT_SLOT));
-        assertEquals(3, stored(TrainerStore.SPEED_SLOT));
-        assertEquals(reps, stored(TrainerStore.STEP_SLOT));
+        assertEquals(index, stored(TrainerStore.EXERCISE_INDEX_SLOT));
+        assertEquals(3, stored(TrainerStore.EXERCISE_POSITION_SLOT));
+        assertEquals(reps, stored(TrainerStore.REPS_SLOT));
         int energy = screen.statEnergy;
         screen.statEnergy = 0;
 
@@ -103,9 +103,9 @@ public class TrainingJobsTest {
             step();
         }
         waitFor("quiz", () -> screen.state == 15);
-        assertEquals(false, stored()[TrainerStore.ENABLED_SLOT + 1]);
+        assertEquals(false, stored()[TrainerStore.SAVED_SESSION_SLOT + 1]);
         // The weight flag alternates the exercise groups from one session to the next.
-        assertEquals(1, stored(TrainerStore.WEIGHT_SLOT));
+        assertEquals(1, stored(TrainerStore.GROUP_HALF_SLOT));
     }
 
     @Test
@@ -158,8 +158,8 @@ public class TrainingJobsTest {
         press(RIGHT_SOFT, 3);
         screen.midlet.destroyApp(false);
         waitFor("program stopped", () -> screen.currentScreen == null);
-        assertEquals(true, stored()[TrainerStore.ENABLED_SLOT + 1]);
-        assertEquals(1, stored(TrainerStore.HEIGHT_SLOT));
-        assertEquals(0, stored(TrainerStore.SPEED_SLOT));
+        assertEquals(true, stored()[TrainerStore.SAVED_SESSION_SLOT + 1]);
+        assertEquals(1, stored(TrainerStore.GOAL_SLOT));
+        assertEquals(0, stored(TrainerStore.EXERCISE_POSITION_SLOT));
     }
 }
