@@ -57,7 +57,7 @@ public final class AnimatedSprite {
         return frameSizes[frameIndex][1];
     }
 
-    public final short getCellValue(short frameIndex, short cellIndex) {
+    public final short getCellCount(short frameIndex, short cellIndex) {
         return cellData[frameIndex][cellIndex][1];
     }
 

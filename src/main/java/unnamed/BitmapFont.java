@@ -7,14 +7,14 @@ public final class BitmapFont extends BitmapFont2 {
     private Image sheet;
     private short[][] charWidths;
     private String[] charRows;
-    private short spacing2;
+    private short spacing;
 
-    public BitmapFont(Image sheet, String[] charRows, short[][] charWidths, short height) {
+    public BitmapFont(Image sheet, String[] charRows, short[][] charWidths, short spacing) {
         super(sheet, (short) 1, charRows[0]);
         this.sheet = sheet;
         this.charWidths = charWidths;
         this.charRows = charRows;
-        this.spacing2 = height;
+        this.spacing = spacing;
     }
 
     public final void release() {
@@ -59,9 +59,9 @@ public final class BitmapFont extends BitmapFont2 {
                 charIndex = 0;
             }
 
-            // spacing2 is subtracted from every advance; for example, width 9 with spacing2 1
+            // spacing is subtracted from every advance; for example, width 9 with spacing 1
             // moves 8 px.
-            x += charWidths[rowIndex][charIndex] - spacing2;
+            x += charWidths[rowIndex][charIndex] - spacing;
         }
     }
 
@@ -82,9 +82,9 @@ public final class BitmapFont extends BitmapFont2 {
             }
 
             if (charIndex > -1) {
-                width += charWidths[rowIndex][charIndex] - spacing2;
+                width += charWidths[rowIndex][charIndex] - spacing;
             } else {
-                width += charWidths[0][0] - spacing2;
+                width += charWidths[0][0] - spacing;
             }
         }
 
@@ -96,7 +96,7 @@ public final class BitmapFont extends BitmapFont2 {
     }
 
     /**
-     * This equals the fallback advance for unknown characters before spacing2 is subtracted.
+     * This equals the fallback advance for unknown characters before spacing is subtracted.
      */
     public final int getWidth() {
         return charWidths[0][0];

@@ -36,9 +36,9 @@ public class BitmapFont2 {
         charMap = null;
     }
 
-    public void drawText(Object g, GameState g2d, int x, int y, String text) {
-        int dx;
-        int dy;
+    public void drawText(Object graphics, GameState game, int x, int y, String text) {
+        int column;
+        int row;
         int srcX;
         int srcY;
         int charIndex;
@@ -47,13 +47,13 @@ public class BitmapFont2 {
         for (int i = 0; i < length; i++) {
             charIndex = charMap.indexOf(text.charAt(i));
             // Column is index mod columns, row is index div columns.
-            dx = charIndex % columns;
-            dy = charIndex / columns;
+            column = charIndex % columns;
+            row = charIndex / columns;
 
             if (charIndex != -1) { // skip unknown characters
-                srcX = charWidth * dx;
-                srcY = charHeight * dy;
-                g2d.drawRegion(g, image, srcX, srcY, x, y, charWidth, charHeight);
+                srcX = charWidth * column;
+                srcY = charHeight * row;
+                game.drawRegion(graphics, image, srcX, srcY, x, y, charWidth, charHeight);
             }
 
             // spacing is never assigned, so it stays 0; unknown characters still advance x.

@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Image;
 public final class Engine {
 
     /**
-     * lineBuffer holds the current word and wordBuffer the current line. Because they are shared,
+     * wordBuffer holds the current word and lineBuffer the current line. Because they are shared,
      * drawText must not run on two threads at once.
      */
-    private static StringBuffer lineBuffer = new StringBuffer();
     private static StringBuffer wordBuffer = new StringBuffer();
+    private static StringBuffer lineBuffer = new StringBuffer();
 
     /**
      * System.gc is only a request, and the short pause gives the collector time before the caller
@@ -64,20 +64,19 @@ public final class Engine {
     /**
      * Wraps text to maxWidth and returns the y just below the last line; for example, y 10, line
      * height 12 and two lines give 34. With graphics null nothing is drawn, so the call only
-     * measures. When useBitmap is true the system Font measures and draws, and unused sets its
-     * colour; otherwise bitmapFont does.
+     * measures. When useSystemFont is true the system Font measures and draws in color; otherwise
+     * bitmapFont does.
      */
     public static int drawText(Graphics graphics, GameState game, String text,
             int x, int y, int maxWidth, BitmapFont2 bitmapFont,
-            Font systemFont, boolean isPlayer, boolean useBitmap, int unused) {
-        int posX = 0;
-        if (graphics != null && useBitmap) {
+            Font systemFont, boolean centered, boolean useSystemFont, int color) {
+        if (graphics != null && useSystemFont) {
             graphics.setFont(systemFont);
-            graphics.setColor(unused);
+            graphics.setColor(color);
         }
 
         int lineHeight;
-        if (useBitmap) {
+        if (useSystemFont) {
             lineHeight = systemFont.getHeight();
         } else {
             lineHeight = bitmapFont.getHeight();
@@ -87,8 +86,8 @@ public final class Engine {
         int cursorY = y;
         int textLength = text.length();
 
-        lineBuffer.setLength(0);
         wordBuffer.setLength(0);
+        lineBuffer.setLength(0);
 
         // Text with no space is drawn whole on one line, however wide it is.
         if (text.indexOf(' ') != -1) {
@@ -102,15 +101,15 @@ public final class Engine {
                     char ch = text.charAt(wordStart++);
                     hasNonSpace = ch != ' ';
                     if (hasNonSpace) {
-                        lineBuffer.append(ch);
+                        wordBuffer.append(ch);
                     }
                 } while (hasNonSpace && wordStart < textLength);
 
-                int wordLength = lineBuffer.length();
+                int wordLength = wordBuffer.length();
                 if (wordLength > 0) {
-                    String word = lineBuffer.toString();
+                    String word = wordBuffer.toString();
                     int wordWidth;
-                    if (useBitmap) {
+                    if (useSystemFont) {
                         wordWidth = systemFont.stringWidth(word);
                     } else {
                         wordWidth = bitmapFont.measureText(word);
@@ -122,10 +121,10 @@ public final class Engine {
                         cursorX = x;
                         int drawX = x;
                         int anchor = 0;
-                        String lineText = wordBuffer.toString().trim();
+                        String lineText = lineBuffer.toString().trim();
 
-                        if (isPlayer) {
-                            if (useBitmap) {
+                        if (centered) {
+                            if (useSystemFont) {
                                 drawX = x + (maxWidth / 2);
                                 // drawString centres the line on drawX.
                                 anchor = Graphics.HCENTER | Graphics.TOP;
@@ -138,7 +137,7 @@ public final class Engine {
                         }
 
                         if (graphics != null) {
-                            if (useBitmap) {
+                            if (useSystemFont) {
                                 graphics.drawString(lineText, drawX, cursorY, anchor);
                             } else {
                                 bitmapFont.drawText(graphics, game, drawX, cursorY, lineText);
@@ -146,16 +145,16 @@ public final class Engine {
                         }
 
                         cursorY += lineHeight;
-                        wordBuffer.setLength(0);
+                        lineBuffer.setLength(0);
                     }
 
-                    wordBuffer.append((Object) lineBuffer);
+                    lineBuffer.append((Object) wordBuffer);
                     cursorX += wordWidth;
                 }
 
                 if (!hasNonSpace) {
                     int spaceWidth;
-                    if (useBitmap) {
+                    if (useSystemFont) {
                         spaceWidth = systemFont.charWidth(' ');
                     } else {
                         spaceWidth = bitmapFont.getWidth();
@@ -165,10 +164,10 @@ public final class Engine {
                         cursorX = x;
                         int drawX = x;
                         int anchor = 0;
-                        String lineText = wordBuffer.toString();
+                        String lineText = lineBuffer.toString();
 
-                        if (isPlayer) {
-                            if (useBitmap) {
+                        if (centered) {
+                            if (useSystemFont) {
                                 drawX = x + (maxWidth / 2);
                                 anchor = Graphics.HCENTER | Graphics.TOP;
                             } else {
@@ -178,7 +177,7 @@ public final class Engine {
                         }
 
                         if (graphics != null) {
-                            if (useBitmap) {
+                            if (useSystemFont) {
                                 graphics.drawString(lineText, drawX, cursorY, anchor);
                             } else {
                                 bitmapFont.drawText(graphics, game, drawX, cursorY, lineText);
@@ -186,26 +185,26 @@ public final class Engine {
                         }
 
                         cursorY += lineHeight;
-                        wordBuffer.setLength(0);
+                        lineBuffer.setLength(0);
                     }
 
                     // Spaces at the start of a line are dropped.
                     if (cursorX != x) {
                         cursorX += spaceWidth;
-                        wordBuffer.append(' ');
+                        lineBuffer.append(' ');
                     }
                 }
 
-                lineBuffer.setLength(0);
+                wordBuffer.setLength(0);
             }
         }
 
-        String finalText = text.indexOf(' ') != -1 ? wordBuffer.toString() : text;
+        String finalText = text.indexOf(' ') != -1 ? lineBuffer.toString() : text;
         int drawX = x;
         int anchor = 0;
 
-        if (isPlayer) {
-            if (useBitmap) {
+        if (centered) {
+            if (useSystemFont) {
                 drawX = x + (maxWidth / 2);
                 anchor = Graphics.HCENTER | Graphics.TOP;
             } else {
@@ -215,7 +214,7 @@ public final class Engine {
         }
 
         if (graphics != null) {
-            if (useBitmap) {
+            if (useSystemFont) {
                 graphics.drawString(finalText, drawX, cursorY, anchor);
             } else {
                 bitmapFont.drawText(graphics, game, drawX, cursorY, finalText);

@@ -126,7 +126,7 @@ public final class GameKeyHandler
   {
     if (type == 1)
     {
-      super.listener.rested = true;
+      super.listener.formChanged = true;
       // Excluding key codes 53, 50, 56, 52 and 54 lets those digit keys fall through to text entry
       // even when their game action matches.
       if (((keyCode != Canvas.KEY_NUM5) && (action == Canvas.FIRE)) || (isRightSoftKey(keyCode, action)))
@@ -633,7 +633,7 @@ public final class GameKeyHandler
         super.listener.showScreen((byte) 1);
         break;
       case 2: 
-        super.listener.animating = true;
+        super.listener.progressChosen = true;
         super.listener.showScreen((byte) 8);
         break;
       case 3: 
@@ -749,7 +749,7 @@ public final class GameKeyHandler
       case 1: 
       case 2: 
         super.listener.level = super.listener.itemIndex;
-        if (super.listener.showHint) {
+        if (super.listener.progressChartChosen) {
           super.listener.pushState((short) 19);
         } else {
           super.listener.showScreen((byte) 10);
@@ -791,11 +791,11 @@ public final class GameKeyHandler
       switch (super.listener.itemIndex)
       {
       case 0: 
-        super.listener.showHint = true;
+        super.listener.progressChartChosen = true;
         super.listener.pushState((short) 12);
         break;
       case 1: 
-        super.listener.showFeedback = true;
+        super.listener.typeChartChosen = true;
         super.listener.pushState((short) 12);
         break;
       case 2: 
@@ -993,18 +993,18 @@ public final class GameKeyHandler
         super.listener.itemIndex -= 1;
         if (super.listener.itemIndex < 0)
         {
-          // The list shows a window of 5 lines starting at lineCount. Wrapping up from the top
+          // The list shows a window of 5 lines starting at firstLine. Wrapping up from the top
           // selects the last line and scrolls it into view. Example: with 8 lines, the selection
-          // goes to 7 and lineCount to 3, showing lines 3 to 7.
+          // goes to 7 and firstLine to 3, showing lines 3 to 7.
           super.listener.itemIndex = ((byte)(super.listener.lines.length - 1));
-          super.listener.lineCount = ((byte)(super.listener.itemIndex - 5 + 1));
-          if (super.listener.lineCount < 0) {
-            super.listener.lineCount = 0;
+          super.listener.firstLine = ((byte)(super.listener.itemIndex - 5 + 1));
+          if (super.listener.firstLine < 0) {
+            super.listener.firstLine = 0;
           }
         }
-        else if (super.listener.itemIndex < super.listener.lineCount)
+        else if (super.listener.itemIndex < super.listener.firstLine)
         {
-          super.listener.lineCount -= 1;
+          super.listener.firstLine -= 1;
         }
       }
       else if ((keyCode == Canvas.KEY_NUM8) || (action == Canvas.DOWN))
@@ -1014,11 +1014,11 @@ public final class GameKeyHandler
         if (super.listener.itemIndex >= super.listener.lines.length)
         {
           super.listener.itemIndex = 0;
-          super.listener.lineCount = 0;
+          super.listener.firstLine = 0;
         }
-        if (super.listener.itemIndex > super.listener.lineCount + 5 - 1)
+        if (super.listener.itemIndex > super.listener.firstLine + 5 - 1)
         {
-          super.listener.lineCount += 1;
+          super.listener.firstLine += 1;
         }
       }
       else if ((action == Canvas.FIRE) || (isRightSoftKey(keyCode, action)))
@@ -1053,12 +1053,12 @@ public final class GameKeyHandler
             super.listener.goBack();
             super.listener.pushState((short) 17);
           }
-          else if (super.listener.showHint)
+          else if (super.listener.progressChartChosen)
           {
             super.listener.goBack();
             super.listener.pushState((short) 20);
           }
-          else if (super.listener.showFeedback)
+          else if (super.listener.typeChartChosen)
           {
             super.listener.goBack();
             super.listener.showScreen((byte) 9);
@@ -1072,7 +1072,7 @@ public final class GameKeyHandler
         else
         {
           super.listener.goBack();
-          if (super.listener.animating) {
+          if (super.listener.progressChosen) {
             super.listener.showScreen((byte) 8);
           } else {
             super.listener.showScreen((byte) 1);

@@ -392,7 +392,7 @@ public final class GameScreen extends ActionBase {
                 super.listener.maxHeight = 128;
             }
             // setColor keeps only the low 24 bits, so -1 gives white and 0 gives black. The colour
-            // is only used by the fills below, and those run only while rested is true.
+            // is only used by the fills below, and those run only while formChanged is true.
             if (super.listener.state == 1) {
                 graphics.setColor(-1);
             } else {
@@ -403,7 +403,7 @@ public final class GameScreen extends ActionBase {
             // area.
             if (graphics.getClipX() <= 0 && graphics.getClipY() <= 0) {
                 if (height <= super.listener.maxHeight && width <= super.listener.maxWidth) {
-                    if (super.listener.rested) {
+                    if (super.listener.formChanged) {
                         graphics.fillRect(0, 0, super.listener.maxWidth, super.listener.maxHeight);
                     }
                 } else {
@@ -412,7 +412,7 @@ public final class GameScreen extends ActionBase {
                     // margins around the centred area.
                     graphics.setClip(0, 0, width, height);
                     graphics.clipRect(0, 0, width, height);
-                    if (super.listener.rested) {
+                    if (super.listener.formChanged) {
                         graphics.fillRect(0, 0, width, height);
                     }
                     // This centres the logical area; with a 176×208 display it is translate(24,
@@ -421,7 +421,7 @@ public final class GameScreen extends ActionBase {
                 }
             } else {
                 graphics.translate(graphics.getClipX(), graphics.getClipY());
-                if (super.listener.rested) {
+                if (super.listener.formChanged) {
                     graphics.fillRect(0, 0, super.listener.maxWidth, super.listener.maxHeight);
                 }
                 super.listener.maxWidth = (short) graphics.getClipWidth();
@@ -767,16 +767,16 @@ public final class GameScreen extends ActionBase {
     }
 
     /**
-     * The form is painted only while rested is true, and rested is then cleared. Later frames
-     * leave the previous picture in place until a loader sets rested again. headerImage has to be
-     * loaded, since its height places the white bar.
+     * The form is painted only while formChanged is true, and formChanged is then cleared. Later
+     * frames leave the previous picture in place until a loader sets formChanged again. headerImage
+     * has to be loaded, since its height places the white bar.
      */
     private void paintProfileScreen(Graphics graphics) {
         int topOffset = 0;
         if (headerImage != null) {
             int width = headerImage.getWidth();
             int height = headerImage.getHeight();
-            if (super.listener.rested) {
+            if (super.listener.formChanged) {
                 game.drawRegion(graphics, headerImage, 0, 0, 0, 0, width, height);
             }
             topOffset += height;
@@ -784,7 +784,7 @@ public final class GameScreen extends ActionBase {
         if (background != null) {
             int width = background.getWidth();
             int height = background.getHeight();
-            if (super.listener.rested) {
+            if (super.listener.formChanged) {
                 game.drawRegion(graphics, background, 0, 0, 0, topOffset, width, height);
             }
         }
@@ -809,7 +809,7 @@ public final class GameScreen extends ActionBase {
         short buttonH = buttonSprite.getFrameHeight((short) 0);
         // The form appears while fewer than 5 records exist, or in state 14. loadGenderScreen
         // picks its hint text on the same 5-record limit.
-        if ((super.listener.records.size() < 5 || super.listener.state == 14) && super.listener.rested) {
+        if ((super.listener.records.size() < 5 || super.listener.state == 14) && super.listener.formChanged) {
 
             // Row 1: first text field
             if (super.listener.formRow == 0) {
@@ -906,10 +906,10 @@ public final class GameScreen extends ActionBase {
             Engine.drawText(graphics, game, s6.substring(0, s6.indexOf(" ")), (short) (labelX + labelW6 + valueH - 5 - 8), row6Y, super.listener.maxWidth, listFont, footerFont, false, false, -1);
             Engine.drawText(graphics, game, s6.substring(s6.indexOf(" ") + 1, s6.length()), (short) (labelX + labelW6 + valueH - 5 - 8), row6Y + valueH, super.listener.maxWidth, listFont, footerFont, false, false, -1);
         }
-        if (super.listener.rested) {
+        if (super.listener.formChanged) {
             drawSoftKeys(graphics, 0, super.listener.maxHeight - 16, super.listener.maxWidth, 16);
         }
-        super.listener.rested = false;
+        super.listener.formChanged = false;
     }
 
     public final void onSingleBuiltin(short s) {
@@ -922,7 +922,7 @@ public final class GameScreen extends ActionBase {
     /**
      * With fromLines false, rows come from menuItems for the screen type, each [text id, icon
      * frame], where frame -1 means no icon. With fromLines true, up to 5 rows come from lines
-     * starting at lineCount, and each row uses its own index as the icon frame. pestImage has to
+     * starting at firstLine, and each row uses its own index as the icon frame. pestImage has to
      * be loaded, because its size is read first.
      */
     private void drawSoftListBox(Graphics graphics, int x, int y, int h, boolean fromLines) {
@@ -976,8 +976,8 @@ public final class GameScreen extends ActionBase {
             firstIndex = 0;
             endIndex = count;
         } else {
-            firstIndex = super.listener.lineCount;
-            endIndex = super.listener.lineCount + count;
+            firstIndex = super.listener.firstLine;
+            endIndex = super.listener.firstLine + count;
         }
         for (int index = firstIndex; index < endIndex; index++) {
             short rowValue;
@@ -991,7 +991,7 @@ public final class GameScreen extends ActionBase {
             }
             int selected;
             // itemIndex is compared with the absolute row index, so when rows come from lines it
-            // includes the lineCount offset.
+            // includes the firstLine offset.
             if (selectedIdx == index) {
                 selected = 1;
             } else {
@@ -1300,7 +1300,7 @@ public final class GameScreen extends ActionBase {
         super.listener.formRow = 0;
         super.listener.genderChoice = false;
         super.listener.activityLevel = 0;
-        super.listener.rested = true;
+        super.listener.formChanged = true;
     }
 
     private void loadStatusScreen() {
@@ -1526,7 +1526,7 @@ public final class GameScreen extends ActionBase {
             }
         }
         super.listener.formRow = 0;
-        super.listener.rested = true;
+        super.listener.formChanged = true;
     }
 
     private void paintIntroText(Graphics graphics) {
@@ -1609,7 +1609,7 @@ public final class GameScreen extends ActionBase {
             if (side == 1) {
                 animFrame = 0;
             } else {
-                animFrame = (short) (super.listener.exercises[super.listener.exerciseSlot].animation.getCellValue((short) 0, (short) 0) - 1);
+                animFrame = (short) (super.listener.exercises[super.listener.exerciseSlot].animation.getCellCount((short) 0, (short) 0) - 1);
             }
             short animX = (short) ((super.listener.maxWidth >> 1) - (super.listener.exercises[super.listener.exerciseSlot].animation.getFrameWidth((short) 0) >> 1));
             short animY = (short) (top + ((frameImage.getHeight() - super.listener.exercises[super.listener.exerciseSlot].animation.getFrameHeight((short) 0)) >> 1));
@@ -1674,7 +1674,7 @@ public final class GameScreen extends ActionBase {
         }
         int top = this.headerHeight;
         if (super.listener.exercises[super.listener.exerciseSlot].type == 1) {
-            short frameCount = super.listener.exercises[super.listener.exerciseSlot].animation.getCellValue((short) 0, (short) 0);
+            short frameCount = super.listener.exercises[super.listener.exerciseSlot].animation.getCellCount((short) 0, (short) 0);
             // The animation advances at most one frame per 400 ms and wraps to frame 0. The
             // deadline set by paintCard starts the first interval.
             if (System.currentTimeMillis() - super.listener.deadline > 400L) {
@@ -1760,7 +1760,7 @@ public final class GameScreen extends ActionBase {
     private void paintExerciseProgress(Graphics graphics) {
         int top = this.headerHeight;
         if (super.listener.exercises[super.listener.exerciseSlot].type == 1) {
-            short frameCount = super.listener.exercises[super.listener.exerciseSlot].animation.getCellValue((short) 0, (short) 0);
+            short frameCount = super.listener.exercises[super.listener.exerciseSlot].animation.getCellCount((short) 0, (short) 0);
             if (System.currentTimeMillis() - super.listener.deadline > 400L) {
                 animFrame++;
                 if (animFrame >= frameCount) {
@@ -2213,7 +2213,7 @@ public final class GameScreen extends ActionBase {
 
     private void paintTestAnimation(Graphics graphics, int top) {
         int frameY = 4 + top;
-        short frameCount = super.listener.exercises[0].animation.getCellValue((short) 0, (short) 0);
+        short frameCount = super.listener.exercises[0].animation.getCellCount((short) 0, (short) 0);
         if (System.currentTimeMillis() - super.listener.deadline > 400L) {
             animFrame++;
             if (animFrame >= frameCount) {
@@ -2252,7 +2252,7 @@ public final class GameScreen extends ActionBase {
         } else {
             frameY = titleBottom + 4;
         }
-        short frameCount = super.listener.exercises[0].animation.getCellValue((short) 0, (short) 0);
+        short frameCount = super.listener.exercises[0].animation.getCellCount((short) 0, (short) 0);
         if (System.currentTimeMillis() - super.listener.deadline > 400L) {
             animFrame++;
             if (animFrame >= frameCount) {

@@ -488,18 +488,18 @@ public final class GameStateMachine extends ActionBase {
     }
 
     /**
-     * Same as refreshScreen: reload the names of listener.records as lines and reset lineCount.
+     * Same as refreshScreen: reload the names of listener.records as lines and reset firstLine.
      */
     public final void refreshMenu() {
         String[] names = TrainerStore.getNames(super.listener.records);
         super.listener.setLines(names);
-        super.listener.lineCount = 0;
+        super.listener.firstLine = 0;
     }
 
     public final void refreshScreen() {
         String[] names = TrainerStore.getNames(super.listener.records);
         super.listener.setLines(names);
-        super.listener.lineCount = 0;
+        super.listener.firstLine = 0;
     }
 
     /**

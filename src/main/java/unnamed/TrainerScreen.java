@@ -27,7 +27,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
     public short maxWidth;
     public short maxHeight;
     public String[] lines;
-    public byte lineCount;
+    public byte firstLine;
     public TextTable quizMuscleTrueFalseTexts;
     public TextTable quizMuscleGeneralTexts;
     public TextTable quizCalisthenicsTrueFalseTexts;
@@ -97,7 +97,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
     public int textViewHeight;
     public boolean finished;
     public int textLineHeight;
-    public boolean rested;
+    public boolean formChanged;
     public int stepCount = 0;
     public int quizPhase;
     public int restSeconds;
@@ -113,9 +113,9 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
     public int statSpeed;
     public int statAgility;
     public int statFlex;
-    public boolean showHint;
-    public boolean showFeedback;
-    public boolean animating;
+    public boolean progressChartChosen;
+    public boolean typeChartChosen;
+    public boolean progressChosen;
     public int[] questionOrder;
 
     /**
@@ -394,15 +394,15 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
                 loadMusic("/menu.mid");
                 title = mainTexts.getText(7).toUpperCase();
                 testChosen = false;
-                animating = false;
-                showHint = false;
-                showFeedback = false;
+                progressChosen = false;
+                progressChartChosen = false;
+                typeChartChosen = false;
                 return;
             case 1:
                 title = mainTexts.getText(58).toUpperCase();
                 return;
             case 3:
-                if (showHint) {
+                if (progressChartChosen) {
                     title = mainTexts.getText(58).toUpperCase();
                     return;
                 }
@@ -417,7 +417,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
                 title = mainTexts.getText(7).toUpperCase();
                 return;
             case 6:
-                if (showHint) {
+                if (progressChartChosen) {
                     title = mainTexts.getText(7).toUpperCase();
                     return;
                 }
@@ -428,8 +428,8 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
                 return;
             case 8:
                 title = mainTexts.getText(7).toUpperCase();
-                showHint = false;
-                showFeedback = false;
+                progressChartChosen = false;
+                typeChartChosen = false;
                 break;
             case 9:
                 title = mainTexts.getText(7).toUpperCase();
