@@ -438,19 +438,19 @@ public final class GameScreen extends ActionBase {
                     break;
 
                 case 2:
-                    paintStatusScreen(graphics);
+                    paintMenuScreen(graphics);
                     break;
 
                 case 3:
-                    paintMainScreen(graphics);
+                    paintExerciseScreen(graphics);
                     break;
 
                 case 5:
-                    paintRulesScreen(graphics);
+                    paintHelpScreen(graphics);
                     break;
 
                 case 6:
-                    paintSummaryScreen(graphics);
+                    paintAboutScreen(graphics);
                     break;
 
                 case 7:
@@ -459,12 +459,12 @@ public final class GameScreen extends ActionBase {
                     break;
 
                 case 10:
-                    paintScoreScreen(graphics);
+                    paintNoticeScreen(graphics);
                     break;
 
                 case 12:
                 case 13:
-                    paintRecordListScreen(graphics);
+                    paintProfileListScreen(graphics);
                     break;
 
                 case 15:
@@ -515,7 +515,7 @@ public final class GameScreen extends ActionBase {
      * a second pass draws them. For example, maxHeight 128 gives boxHeight 102, and 40 px of text
      * then starts at 5 + 51 - 20 = 36.
      */
-    private void paintSummaryScreen(Graphics graphics) {
+    private void paintAboutScreen(Graphics graphics) {
         if (background != null) {
             int width = background.getWidth();
             int height = background.getHeight();
@@ -524,9 +524,8 @@ public final class GameScreen extends ActionBase {
             drawBorderedRect(graphics, 0, 0, super.listener.maxWidth, super.listener.maxHeight,
                     15003612, 15003612, 15003612);
         }
-        highlightFont.getHeight();
         int boxWidth = super.listener.maxWidth - 10;
-        int boxHeight = super.listener.maxHeight - 0 - 16 - 10;
+        int boxHeight = super.listener.maxHeight - 16 - 10;
         drawBorderedRect(graphics, 5, 5, boxWidth, boxHeight, 1, -1, -16777216);
         int totalHeight = 0;
         for (int index = 0; index < 3; index++) {
@@ -545,7 +544,7 @@ public final class GameScreen extends ActionBase {
     /**
      * Same two-pass centring as the summary screen, using texts 14 and 9.
      */
-    private void paintScoreScreen(Graphics graphics) {
+    private void paintNoticeScreen(Graphics graphics) {
         if (background != null) {
             int width = background.getWidth();
             int height = background.getHeight();
@@ -554,9 +553,8 @@ public final class GameScreen extends ActionBase {
             drawBorderedRect(graphics, 0, 0, super.listener.maxWidth, super.listener.maxHeight,
                     15003612, 15003612, 15003612);
         }
-        highlightFont.getHeight();
         int boxWidth = super.listener.maxWidth - 10;
-        int boxHeight = super.listener.maxHeight - 0 - 16 - 10;
+        int boxHeight = super.listener.maxHeight - 16 - 10;
         drawBorderedRect(graphics, 5, 5, boxWidth, boxHeight, 1, -1, -16777216);
         int twoLineHeight = 0;
         twoLineHeight = twoLineHeight + Engine.drawText(null, game, super.listener.mainTexts.getText(14), 7, 0, super.listener.maxWidth - 10 - 4, null, highlightFont, true, true, -1);
@@ -572,7 +570,7 @@ public final class GameScreen extends ActionBase {
      * entry plus scrollOffset lies more than one line above is measured without drawing. Drawing
      * stops once it passes the box bottom, and a null text advances one line height.
      */
-    private void paintRulesScreen(Graphics graphics) {
+    private void paintHelpScreen(Graphics graphics) {
         int topOffset = 0;
         if (headerImage != null) {
             int width = headerImage.getWidth();
@@ -645,7 +643,7 @@ public final class GameScreen extends ActionBase {
      * screenType 10 draws a coloured page with the home or garden header and the level and stat
      * texts. Every other type uses the screen's header, background and a menu list.
      */
-    private void paintStatusScreen(Graphics graphics) {
+    private void paintMenuScreen(Graphics graphics) {
         int topOffset = 0;
         Image image;
         if (super.listener.alternateMode) {
@@ -697,16 +695,16 @@ public final class GameScreen extends ActionBase {
             // The info box is five list-font lines tall, white, with a 1 px black frame reaching
             // one pixel past each side.
             int boxHeight = fontHeight * 5;
-            String s = new StringBuffer().append(super.listener.mainTexts.getText(88)).append(" ").toString();
+            String s = super.listener.mainTexts.getText(88) + " ";
             // Levels 0-2 append texts 85-87; any other level leaves only text 88 and a space.
             if (super.listener.level == 0) {
-                s = new StringBuffer().append(s).append(super.listener.mainTexts.getText(85)).toString();
+                s = s + super.listener.mainTexts.getText(85);
             }
             if (super.listener.level == 1) {
-                s = new StringBuffer().append(s).append(super.listener.mainTexts.getText(86)).toString();
+                s = s + super.listener.mainTexts.getText(86);
             }
             if (super.listener.level == 2) {
-                s = new StringBuffer().append(s).append(super.listener.mainTexts.getText(87)).toString();
+                s = s + super.listener.mainTexts.getText(87);
             }
             int boxY = Engine.drawText(graphics, game, s, GameConfig.statusTextX, height, super.listener.maxWidth, menuFont, textFont, false, false, -1);
             graphics.setColor(0);
@@ -723,12 +721,12 @@ public final class GameScreen extends ActionBase {
             if (super.listener.level == 2) {
                 s = super.listener.mainTexts.getText(30);
             }
-            String s1 = new StringBuffer().append(s).append(" ").append(super.listener.mainTexts.getText(35)).toString();
+            String s1 = s + " " + super.listener.mainTexts.getText(35);
             String s2;
             if (super.listener.alternateMode) {
-                s2 = new StringBuffer().append(s1).append(" ").append(super.listener.mainTexts.getText(37)).toString();
+                s2 = s1 + " " + super.listener.mainTexts.getText(37);
             } else {
-                s2 = new StringBuffer().append(s1).append(" ").append(super.listener.mainTexts.getText(38)).toString();
+                s2 = s1 + " " + super.listener.mainTexts.getText(38);
             }
             int nextRowY = Engine.drawText(graphics, game, s2, 0, rowY, super.listener.maxWidth, listFont, textFont, true, false, -1);
             Engine.drawText(graphics, game, super.listener.mainTexts.getText(36), 0, nextRowY, super.listener.maxWidth, listFont, textFont, true, false, -1);
@@ -807,7 +805,7 @@ public final class GameScreen extends ActionBase {
         int rowY = contentY + rowGap;
         short labelX = buttonSprite.getFrameWidth((short) 0);
         short buttonH = buttonSprite.getFrameHeight((short) 0);
-        // The form appears while fewer than 5 records exist, or in state 14. loadGenderScreen
+        // The form appears while fewer than 5 records exist, or in state 14. loadNewProfileForm
         // picks its hint text on the same 5-record limit.
         if ((super.listener.records.size() < 5 || super.listener.state == 14) && super.listener.formChanged) {
 
@@ -1004,7 +1002,7 @@ public final class GameScreen extends ActionBase {
                 buttonSprite.drawFrame(graphics, game, (short) 0, (short) (rowY + iconHeight / 2 - buttonH / 2), (short) 0, (short) 0, (short) 8, (byte) 0);
             }
             int textH = titleLabelFont.getHeight();
-            Engine.drawText(graphics, game, rowText, buttonW - 0 - 4, rowY + iconHeight / 2 - textH / 2, iconWidth - 20 - buttonW / 2, titleLabelFont, textFont, false, false, -1);
+            Engine.drawText(graphics, game, rowText, buttonW - 4, rowY + iconHeight / 2 - textH / 2, iconWidth - 20 - buttonW / 2, titleLabelFont, textFont, false, false, -1);
             if (rowValue != -1) {
                 buttonSprite.drawFrame(graphics, game, (short) (iconWidth - 10 - buttonW / 2), (short) (rowY), (short) 0, (short) 0, rowValue, (byte) 0);
             }
@@ -1017,7 +1015,7 @@ public final class GameScreen extends ActionBase {
      * 5 targets, 6-8 and 101-102 progress, 9 and 100 the rest countdown. headerHeight is refreshed
      * first because every phase lays out below it.
      */
-    private void paintMainScreen(Graphics graphics) {
+    private void paintExerciseScreen(Graphics graphics) {
         headerHeight = paintHeaderAndGetHeight(graphics);
         switch (super.listener.exerciseStep) {
             case 0:
@@ -1142,35 +1140,35 @@ public final class GameScreen extends ActionBase {
     public final void onSingle(short s) {
         switch (s) {
             case 1:
-                loadBackground();
+                loadSplashImage();
                 return;
 
             case 2:
-                loadHomeScreen();
-                return;
-
-            case 3:
-                loadRankingScreen();
-                return;
-
-            case 5:
-                loadRulesScreen();
-                return;
-
-            case 6:
                 loadMenuScreen();
                 return;
 
+            case 3:
+                loadExerciseScreen();
+                return;
+
+            case 5:
+                loadHelpScreen();
+                return;
+
+            case 6:
+                loadAboutScreen();
+                return;
+
             case 7:
-                loadGenderScreen();
+                loadNewProfileForm();
                 return;
 
             case 10:
-                loadSettingsScreen();
+                loadNoticeScreen();
                 return;
 
             case 12:
-                loadStatusScreen();
+                loadProfileList();
                 return;
 
             case 13:
@@ -1178,29 +1176,29 @@ public final class GameScreen extends ActionBase {
                 return;
 
             case 14:
-                loadScoreScreen();
+                loadEditProfileForm();
                 return;
 
             case 15:
-                loadArrowScreen();
+                loadQuizScreen();
                 return;
 
             case 16:
-                loadDetailScreen();
+                loadBodyIndexScreen();
                 return;
 
             case 17:
-                loadBoardScreen();
+                loadTestScreen();
                 return;
 
             case 19:
             case 20:
             case 21:
-                loadSplashScreen();
+                loadChartScreen();
                 break;
 
             case 22:
-                loadGameAssets();
+                loadLoadingScreen();
                 return;
 
             default:
@@ -1208,11 +1206,11 @@ public final class GameScreen extends ActionBase {
         }
     }
 
-    private void loadBackground() {
+    private void loadSplashImage() {
         background = Engine.loadImage(ExerciseData.splashImages[super.listener.splashIndex]);
     }
 
-    private void loadGameAssets() {
+    private void loadLoadingScreen() {
         short screenType = (short) super.listener.screenType;
         background = Engine.loadImage(ExerciseData.backgroundImages[screenType]);
         headerImage = Engine.loadImage(ExerciseData.headImages[screenType]);
@@ -1223,7 +1221,7 @@ public final class GameScreen extends ActionBase {
         initMidFont();
     }
 
-    private void loadHomeScreen() {
+    private void loadMenuScreen() {
         short screenType = (short) super.listener.screenType;
         // The loading screen's images are dropped before the next set is loaded.
         loadingBackground = null;
@@ -1242,7 +1240,7 @@ public final class GameScreen extends ActionBase {
         initListMenuIcons();
     }
 
-    private void loadMenuScreen() {
+    private void loadAboutScreen() {
         short screenType = (short) super.listener.screenType;
         homeHeader = Engine.loadImage("/head_home.png");
         gardenHeader = Engine.loadImage("/head_garden.png");
@@ -1254,7 +1252,7 @@ public final class GameScreen extends ActionBase {
         initMidFont();
     }
 
-    private void loadSettingsScreen() {
+    private void loadNoticeScreen() {
         short screenType = (short) super.listener.screenType;
         homeHeader = Engine.loadImage("/head_home.png");
         gardenHeader = Engine.loadImage("/head_garden.png");
@@ -1266,7 +1264,7 @@ public final class GameScreen extends ActionBase {
         initMidFont();
     }
 
-    private void loadRulesScreen() {
+    private void loadHelpScreen() {
         short screenType = (short) super.listener.screenType;
         homeHeader = Engine.loadImage("/head_home.png");
         gardenHeader = Engine.loadImage("/head_garden.png");
@@ -1278,7 +1276,7 @@ public final class GameScreen extends ActionBase {
         initMidFont();
     }
 
-    private void loadGenderScreen() {
+    private void loadNewProfileForm() {
         background = Engine.loadImage("/bg_menu.png");
         headerImage = Engine.loadImage("/head_menu.png");
         pestImage = Engine.loadImage("/pest_menu.png");
@@ -1303,7 +1301,7 @@ public final class GameScreen extends ActionBase {
         super.listener.formChanged = true;
     }
 
-    private void loadStatusScreen() {
+    private void loadProfileList() {
         background = Engine.loadImage("/bg_menu.png");
         headerImage = Engine.loadImage("/head_menu.png");
         pestImage = Engine.loadImage("/pest_menu.png");
@@ -1316,7 +1314,7 @@ public final class GameScreen extends ActionBase {
         super.listener.title = super.listener.mainTexts.getText(58);
     }
 
-    private void loadRankingScreen() {
+    private void loadExerciseScreen() {
         homeHeader = Engine.loadImage("/head_home.png");
         gardenHeader = Engine.loadImage("/head_garden.png");
         frameImage = Engine.loadImage("/fondo_dibujos_cuadrado.png");
@@ -1334,7 +1332,7 @@ public final class GameScreen extends ActionBase {
         cachedTextBlock = null;
     }
 
-    private void loadDetailScreen() {
+    private void loadBodyIndexScreen() {
         headerImage = Engine.loadImage("/head_menu.png");
         pestImage = Engine.loadImage("/pest_menu.png");
         loadSoftKeys(ExerciseData.softKeys[1]);
@@ -1345,7 +1343,7 @@ public final class GameScreen extends ActionBase {
         cachedTextBlock = null;
     }
 
-    private void loadBoardScreen() {
+    private void loadTestScreen() {
         super.listener.exercises = new Exercise[1];
         super.listener.exercises[0] = new Exercise(1, 22, super.listener.level);
         pestImage = Engine.loadImage("/pest_menu.png");
@@ -1360,7 +1358,7 @@ public final class GameScreen extends ActionBase {
     /**
      * Loads the board and dot images that paintChart draws.
      */
-    private void loadSplashScreen() {
+    private void loadChartScreen() {
         short screenType = (short) super.listener.screenType;
         background = Engine.loadImage(ExerciseData.backgroundImages[screenType]);
         headerImage = Engine.loadImage(ExerciseData.headImages[screenType]);
@@ -1455,7 +1453,7 @@ public final class GameScreen extends ActionBase {
         super.listener.dataBuffer = null;
     }
 
-    private void paintRecordListScreen(Graphics graphics) {
+    private void paintProfileListScreen(Graphics graphics) {
         int topOffset = 0;
         if (headerImage != null) {
             int width = headerImage.getWidth();
@@ -1473,13 +1471,13 @@ public final class GameScreen extends ActionBase {
     }
 
     private void repaintCurrent() {
-        loadStatusScreen();
+        loadProfileList();
     }
 
     /**
      * Fills the profile form from currentRecord for editing.
      */
-    private void loadScoreScreen() {
+    private void loadEditProfileForm() {
         background = Engine.loadImage("/bg_menu.png");
         headerImage = Engine.loadImage("/head_menu.png");
         pestImage = Engine.loadImage("/pest_menu.png");
@@ -1499,24 +1497,24 @@ public final class GameScreen extends ActionBase {
         super.listener.textBuffers[6].delete(0, super.listener.textBuffers[6].length());
         // Each edited field starts with a '\0' marker before its value, and the bufferLengths set
         // below leave it out.
-        super.listener.textBuffers[0].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.NAME_SLOT + 1]).toString());
-        super.listener.textBuffers[1].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.AGE_SLOT + 1]).toString());
+        super.listener.textBuffers[0].append("\0" + super.listener.currentRecord[TrainerStore.NAME_SLOT + 1]);
+        super.listener.textBuffers[1].append("\0" + super.listener.currentRecord[TrainerStore.AGE_SLOT + 1]);
         // genderChoice is cleared when the record's gender flag is set, which decides the sprite
         // frames painted in paintProfileScreen.
         super.listener.genderChoice = true;
         if (((Boolean) super.listener.currentRecord[TrainerStore.GENDER_SLOT + 1]).booleanValue()) {
             super.listener.genderChoice = false;
         }
-        super.listener.textBuffers[3].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.WEIGHT_KG_SLOT + 1]).toString());
+        super.listener.textBuffers[3].append("\0" + super.listener.currentRecord[TrainerStore.WEIGHT_KG_SLOT + 1]);
         int weightDecimal;
         // A decimal of 0 or less leaves the field holding only the marker, so it shows as empty.
         if ((weightDecimal = ((Integer) super.listener.currentRecord[TrainerStore.WEIGHT_DECIMAL_SLOT + 1]).intValue()) > 0) {
-            super.listener.textBuffers[4].append(new StringBuffer().append("\0").append(weightDecimal).toString());
+            super.listener.textBuffers[4].append("\0" + weightDecimal);
         } else {
             super.listener.textBuffers[4].append("\0");
         }
-        super.listener.textBuffers[5].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.HEIGHT_M_SLOT + 1]).toString());
-        super.listener.textBuffers[6].append(new StringBuffer().append("\0").append(super.listener.currentRecord[TrainerStore.HEIGHT_CM_SLOT + 1]).toString());
+        super.listener.textBuffers[5].append("\0" + super.listener.currentRecord[TrainerStore.HEIGHT_M_SLOT + 1]);
+        super.listener.textBuffers[6].append("\0" + super.listener.currentRecord[TrainerStore.HEIGHT_CM_SLOT + 1]);
         super.listener.activityLevel = ((Integer) super.listener.currentRecord[TrainerStore.ACTIVITY_SLOT + 1]).byteValue();
         // Index 2 holds no text, so its length is skipped. Example: '\0' followed by "72" has
         // length 3 and stores 2.
@@ -1689,7 +1687,7 @@ public final class GameScreen extends ActionBase {
             // Two frames sit side by side with a button frame between them, centred as a group.
             // For example, maxWidth 128, frames 50 wide and a button 10 wide give leftX 9, the
             // button at 59 and the right frame at 69. Anchor 20 is TOP|LEFT.
-            int leftX = (super.listener.maxWidth - 2 * frameImage.getWidth() - 0 - buttonSprite.getFrameWidth((short) 0)) >> 1;
+            int leftX = (super.listener.maxWidth - 2 * frameImage.getWidth() - buttonSprite.getFrameWidth((short) 0)) >> 1;
             graphics.drawImage(frameImage, leftX, top, Graphics.TOP | Graphics.LEFT);
             Image frontImage = super.listener.exercises[super.listener.exerciseSlot].startImage;
             graphics.drawImage(frontImage, leftX + ((frameImage.getWidth() - frontImage.getWidth()) >> 1),
@@ -1723,28 +1721,28 @@ public final class GameScreen extends ActionBase {
                     if (super.listener.exercises[super.listener.exerciseSlot].index == 21 && index > 2) {
                         break;
                     }
-                    String s1 = new StringBuffer().append(ss[index]).append(" ").append(ss[index + 1]).toString();
+                    String s1 = ss[index] + " " + ss[index + 1];
                     if (super.listener.exercises[super.listener.exerciseSlot].index == 21 && index == 0) {
-                        s1 = new StringBuffer().append(super.listener.mainTexts.getText(81)).append(" ").append(ss[index + 1]).append(" ")
-                                .append(super.listener.mainTexts.getText(82)).toString();
+                        s1 = super.listener.mainTexts.getText(81) + " " + ss[index + 1] + " "
+                                + super.listener.mainTexts.getText(82);
                     }
                     if (super.listener.exercises[super.listener.exerciseSlot].index == 21 && index == 2) {
-                        s1 = new StringBuffer().append(super.listener.mainTexts.getText(46)).append(" ").append(ss[index + 1]).append(" ")
-                                .append(super.listener.mainTexts.getText(82)).toString();
+                        s1 = super.listener.mainTexts.getText(46) + " " + ss[index + 1] + " "
+                                + super.listener.mainTexts.getText(82);
                     }
                     if (super.listener.exercises[super.listener.exerciseSlot].type == 0 && index == 2) {
-                        s1 = new StringBuffer().append(s1).append(" ").append(super.listener.mainTexts.getText(52)).toString();
+                        s1 = s1 + " " + super.listener.mainTexts.getText(52);
                     }
                     if (super.listener.exercises[super.listener.exerciseSlot].type == 1 && index == 4) {
-                        s1 = new StringBuffer().append(s1).append(" ").append(super.listener.mainTexts.getText(52)).toString();
+                        s1 = s1 + " " + super.listener.mainTexts.getText(52);
                     }
                     if (super.listener.exercises[super.listener.exerciseSlot].type == 1 && index == 6) {
-                        s1 = new StringBuffer().append(s1).append(" ").append(super.listener.mainTexts.getText(53)).toString();
+                        s1 = s1 + " " + super.listener.mainTexts.getText(53);
                     }
                     // The fourth pair is listed only when its dynamic target is positive. The
                     // condition reads exerciseTargets for every pair.
                     if (ExerciseData.exerciseTargets[exerciseId][super.listener.level][3] > 0 || index != 6) {
-                        s = new StringBuffer().append(s).append(s1).append('\n').toString();
+                        s = s + s1 + '\n';
                     }
                 }
             }
@@ -1770,7 +1768,7 @@ public final class GameScreen extends ActionBase {
             }
         }
         if (super.listener.exercises[super.listener.exerciseSlot].type == 0) {
-            int leftX = (super.listener.maxWidth - 2 * frameImage.getWidth() - 0 - buttonSprite.getFrameWidth((short) 0)) >> 1;
+            int leftX = (super.listener.maxWidth - 2 * frameImage.getWidth() - buttonSprite.getFrameWidth((short) 0)) >> 1;
             graphics.drawImage(frameImage, leftX, top, Graphics.TOP | Graphics.LEFT);
             Image frontImage = super.listener.exercises[super.listener.exerciseSlot].startImage;
             graphics.drawImage(frontImage, leftX + ((frameImage.getWidth() - frontImage.getWidth()) >> 1),
@@ -1806,8 +1804,7 @@ public final class GameScreen extends ActionBase {
                     : super.listener.mainTexts.getText(119).toLowerCase();
             // Text 110 has to contain '?', which is replaced by the lowercased exercise word.
             int markIndex = s.indexOf("?");
-            String s2 = new StringBuffer().append(s.substring(0, markIndex)).append(s1)
-                    .append(s.substring(markIndex + 1, s.length())).toString();
+            String s2 = s.substring(0, markIndex) + s1 + s.substring(markIndex + 1, s.length());
             if (cachedTextBlock == null) {
                 cachedTextBlock = createTextBlock(s2, super.listener.maxWidth, (short) (super.listener.maxHeight - lineY - 16), boldFont, true, true, 0);
             }
@@ -1834,13 +1831,12 @@ public final class GameScreen extends ActionBase {
             }
             if (super.listener.exercises[super.listener.exerciseSlot].type == 1 && super.listener.exercises[super.listener.exerciseSlot].index == 21) {
                 // Minutes and seconds are zero-padded to two digits, so 3 and 7 give "03:07".
-                String s1 = super.listener.timerMinutes < 10 ? new StringBuffer().append("0").append(String.valueOf(super.listener.timerMinutes)).toString()
+                String s1 = super.listener.timerMinutes < 10 ? "0" + String.valueOf(super.listener.timerMinutes)
                         : String.valueOf(super.listener.timerMinutes);
-                String s2 = new StringBuffer().append(s1).append(":").toString();
-                s = new StringBuffer().append(s2)
-                        .append(super.listener.timerSeconds < 10
-                        ? new StringBuffer().append("0").append(String.valueOf(super.listener.timerSeconds)).toString()
-                        : String.valueOf(super.listener.timerSeconds)).toString();
+                String s2 = s1 + ":";
+                s = s2 + (super.listener.timerSeconds < 10
+                        ? "0" + String.valueOf(super.listener.timerSeconds)
+                        : String.valueOf(super.listener.timerSeconds));
             }
             if (super.listener.exercises[super.listener.exerciseSlot].type == 0) {
                 s = String.valueOf(super.listener.stepCount);
@@ -1943,7 +1939,7 @@ public final class GameScreen extends ActionBase {
                 rowY -= gap;
             }
             for (int index = 0; index < super.listener.answers.length; index++) {
-                String s = new StringBuffer().append(ExerciseData.answerLabels[index]).append(". ").append(super.listener.answers[index]).toString();
+                String s = ExerciseData.answerLabels[index] + ". " + super.listener.answers[index];
                 int textWidth = captionFont.stringWidth(s) + GameConfig.arrowGap;
                 // The arrow marks the selected answer only after measuring. Anchor 6 is
                 // VCENTER|LEFT, so its left edge sits just past the answer text and it is centred
@@ -2038,7 +2034,7 @@ public final class GameScreen extends ActionBase {
         }
     }
 
-    private void loadArrowScreen() {
+    private void loadQuizScreen() {
         pestImage = Engine.loadImage("/pest_menu.png");
         arrowImage = Engine.loadImage("/flecha.png");
         loadSoftKeys(ExerciseData.softKeys[1]);
@@ -2079,8 +2075,7 @@ public final class GameScreen extends ActionBase {
             String s1 = super.listener.mainTexts.getText(49);
             // Drops the last character of text 49 and appends the 1-based exercise number, so slot
             // 0 shows 1.
-            String s2 = new StringBuffer().append(s1.substring(0, s1.length() - 1)).append(" ")
-                    .append(String.valueOf(super.listener.exerciseSlot + 1)).toString();
+            String s2 = s1.substring(0, s1.length() - 1) + " " + String.valueOf(super.listener.exerciseSlot + 1);
             subtitleBottom = Engine.drawText(graphics, game, s2, 5, 20, 98, null, boldFont, false, true, 0);
         }
         return Math.max(image.getHeight(), subtitleBottom);
@@ -2243,8 +2238,7 @@ public final class GameScreen extends ActionBase {
         if (super.listener.maxHeight < 128) {
             titleY = top;
         }
-        String s = new StringBuffer().append(super.listener.mainTexts.getText(83)).append(" ").append(String.valueOf(super.listener.testLevel + 1))
-                .toString();
+        String s = super.listener.mainTexts.getText(83) + " " + String.valueOf(super.listener.testLevel + 1);
         int titleBottom = Engine.drawText(graphics, game, s, 5, titleY - GameConfig.testTitleLift, 98, null, boldFont, false, true, 0);
         int frameY;
         if (super.listener.maxHeight < 128) {
@@ -2273,8 +2267,7 @@ public final class GameScreen extends ActionBase {
         int digitsY = lineY + ((super.listener.maxHeight - lineY - 16 - countdownDigits.getHeight()) >> 1);
         // The level is shown with a half step: testStep below 4 gives ".0", else ".5". For
         // example, level 7 at step 5 shows "7.5".
-        String s3 = new StringBuffer().append(String.valueOf(super.listener.testLevel)).append(".").append(super.listener.testStep < 4 ? 0 : 5)
-                .toString();
+        String s3 = String.valueOf(super.listener.testLevel) + "." + (super.listener.testStep < 4 ? 0 : 5);
         Engine.drawText(graphics, game, s3, 5, digitsY, super.listener.maxWidth, countdownDigits, boldLargeFont, true, false, 0);
     }
 
@@ -2288,9 +2281,9 @@ public final class GameScreen extends ActionBase {
         }
         String s = super.listener.mainTexts.getText(73);
         int placeholderIndex = s.indexOf("_");
-        String s1 = new StringBuffer().append(s.substring(0, placeholderIndex)).append(" ").append(String.valueOf(super.listener.testLevel))
-                .append(".").append(super.listener.testStep < 4 ? 0 : 5).append(s.substring(placeholderIndex + 1)).append(" ")
-                .append(super.listener.testRating).append(".").toString();
+        String s1 = s.substring(0, placeholderIndex) + " " + String.valueOf(super.listener.testLevel)
+                + "." + (super.listener.testStep < 4 ? 0 : 5) + s.substring(placeholderIndex + 1) + " "
+                + super.listener.testRating + ".";
         if (cachedTextBlock == null) {
             cachedTextBlock = createTextBlock(s1, (short) (super.listener.maxWidth - 2 * GameConfig.textMargin), (short) (super.listener.maxHeight - top - 16), boldFont, true, true, 0);
         }
@@ -2327,7 +2320,7 @@ public final class GameScreen extends ActionBase {
         }
         int lineHeight = headingFont.getHeight();
         int boxWidth = super.listener.maxWidth - 10;
-        int boxHeight = super.listener.maxHeight - 0 - 16 - 10;
+        int boxHeight = super.listener.maxHeight - 16 - 10;
         int rowY = 5;
         drawBorderedRect(graphics, 5, 5, boxWidth, boxHeight, 1, -1, -16777216);
         try {
@@ -2337,8 +2330,8 @@ public final class GameScreen extends ActionBase {
                     // history entries here are Object[] {name, Integer score}. Only scores above 0
                     // are listed, numbered by their position in history, so the numbers can skip.
                     if (((Integer) (entry = (Object[]) super.listener.history.elementAt(index))[1]).intValue() > 0) {
-                        String s = new StringBuffer().append(index + 1).append(".- ").append((String) entry[0]).append(" ")
-                                .append(String.valueOf(((Integer) entry[1]).intValue())).toString();
+                        String s = (index + 1) + ".- " + (String) entry[0] + " "
+                                + String.valueOf(((Integer) entry[1]).intValue());
                         // Each row sits one line height below the bottom of the previous one.
                         rowY = Engine.drawText(graphics, game, s, 15, rowY + lineHeight, super.listener.maxWidth, null, headingFont, false, true, -1);
                     }
@@ -2349,7 +2342,6 @@ public final class GameScreen extends ActionBase {
     }
 
     private void paintChartScreen(Graphics graphics) {
-        new StringBuffer().append(super.listener.mainTexts.getText(107)).append("-").append(super.listener.currentRecord[TrainerStore.NAME_SLOT + 1]).toString();
         paintChart(graphics, true);
     }
 
@@ -2373,7 +2365,6 @@ public final class GameScreen extends ActionBase {
             s = super.listener.mainTexts.getText(1);
             primaryScale = false;
         }
-        new StringBuffer().append(s).append("-").append(super.listener.currentRecord[TrainerStore.NAME_SLOT + 1]).toString();
         paintChart(graphics, primaryScale);
     }
 
