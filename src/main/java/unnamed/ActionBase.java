@@ -5,15 +5,15 @@ public abstract class ActionBase {
     public TrainerScreen listener;
 
     /**
-     * Runs onPair, then Engine.collectGarbage(), then onSingle, always in that order.
+     * Runs leaveState, then Engine.collectGarbage(), then enterState, always in that order.
      */
-    public final void execute(short message, short number) {
-        onPair(message, number);
+    public final void execute(short oldState, short newState) {
+        leaveState(oldState, newState);
         Engine.collectGarbage();
-        onSingle(number);
+        enterState(newState);
     }
 
-    public abstract void onPair(short message, short number);
+    public abstract void leaveState(short oldState, short newState);
 
-    public abstract void onSingle(short number);
+    public abstract void enterState(short state);
 }

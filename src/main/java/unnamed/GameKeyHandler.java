@@ -828,9 +828,9 @@ public final class GameKeyHandler
     }
   }
   
-  public final void onSingle(short code) {}
+  public final void enterState(short state) {}
   
-  public final void onPair(short code, short code2) {}
+  public final void leaveState(short oldState, short newState) {}
   
   /*
    * Multi-tap text entry: pressing the same digit key again within 800 ms

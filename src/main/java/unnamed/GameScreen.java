@@ -355,7 +355,7 @@ public final class GameScreen extends ActionBase {
         }
         background = null;
         headerImage = null;
-        listMenuIcons = (Image[]) null;
+        listMenuIcons = null;
         pestImage = null;
     }
 
@@ -910,11 +910,11 @@ public final class GameScreen extends ActionBase {
         super.listener.formChanged = false;
     }
 
-    public final void onSingleBuiltin(short s) {
-        // Queues text id s in a bar under the header, starting a tenth of the width in, four
+    public final void showFormMessage(short textId) {
+        // Queues textId in a bar under the header, starting a tenth of the width in, four
         // fifths of the width wide and 14 px high. For example, maxWidth 128 gives x 12 and width
         // 102. headerImage has to be loaded.
-        super.listener.addMessage(s, 100L, (short) (super.listener.maxWidth / 10), (short) headerImage.getHeight(), (short) (super.listener.maxWidth * 4 / 5), (short) 14, listFont, hintFont, 0, true);
+        super.listener.addMessage(textId, 100L, (short) (super.listener.maxWidth / 10), (short) headerImage.getHeight(), (short) (super.listener.maxWidth * 4 / 5), (short) 14, listFont, hintFont, 0, true);
     }
 
     /**
@@ -1134,11 +1134,11 @@ public final class GameScreen extends ActionBase {
     }
 
     /**
-     * Loads the assets for screen id s. Ids 19-21 share the board and chart loader, and unknown
-     * ids do nothing.
+     * Loads the assets for a state. States 19-21 share the board and chart loader, and unknown
+     * states do nothing.
      */
-    public final void onSingle(short s) {
-        switch (s) {
+    public final void enterState(short state) {
+        switch (state) {
             case 1:
                 loadSplashImage();
                 return;
@@ -1370,10 +1370,10 @@ public final class GameScreen extends ActionBase {
     }
 
     /**
-     * Releases the assets for screen s; s1 is not read.
+     * Releases the assets for oldState; newState is not read.
      */
-    public final void onPair(short s, short s1) {
-        switch (s) {
+    public final void leaveState(short oldState, short newState) {
+        switch (oldState) {
             case 1:
                 clearBackground();
                 return;
@@ -1387,11 +1387,11 @@ public final class GameScreen extends ActionBase {
                 return;
 
             case 7:
-                releaseBoardAssets();
+                releaseFormAssets();
                 return;
 
             case 14:
-                releaseBoardAssets();
+                releaseFormAssets();
                 return;
 
             default:
@@ -1409,7 +1409,7 @@ public final class GameScreen extends ActionBase {
     private void releaseMenuAssets() {
         background = null;
         headerImage = null;
-        listMenuIcons = (Image[]) null;
+        listMenuIcons = null;
         pestImage = null;
         if (titleLabelFont != null) {
             titleLabelFont.release();
@@ -1424,7 +1424,7 @@ public final class GameScreen extends ActionBase {
     /**
      * titleLabelFont and countdownDigits stay loaded.
      */
-    private void releaseBoardAssets() {
+    private void releaseFormAssets() {
         background = null;
         headerImage = null;
         pestImage = null;

@@ -4,7 +4,7 @@ import java.util.Random;
 import java.util.Vector;
 
 /**
- * Drives one session per tick. updateState dispatches on listener.state and onSingle handles
+ * Drives one session per tick. updateState dispatches on listener.state and enterState handles
  * one-off actions. All session data lives on the listener; this object keeps only timers and the
  * random generator.
  */
@@ -134,7 +134,7 @@ public final class GameStateMachine extends ActionBase {
     }
 
     /**
-     * Every 1.5 s, moves to the next splash image and runs action (1, 1) for it.
+     * Every 1.5 s, moves to the next splash image and has the screen run execute(1, 1) for it.
      * After the last entry it pushes state 22.
      */
     private void advanceSplash() {
@@ -157,8 +157,8 @@ public final class GameStateMachine extends ActionBase {
     }
 
     /**
-     * Every 50 ms, advances loadingStep and runs action (22, 22); once the index reaches 12 it
-     * pushes state 2. Starting from 0, that is eleven actions over roughly 600 ms.
+     * Every 50 ms, advances loadingStep and has the screen run execute(22, 22); once the step
+     * reaches 12 it pushes state 2. Starting from 0, that is eleven calls over roughly 600 ms.
      */
     private void advanceLoading() {
         int step;
@@ -381,11 +381,11 @@ public final class GameStateMachine extends ActionBase {
     }
 
     /**
-     * Actions 1, 3, 15, 17, 19, 20 and 21 do work; 16 and any other action do nothing.
+     * States 1, 3, 15, 17, 19, 20 and 21 do work; 16 and any other state do nothing.
      */
     @Override
-    public final void onSingle(short action) {
-        switch (action) {
+    public final void enterState(short state) {
+        switch (state) {
             case 1: {
                 startSplash();
                 return;
@@ -441,7 +441,7 @@ public final class GameStateMachine extends ActionBase {
         }
     }
 
-    public final void onPair(short first, short second) {
+    public final void leaveState(short oldState, short newState) {
     }
 
     // Animates queued messages: slides each one out, holds it, then resets it.
@@ -504,8 +504,8 @@ public final class GameStateMachine extends ActionBase {
 
     /**
      * State 7. An elapsedTime of 0 with a set formMessage means not started. The first tick stamps
-     * the time and runs formMessage. After 3 s, action 18 runs and formMessage returns to -1, so
-     * nothing repeats.
+     * the time and shows formMessage. After 3 s, hint 18 is shown again and formMessage returns to
+     * -1, so nothing repeats.
      */
     private void updateFormMessage() {
         try {
@@ -514,7 +514,7 @@ public final class GameStateMachine extends ActionBase {
                 // Stamped before the call, so an exception from it is not retried every tick; the
                 // 3 s timeout still runs.
                 super.listener.elapsedTime = System.currentTimeMillis();
-                GameScreen.getInstance().onSingleBuiltin(super.listener.formMessage);
+                GameScreen.getInstance().showFormMessage(super.listener.formMessage);
             }
 
             if (System.currentTimeMillis() - super.listener.elapsedTime > 3000 &&
@@ -522,7 +522,7 @@ public final class GameStateMachine extends ActionBase {
                 super.listener.clearMessages();
                 // Reset to 0 so the next formMessage starts fresh.
                 super.listener.elapsedTime = 0L;
-                GameScreen.getInstance().onSingleBuiltin((short) 18);
+                GameScreen.getInstance().showFormMessage((short) 18);
                 super.listener.formMessage = -1;
                 return;
             }
@@ -539,14 +539,14 @@ public final class GameStateMachine extends ActionBase {
             if (super.listener.formMessage != -1 && super.listener.elapsedTime == 0) {
                 super.listener.clearMessages();
                 super.listener.elapsedTime = System.currentTimeMillis();
-                GameScreen.getInstance().onSingleBuiltin(super.listener.formMessage);
+                GameScreen.getInstance().showFormMessage(super.listener.formMessage);
             }
 
             if (System.currentTimeMillis() - super.listener.elapsedTime > 3000 &&
                     super.listener.formMessage != -1) {
                 super.listener.clearMessages();
                 super.listener.elapsedTime = 0L;
-                GameScreen.getInstance().onSingleBuiltin((short) 18);
+                GameScreen.getInstance().showFormMessage((short) 18);
                 super.listener.formMessage = -1;
                 return;
             }
