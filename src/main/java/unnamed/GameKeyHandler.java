@@ -94,12 +94,12 @@ public final class GameKeyHandler
       }
       if ((keyCode == Canvas.KEY_NUM2) || (action == Canvas.UP))
       {
-        super.listener.layoutDone = true;
+        super.listener.scrollingUp = true;
         return;
       }
       if ((keyCode == Canvas.KEY_NUM8) || (action == Canvas.DOWN))
       {
-        super.listener.needsRelayout = true;
+        super.listener.scrollingDown = true;
         return;
       }
       if (isLeftSoftKey(keyCode, action))
@@ -113,11 +113,11 @@ public final class GameKeyHandler
     {
       if ((keyCode == Canvas.KEY_NUM2) || (action == Canvas.UP))
       {
-        super.listener.layoutDone = false;
+        super.listener.scrollingUp = false;
         return;
       }
       if ((keyCode == Canvas.KEY_NUM8) || (action == Canvas.DOWN)) {
-        super.listener.needsRelayout = false;
+        super.listener.scrollingDown = false;
       }
     }
   }
@@ -326,7 +326,7 @@ public final class GameKeyHandler
         // The action key leaves mid-session. It stores the current level, mode, exercise and reps
         // so the session can be resumed, then saves the entry and the session stats.
         TrainerStore.setDetails(super.listener.currentRecord, super
-          .listener.level, !super.listener.alternateMode ? 0 : 1, (byte) super.listener.exercises[super.listener.exerciseSlot].index, super.listener.exerciseSlot, (byte) super.listener.exercises[super.listener.exerciseSlot].type, super.listener.reps, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+          .listener.level, !super.listener.atHome ? 0 : 1, (byte) super.listener.exercises[super.listener.exerciseSlot].index, super.listener.exerciseSlot, (byte) super.listener.exercises[super.listener.exerciseSlot].type, super.listener.reps, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
         
         TrainerStore.saveEntry(super.listener.currentRecord, (byte) 1);
         TrainerStore.saveSession(super.listener.statAgility, super.listener.statFlex, super.listener.statStrength, super.listener.statEndurance, super.listener.statSpeed, super.listener.statEnergy);
@@ -418,10 +418,10 @@ public final class GameKeyHandler
         {
           super.listener.exerciseStep = 8;
         }
-        else if ((super.listener.exerciseStep == 1) && (super.listener.lastAnswerCorrect))
+        else if ((super.listener.exerciseStep == 1) && (super.listener.hintPending))
         {
           super.listener.exerciseStep = 2;
-          super.listener.lastAnswerCorrect = false;
+          super.listener.hintPending = false;
         }
         else if ((super.listener.exercises[super.listener.exerciseSlot].index == 21) && (super.listener.exerciseStep < 5))
         {
@@ -716,11 +716,11 @@ public final class GameKeyHandler
       {
       case 0: 
         super.listener.showScreen((byte) 5);
-        super.listener.alternateMode = true;
+        super.listener.atHome = true;
         break;
       case 1: 
         super.listener.showScreen((byte) 6);
-        super.listener.alternateMode = false;
+        super.listener.atHome = false;
         break;
       default: 
         break;
@@ -931,7 +931,7 @@ public final class GameKeyHandler
       // A repeat tap only cycles when it is the same digit as the previous key and comes no more
       // than 800 ms after the last accepted key. The tap count wraps to 0 after the last character
       // for that key.
-      if ((digit == super.listener.bufferStates[slot]) && (System.currentTimeMillis() - super.listener.startTime <= 800L))
+      if ((digit == super.listener.bufferStates[slot]) && (System.currentTimeMillis() - super.listener.lastTapTime <= 800L))
       {
         super.listener.bufferFlags[slot]++;
         int length = ExerciseData.keypadChars[slotType][super.listener.bufferStates[slot]].length;
@@ -957,7 +957,7 @@ public final class GameKeyHandler
       // the last character rather than a count, so -1 means empty and the buffer is kept at
       // bufferLengths + 1 characters. The character is keypadChars[slotType][digit][tap count].
       super.listener.textBuffers[slot].setCharAt(super.listener.bufferLengths[slot], ExerciseData.keypadChars[slotType][super.listener.bufferStates[slot]][super.listener.bufferFlags[slot]]);
-      super.listener.startTime = System.currentTimeMillis();
+      super.listener.lastTapTime = System.currentTimeMillis();
     }
   }
   
@@ -1130,7 +1130,7 @@ public final class GameKeyHandler
       }
       else if (isLeftSoftKey(keyCode, action))
       {
-        TrainerStore.setDetails(super.listener.currentRecord, super.listener.level, !super.listener.alternateMode ? 0 : 1, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 1, (byte) super.listener.quizPhase, super.listener.questionNumber, (byte) (super.listener.state == 15 ? super.listener.questionOrder[super.listener.questionNumber] : 0), super.listener.answerIndex);
+        TrainerStore.setDetails(super.listener.currentRecord, super.listener.level, !super.listener.atHome ? 0 : 1, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 1, (byte) super.listener.quizPhase, super.listener.questionNumber, (byte) (super.listener.state == 15 ? super.listener.questionOrder[super.listener.questionNumber] : 0), super.listener.answerIndex);
         
         TrainerStore.saveEntry(super.listener.currentRecord, (byte) 1);
         TrainerStore.saveSession(super.listener.statAgility, super.listener.statFlex, super.listener.statStrength, super.listener.statEndurance, super.listener.statSpeed, super.listener.statEnergy);
@@ -1299,7 +1299,7 @@ public final class GameKeyHandler
       
       TrainerStore.insertValue(super.listener.currentRecord, (byte) 4, value);
     }
-    if (((super.listener.level == 0) && (!super.listener.alternateMode)) || (super.listener.level == 1)) {
+    if (((super.listener.level == 0) && (!super.listener.atHome)) || (super.listener.level == 1)) {
       TrainerStore.insertValue(super.listener.currentRecord, (byte) 1, scale(super.listener.statStrength));
     }
     if ((super.listener.level == 0) || (super.listener.level == 2)) {

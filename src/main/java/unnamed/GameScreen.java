@@ -646,7 +646,7 @@ public final class GameScreen extends ActionBase {
     private void paintMenuScreen(Graphics graphics) {
         int topOffset = 0;
         Image image;
-        if (super.listener.alternateMode) {
+        if (super.listener.atHome) {
             image = homeHeader;
         } else {
             image = gardenHeader;
@@ -654,7 +654,7 @@ public final class GameScreen extends ActionBase {
         byte screenType = super.listener.screenType;
         if (screenType == 10) {
             int colorValue;
-            if (super.listener.alternateMode) {
+            if (super.listener.atHome) {
                 colorValue = ExerciseData.backgroundColor;
             } else {
                 colorValue = ExerciseData.textColor;
@@ -674,7 +674,7 @@ public final class GameScreen extends ActionBase {
             game.drawRegion(graphics, image, 0, 0, 0, topOffset, width, height);
             topOffset = height;
             String s;
-            if (super.listener.alternateMode) {
+            if (super.listener.atHome) {
                 s = super.listener.mainTexts.getText(25);
             } else {
                 s = super.listener.mainTexts.getText(26);
@@ -723,7 +723,7 @@ public final class GameScreen extends ActionBase {
             }
             String s1 = s + " " + super.listener.mainTexts.getText(35);
             String s2;
-            if (super.listener.alternateMode) {
+            if (super.listener.atHome) {
                 s2 = s1 + " " + super.listener.mainTexts.getText(37);
             } else {
                 s2 = s1 + " " + super.listener.mainTexts.getText(38);
@@ -1023,7 +1023,7 @@ public final class GameScreen extends ActionBase {
                 break;
 
             case 1:
-                if (super.listener.lastAnswerCorrect) {
+                if (super.listener.hintPending) {
                     paintExerciseHint(graphics);
                 }
                 break;
@@ -1325,10 +1325,10 @@ public final class GameScreen extends ActionBase {
         initSmallFont();
         initButtonSprite();
         initCountdownDigits();
-        // dataBuffer starts as two -1 bytes, and lastAnswerCorrect true lets phase 1 paint its
+        // dataBuffer starts as two -1 bytes, and hintPending true lets phase 1 paint its
         // hint.
         super.listener.dataBuffer = new byte[] {-1, -1};
-        super.listener.lastAnswerCorrect = true;
+        super.listener.hintPending = true;
         cachedTextBlock = null;
     }
 
@@ -1630,7 +1630,7 @@ public final class GameScreen extends ActionBase {
         int textHeight = super.listener.maxHeight - lineY - 16;
         drawScrollableText(graphics, cardText, plainMediumFont, GameConfig.textMargin, lineY, super.listener.maxWidth - 2 * GameConfig.textMargin, textHeight, 0);
         // This restarts the 400 ms animation timer used by the targets and progress screens.
-        super.listener.deadline = System.currentTimeMillis();
+        super.listener.frameTime = System.currentTimeMillis();
     }
 
     private void paintRestCountdown(Graphics graphics) {
@@ -1674,13 +1674,13 @@ public final class GameScreen extends ActionBase {
         if (super.listener.exercises[super.listener.exerciseSlot].type == 1) {
             short frameCount = super.listener.exercises[super.listener.exerciseSlot].animation.getCellCount((short) 0, (short) 0);
             // The animation advances at most one frame per 400 ms and wraps to frame 0. The
-            // deadline set by paintCard starts the first interval.
-            if (System.currentTimeMillis() - super.listener.deadline > 400L) {
+            // frameTime set by paintCard starts the first interval.
+            if (System.currentTimeMillis() - super.listener.frameTime > 400L) {
                 animFrame++;
                 if (animFrame >= frameCount) {
                     animFrame = 0;
                 }
-                super.listener.deadline = System.currentTimeMillis();
+                super.listener.frameTime = System.currentTimeMillis();
             }
         }
         if (super.listener.exercises[super.listener.exerciseSlot].type == 0) {
@@ -1759,12 +1759,12 @@ public final class GameScreen extends ActionBase {
         int top = this.headerHeight;
         if (super.listener.exercises[super.listener.exerciseSlot].type == 1) {
             short frameCount = super.listener.exercises[super.listener.exerciseSlot].animation.getCellCount((short) 0, (short) 0);
-            if (System.currentTimeMillis() - super.listener.deadline > 400L) {
+            if (System.currentTimeMillis() - super.listener.frameTime > 400L) {
                 animFrame++;
                 if (animFrame >= frameCount) {
                     animFrame = 0;
                 }
-                super.listener.deadline = System.currentTimeMillis();
+                super.listener.frameTime = System.currentTimeMillis();
             }
         }
         if (super.listener.exercises[super.listener.exerciseSlot].type == 0) {
@@ -1872,13 +1872,13 @@ public final class GameScreen extends ActionBase {
      * is measured again.
      */
     private void paintQuizScreen(Graphics graphics) {
-        if (super.listener.alternateMode) {
+        if (super.listener.atHome) {
             graphics.setColor(ExerciseData.backgroundColor);
         } else {
             graphics.setColor(ExerciseData.textColor);
         }
         graphics.fillRect(0, 0, super.listener.maxWidth, super.listener.maxHeight);
-        Image image = super.listener.alternateMode ? homeHeader : gardenHeader;
+        Image image = super.listener.atHome ? homeHeader : gardenHeader;
         int width = image.getWidth();
         int height = image.getHeight();
         game.drawRegion(graphics, image, 0, 0, 0, 0, width, height);
@@ -2050,13 +2050,13 @@ public final class GameScreen extends ActionBase {
      * number. Returns whichever of the header bottom and the subtitle bottom lies further down.
      */
     private int paintHeaderAndGetHeight(Graphics graphics) {
-        if (super.listener.alternateMode) {
+        if (super.listener.atHome) {
             graphics.setColor(ExerciseData.backgroundColor);
         } else {
             graphics.setColor(ExerciseData.textColor);
         }
         graphics.fillRect(0, 0, super.listener.maxWidth, super.listener.maxHeight);
-        Image image = super.listener.alternateMode ? homeHeader : gardenHeader;
+        Image image = super.listener.atHome ? homeHeader : gardenHeader;
         int width = image.getWidth();
         int height = image.getHeight();
         game.drawRegion(graphics, image, 0, 0, 0, 0, width, height);
@@ -2209,12 +2209,12 @@ public final class GameScreen extends ActionBase {
     private void paintTestAnimation(Graphics graphics, int top) {
         int frameY = 4 + top;
         short frameCount = super.listener.exercises[0].animation.getCellCount((short) 0, (short) 0);
-        if (System.currentTimeMillis() - super.listener.deadline > 400L) {
+        if (System.currentTimeMillis() - super.listener.frameTime > 400L) {
             animFrame++;
             if (animFrame >= frameCount) {
                 animFrame = 0;
             }
-            super.listener.deadline = System.currentTimeMillis();
+            super.listener.frameTime = System.currentTimeMillis();
         }
         graphics.drawImage(frameImage, super.listener.maxWidth >> 1, frameY, Graphics.HCENTER | Graphics.TOP);
         short animX = (short) ((super.listener.maxWidth >> 1) - (super.listener.exercises[0].animation.getFrameWidth((short) 0) >> 1));
@@ -2247,12 +2247,12 @@ public final class GameScreen extends ActionBase {
             frameY = titleBottom + 4;
         }
         short frameCount = super.listener.exercises[0].animation.getCellCount((short) 0, (short) 0);
-        if (System.currentTimeMillis() - super.listener.deadline > 400L) {
+        if (System.currentTimeMillis() - super.listener.frameTime > 400L) {
             animFrame++;
             if (animFrame >= frameCount) {
                 animFrame = 0;
             }
-            super.listener.deadline = System.currentTimeMillis();
+            super.listener.frameTime = System.currentTimeMillis();
         }
         graphics.drawImage(frameImage, super.listener.maxWidth >> 1, frameY, Graphics.HCENTER | Graphics.TOP);
         short animX = (short) ((super.listener.maxWidth >> 1) - (super.listener.exercises[0].animation.getFrameWidth((short) 0) >> 1));
@@ -2294,7 +2294,7 @@ public final class GameScreen extends ActionBase {
         paintHeaderAndGetHeight(graphics);
         String s = super.listener.mainTexts.getText(108).toUpperCase();
         Engine.drawText(graphics, game, s, 5, 5, super.listener.maxWidth, titleLabelFont, textFont, false, false, -1);
-        Image image = super.listener.alternateMode ? homeHeader : gardenHeader;
+        Image image = super.listener.atHome ? homeHeader : gardenHeader;
         // The block is centred in the space between the header and the soft keys, then lifted by
         // the pest height.
         int titleY = image.getHeight() + ((super.listener.maxHeight - image.getHeight() - 16) >> 1)

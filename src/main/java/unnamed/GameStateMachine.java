@@ -103,33 +103,33 @@ public final class GameStateMachine extends ActionBase {
      * otherwise it moves down in steps of 10 until the last line clears the header.
      */
     private void scrollTextList() {
-        if (System.currentTimeMillis() - super.listener.layoutTime > 50L) {
-            if (super.listener.layoutDone) {
+        if (System.currentTimeMillis() - super.listener.scrollTime > 50L) {
+            if (super.listener.scrollingUp) {
                 super.listener.scrollOffset += 10;
-                // Clamp at 0; clearing layoutDone ends the upward slide.
+                // Clamp at 0; clearing scrollingUp ends the upward slide.
                 if (super.listener.scrollOffset > 0) {
                     super.listener.scrollOffset = 0;
-                    super.listener.layoutDone = false;
+                    super.listener.scrollingUp = false;
                 }
-            } else if (super.listener.needsRelayout) {
+            } else if (super.listener.scrollingDown) {
                 // Example: a last line offset of 300, maxHeight 200 and a header 20 high give
                 // contentTop -300. Since 300 exceeds 200 - 36 = 164, the list scrolls until
                 // minOffset = -300 + 159 = -141.
                 int contentTop = -super.listener.lineOffsets[super.listener.lineOffsets.length - 1];
-                // Content that fits in maxHeight minus 36 leaves needsRelayout set and never
+                // Content that fits in maxHeight minus 36 leaves scrollingDown set and never
                 // scrolls.
                 if (-contentTop > super.listener.maxHeight - 16 - 10 - 10) {
                     super.listener.scrollOffset -= 10;
                     int minOffset = contentTop + (5 + super.listener.maxHeight - 10 - 16 - GameScreen.headerImage.getHeight());
                     if (super.listener.scrollOffset < minOffset) {
                         super.listener.scrollOffset = (short) minOffset;
-                        super.listener.needsRelayout = false;
+                        super.listener.scrollingDown = false;
                     }
                 }
             }
             // Stamped even when neither branch moved anything, so the 50 ms window restarts every
             // time.
-            super.listener.layoutTime = System.currentTimeMillis();
+            super.listener.scrollTime = System.currentTimeMillis();
         }
     }
 
@@ -195,7 +195,7 @@ public final class GameStateMachine extends ActionBase {
             super.listener.dataBuffer[0] = -1;
             super.listener.dataBuffer[1] = -1;
         }
-        if (super.listener.exerciseStep == 1 && !super.listener.lastAnswerCorrect) {
+        if (super.listener.exerciseStep == 1 && !super.listener.hintPending) {
             super.listener.exerciseStep = 2;
         }
         // Nothing in this method moves the code off 101 or 102, so these resets repeat every tick
@@ -205,7 +205,7 @@ public final class GameStateMachine extends ActionBase {
             super.listener.repetitionCount = 0;
             super.listener.restSeconds = (byte) (ExerciseData.exerciseTargets[super.listener.exercises[super.listener.exerciseSlot].index][super.listener
                     .level][2] - 1);
-            super.listener.elapsedTime = System.currentTimeMillis();
+            super.listener.stepTime = System.currentTimeMillis();
             if (super.listener.exercises[super.listener.exerciseSlot].index == 21) {
                 super.listener.timerMinutes = 0;
                 super.listener.timerSeconds = 0;
@@ -214,7 +214,7 @@ public final class GameStateMachine extends ActionBase {
         // Code 7 is only armed here; the move to 8 does not happen in this method.
         if (super.listener.exerciseStep == 7) {
             super.listener.repetitionCount = 0;
-            super.listener.elapsedTime = System.currentTimeMillis();
+            super.listener.stepTime = System.currentTimeMillis();
             if (super.listener.exercises[super.listener.exerciseSlot].type == 0) {
                 super.listener.stepCount = ExerciseData.warmUpTargets[super.listener.exercises[super.listener.exerciseSlot].index][1];
             } else {
@@ -224,10 +224,10 @@ public final class GameStateMachine extends ActionBase {
         } else if (super.listener.exerciseStep == 8) {
             // Mode 0 counts stepCount down once per second.
             if (super.listener.exercises[super.listener.exerciseSlot].type == 0
-                    && System.currentTimeMillis() - super.listener.elapsedTime > 1000
+                    && System.currentTimeMillis() - super.listener.stepTime > 1000
                     && super.listener.stepCount > 0) {
                 --super.listener.stepCount;
-                super.listener.elapsedTime = System.currentTimeMillis();
+                super.listener.stepTime = System.currentTimeMillis();
                 if (super.listener.stepCount == 0) {
                     super.listener.loadMusic("/bip.mid");
                     // A second round is allowed only while round is 1 and
@@ -247,9 +247,9 @@ public final class GameStateMachine extends ActionBase {
             // GameConfig.tickDuration with a beep until it equals the config target.
             if (super.listener.exercises[super.listener.exerciseSlot].type == 1
                     && super.listener.exercises[super.listener.exerciseSlot].index != 21) {
-                if (System.currentTimeMillis() - super.listener.elapsedTime > GameConfig.tickDuration) {
+                if (System.currentTimeMillis() - super.listener.stepTime > GameConfig.tickDuration) {
                     super.listener.repetitionCount++;
-                    super.listener.elapsedTime = System.currentTimeMillis();
+                    super.listener.stepTime = System.currentTimeMillis();
                     super.listener.loadMusic("/bip.mid");
                 }
                 // Equality is tested every tick, so repetitionCount must land exactly on the target.
@@ -277,14 +277,14 @@ public final class GameStateMachine extends ActionBase {
             // into timerMinutes. It stops at 99 and 59, and this method never moves it off code 8.
             if (super.listener.exercises[super.listener.exerciseSlot].type == 1
                     && super.listener.exercises[super.listener.exerciseSlot].index == 21) {
-                if (System.currentTimeMillis() - super.listener.elapsedTime > 1000
+                if (System.currentTimeMillis() - super.listener.stepTime > 1000
                         && (super.listener.timerMinutes != 99 || super.listener.timerSeconds != 59)) {
                     ++super.listener.timerSeconds;
                     if (super.listener.timerSeconds > 59) {
                         super.listener.timerSeconds = 0;
                         ++super.listener.timerMinutes;
                     }
-                    super.listener.elapsedTime = System.currentTimeMillis();
+                    super.listener.stepTime = System.currentTimeMillis();
                 }
                 // This condition holds for the whole second after a carry, so loadMusic is called
                 // on every tick within that second.
@@ -298,9 +298,9 @@ public final class GameStateMachine extends ActionBase {
         // Shares its end path with code 100: advance exerciseSlot, and after the last exercise
         // close, save and leave the record.
         if (super.listener.exerciseStep == 9
-                && System.currentTimeMillis() - super.listener.elapsedTime > 1000) {
+                && System.currentTimeMillis() - super.listener.stepTime > 1000) {
             --super.listener.restSeconds;
-            super.listener.elapsedTime = System.currentTimeMillis();
+            super.listener.stepTime = System.currentTimeMillis();
             if (super.listener.restSeconds == 0) {
                 super.listener.loadMusic("/bip.mid");
                 super.listener.updateStats();
@@ -335,9 +335,9 @@ public final class GameStateMachine extends ActionBase {
             }
         }
         if (super.listener.exerciseStep == 100
-                && System.currentTimeMillis() - super.listener.elapsedTime > 1000) {
+                && System.currentTimeMillis() - super.listener.stepTime > 1000) {
             --super.listener.restSeconds;
-            super.listener.elapsedTime = System.currentTimeMillis();
+            super.listener.stepTime = System.currentTimeMillis();
             if (super.listener.restSeconds == 0) {
                 super.listener.loadMusic("/bip.mid");
                 // finished is set only by the mode-1 path, so a mode-0 exercise always advances
@@ -503,25 +503,25 @@ public final class GameStateMachine extends ActionBase {
     }
 
     /**
-     * State 7. An elapsedTime of 0 with a set formMessage means not started. The first tick stamps
+     * State 7. A stepTime of 0 with a set formMessage means not started. The first tick stamps
      * the time and shows formMessage. After 3 s, hint 18 is shown again and formMessage returns to
      * -1, so nothing repeats.
      */
     private void updateFormMessage() {
         try {
-            if (super.listener.formMessage != -1 && super.listener.elapsedTime == 0) {
+            if (super.listener.formMessage != -1 && super.listener.stepTime == 0) {
                 super.listener.clearMessages();
                 // Stamped before the call, so an exception from it is not retried every tick; the
                 // 3 s timeout still runs.
-                super.listener.elapsedTime = System.currentTimeMillis();
+                super.listener.stepTime = System.currentTimeMillis();
                 GameScreen.getInstance().showFormMessage(super.listener.formMessage);
             }
 
-            if (System.currentTimeMillis() - super.listener.elapsedTime > 3000 &&
+            if (System.currentTimeMillis() - super.listener.stepTime > 3000 &&
                     super.listener.formMessage != -1) {
                 super.listener.clearMessages();
                 // Reset to 0 so the next formMessage starts fresh.
-                super.listener.elapsedTime = 0L;
+                super.listener.stepTime = 0L;
                 GameScreen.getInstance().showFormMessage((short) 18);
                 super.listener.formMessage = -1;
                 return;
@@ -536,16 +536,16 @@ public final class GameStateMachine extends ActionBase {
      */
     private void updateEditFormMessage() {
         try {
-            if (super.listener.formMessage != -1 && super.listener.elapsedTime == 0) {
+            if (super.listener.formMessage != -1 && super.listener.stepTime == 0) {
                 super.listener.clearMessages();
-                super.listener.elapsedTime = System.currentTimeMillis();
+                super.listener.stepTime = System.currentTimeMillis();
                 GameScreen.getInstance().showFormMessage(super.listener.formMessage);
             }
 
-            if (System.currentTimeMillis() - super.listener.elapsedTime > 3000 &&
+            if (System.currentTimeMillis() - super.listener.stepTime > 3000 &&
                     super.listener.formMessage != -1) {
                 super.listener.clearMessages();
-                super.listener.elapsedTime = 0L;
+                super.listener.stepTime = 0L;
                 GameScreen.getInstance().showFormMessage((short) 18);
                 super.listener.formMessage = -1;
                 return;
@@ -568,13 +568,13 @@ public final class GameStateMachine extends ActionBase {
             super.listener.resumeFields[2] = ((Integer) super.listener.currentRecord[TrainerStore.HOME_SLOT + 1]).intValue() == 0 ? "false" : "true";
             super.listener.resumeFields[3] = String.valueOf(((Integer) super.listener.currentRecord[TrainerStore.EXERCISE_INDEX_SLOT + 1]).intValue());
             super.listener.resumeFields[4] = String.valueOf(((Integer) super.listener.currentRecord[TrainerStore.EXERCISE_POSITION_SLOT + 1]).intValue());
-            int levelValue = ((Integer) super.listener.currentRecord[TrainerStore.EXERCISE_TYPE_SLOT + 1]).intValue();
+            int exerciseType = ((Integer) super.listener.currentRecord[TrainerStore.EXERCISE_TYPE_SLOT + 1]).intValue();
 
-            super.listener.resumeFields[5] = String.valueOf(levelValue);
-            // A level value of 1 clears lastAnswerCorrect; updateExercise then turns code 1 into
+            super.listener.resumeFields[5] = String.valueOf(exerciseType);
+            // An exercise type of 1 clears hintPending; updateExercise then turns code 1 into
             // 2.
-            if (levelValue == 1) {
-                super.listener.lastAnswerCorrect = false;
+            if (exerciseType == 1) {
+                super.listener.hintPending = false;
             }
 
             pendingReps = (byte) ((Integer) super.listener.currentRecord[TrainerStore.REPS_SLOT + 1]).intValue();
@@ -582,9 +582,9 @@ public final class GameStateMachine extends ActionBase {
             super.listener.level = (byte) Integer.valueOf(super.listener.resumeFields[1]).intValue();
 
             if (super.listener.resumeFields[2].equals("true")) {
-                super.listener.alternateMode = true;
+                super.listener.atHome = true;
             } else {
-                super.listener.alternateMode = false;
+                super.listener.atHome = false;
             }
         }
 
@@ -644,7 +644,7 @@ public final class GameStateMachine extends ActionBase {
         // Reseeded from the clock on each build and dropped again at the end.
         random.setSeed(System.currentTimeMillis());
 
-        if (super.listener.alternateMode) {
+        if (super.listener.atHome) {
             super.listener.exercises = new Exercise[12];
         } else {
             super.listener.exercises = new Exercise[14];
@@ -653,7 +653,7 @@ public final class GameStateMachine extends ActionBase {
         placeWarmUpPair(0, 2);
 
         int offset = 0;
-        if (!super.listener.alternateMode) {
+        if (!super.listener.atHome) {
             placeRun(offset + 2);
             ++offset;
         }
@@ -664,7 +664,7 @@ public final class GameStateMachine extends ActionBase {
         placeRandomPieceB(8 + offset);
         placeRandomPieceA(9 + offset);
 
-        if (!super.listener.alternateMode) {
+        if (!super.listener.atHome) {
             placeRun(10 + offset);
             ++offset;
         }
@@ -894,19 +894,19 @@ public final class GameStateMachine extends ActionBase {
             super.listener.quizPhase = 0;
             super.listener.questionNumber = 0;
         }
-        super.listener.totalTime = System.currentTimeMillis();
+        super.listener.quizStepTime = System.currentTimeMillis();
         // Makes the first updateQuiz step wait five quizScrollDelay periods.
         this.resultPending = true;
         super.listener.resuming = false;
     }
 
     /**
-     * Works by testPhase: 0 stamps deadline, 1 resets the counters, 2 advances them on a timer, 3
+     * Works by testPhase: 0 stamps frameTime, 1 resets the counters, 2 advances them on a timer, 3
      * looks up the result.
      */
     private void updateFitnessTest() {
         if (super.listener.testPhase == 0) {
-            super.listener.deadline = System.currentTimeMillis();
+            super.listener.frameTime = System.currentTimeMillis();
         }
         if (super.listener.testPhase == 3) {
             // Row 0 of the table holds count thresholds. Take the first column from 1 whose
@@ -953,20 +953,20 @@ public final class GameStateMachine extends ActionBase {
         if (super.listener.testPhase == 1) {
             super.listener.testStep = 0;
             super.listener.testLevel = 0;
-            super.listener.lastInputTime = System.currentTimeMillis();
+            super.listener.testStepTime = System.currentTimeMillis();
         }
         if (super.listener.testPhase == 2) {
             long now = System.currentTimeMillis();
             // A testLevel past the end of testLevelTimes uses the table's last interval.
             int speedIndex = Math.min(ExerciseData.testLevelTimes.length - 1, super.listener.testLevel);
-            if (now - super.listener.lastInputTime >= ExerciseData.testLevelTimes[speedIndex]) {
+            if (now - super.listener.testStepTime >= ExerciseData.testLevelTimes[speedIndex]) {
                 // The step that reaches stepsPerLevel is silent, and the rollover below plays the
                 // double beep instead. With stepsPerLevel 5, the steps to 1-4 beep, then 5 rolls
                 // to 0 and testLevel goes up by 1.
                 if (super.listener.testStep < GameConfig.stepsPerLevel - 1) {
                     super.listener.loadMusic("/bip.mid");
                 }
-                super.listener.lastInputTime = now;
+                super.listener.testStepTime = now;
                 super.listener.testStep++;
             }
             // Also catches a testStep already at or above stepsPerLevel.
@@ -1017,7 +1017,7 @@ public final class GameStateMachine extends ActionBase {
             // Refreshed on every tick while on question 1, so the wait below counts from leaving
             // it.
             this.resultPending = true;
-            super.listener.totalTime = System.currentTimeMillis();
+            super.listener.quizStepTime = System.currentTimeMillis();
         } else {
             // Leaving question 1 stops the result sound once.
             if (super.listener.resultSoundPlayed) {
@@ -1031,7 +1031,7 @@ public final class GameStateMachine extends ActionBase {
             try {
                 // && binds tighter than ||, so the wait is one quizScrollDelay normally and five
                 // times that after resultPending was set.
-                if (System.currentTimeMillis() - super.listener.totalTime > GameConfig.quizScrollDelay && !this.resultPending || this.resultPending && System.currentTimeMillis() - super.listener.totalTime > 5 * GameConfig.quizScrollDelay) {
+                if (System.currentTimeMillis() - super.listener.quizStepTime > GameConfig.quizScrollDelay && !this.resultPending || this.resultPending && System.currentTimeMillis() - super.listener.quizStepTime > 5 * GameConfig.quizScrollDelay) {
                     super.listener.textScroll += 3;
 
                     // Example: with textTotalHeight 10, textLineHeight 5 and textViewHeight 2, a
@@ -1040,7 +1040,7 @@ public final class GameStateMachine extends ActionBase {
                         super.listener.textScroll = -super.listener.textViewHeight;
                     }
 
-                    super.listener.totalTime = System.currentTimeMillis();
+                    super.listener.quizStepTime = System.currentTimeMillis();
                     this.resultPending = false;
                 }
                 return;

@@ -43,9 +43,9 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
     public byte itemIndex;
     public short scrollOffset;
     public short[] lineOffsets;
-    public boolean layoutDone;
-    public boolean needsRelayout;
-    public long layoutTime;
+    public boolean scrollingUp;
+    public boolean scrollingDown;
+    public long scrollTime;
     private b musicPlayer;
     public byte musicHandle;
     public boolean soundEnabled;
@@ -56,15 +56,15 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
     public byte[] bufferLengths;
     public byte[] bufferFlags;
     public byte[] bufferStates;
-    public long startTime;
+    public long lastTapTime;
     public boolean genderChoice;
     public byte activityLevel;
     public Vector records;
     public Object[] currentRecord;
     public byte formMessage = -1;
-    public long elapsedTime;
-    public long totalTime;
-    public boolean alternateMode;
+    public long stepTime;
+    public long quizStepTime;
+    public boolean atHome;
     public boolean resuming = false;
     public Exercise[] exercises;
     public byte questionNumber;
@@ -77,9 +77,9 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
     public byte testPhase;
     public byte testStep;
     public byte testLevel;
-    public long lastInputTime;
+    public long testStepTime;
     public boolean testChosen;
-    public long deadline;
+    public long frameTime;
     public String[] answers;
     public byte reps;
     public byte repetitionCount;
@@ -91,7 +91,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
     public boolean textMeasured;
     public int textScroll;
     public int textTotalHeight;
-    public boolean lastAnswerCorrect;
+    public boolean hintPending;
     public int textTop;
     public boolean resultSoundPlayed;
     public int textViewHeight;
@@ -561,8 +561,8 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
      * 93..101 that is 9 starts and one end, 10 entries.
      */
     private void layoutText(int first, int last, Font font, int top, int width) {
-        layoutDone = false;
-        needsRelayout = false;
+        scrollingUp = false;
+        scrollingDown = false;
         scrollOffset = 0;
         int height = font.getHeight();
         int y = scrollOffset + top;
@@ -579,7 +579,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
         }
         // The end offset is one extra line height past the last text.
         lineOffsets[lineOffsets.length - 1] = (short) (y + height);
-        layoutTime = System.currentTimeMillis();
+        scrollTime = System.currentTimeMillis();
     }
 
     public final void loadMusic(String path) {
@@ -697,7 +697,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
         }
         if (level == 0) {
             int value;
-            if (alternateMode) {
+            if (atHome) {
                 value = GameConfig.homePoints;
             } else if (type == 21) {
                 value = GameConfig.runPoints;
@@ -725,8 +725,8 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
             statEnergy += delta;
             statFlex += delta;
         }
-        // Type 21 outside alternateMode also raises strength, by up to 4000.
-        if (level == 0 && !alternateMode && type == 21) {
+        // Type 21 away from home also raises strength, by up to 4000.
+        if (level == 0 && !atHome && type == 21) {
             int delta = GameConfig.runStrengthBonus * scaled / GameConfig.fullScale;
             statStrength += delta;
         }

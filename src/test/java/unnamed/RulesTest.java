@@ -241,7 +241,7 @@ public class RulesTest {
     @Test
     public void h_exercisesScoreAgainstTheirTarget() throws Exception {
         screen.level = 1;
-        screen.alternateMode = false;
+        screen.atHome = false;
         screen.exerciseSlot = 0;
         screen.exercises = new Exercise[] {new Exercise(1, 0, 1)};
         screen.statEnergy = screen.statStrength = screen.statAgility = screen.statFlex = 0;

@@ -55,7 +55,7 @@ public class BodyMIDlet extends MIDlet {
                 // Type and stage are read only in state 3, and the repetition count only in state
                 // 15. The other state stores 0, so only the array for the saved state has to be
                 // filled.
-                TrainerStore.setDetails(screen.currentRecord, screen.level, !screen.alternateMode ? 0 : 1, (byte) (screen.state == 3 ? screen.exercises[screen.exerciseSlot].index : 0), screen.exerciseSlot, (byte) (screen.state == 3 ? screen.exercises[screen.exerciseSlot].type : 0), screen.reps, (byte) (screen.state == 15 ? 1 : 0), (byte) screen.quizPhase, screen.questionNumber, (byte) (screen.state == 15 ? screen.questionOrder[screen.questionNumber] : 0), screen.answerIndex);
+                TrainerStore.setDetails(screen.currentRecord, screen.level, !screen.atHome ? 0 : 1, (byte) (screen.state == 3 ? screen.exercises[screen.exerciseSlot].index : 0), screen.exerciseSlot, (byte) (screen.state == 3 ? screen.exercises[screen.exerciseSlot].type : 0), screen.reps, (byte) (screen.state == 15 ? 1 : 0), (byte) screen.quizPhase, screen.questionNumber, (byte) (screen.state == 15 ? screen.questionOrder[screen.questionNumber] : 0), screen.answerIndex);
                 TrainerStore.saveEntry(screen.currentRecord, (byte) 1);
                 TrainerStore.saveSession(screen.statAgility, screen.statFlex, screen.statStrength, screen.statEndurance, screen.statSpeed, screen.statEnergy);
             }
