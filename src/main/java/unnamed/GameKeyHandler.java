@@ -63,19 +63,19 @@ public final class GameKeyHandler
       handleProfileFormKeys(type, keyCode, action);return;
     case 12: 
     case 13: 
-      handleListScroll(type, keyCode, action);return;
+      handleProfileListKeys(type, keyCode, action);return;
     case 15: 
       handleQuizKeys(type, keyCode, action);return;
     case 16: 
-      handleConfirm(type, keyCode, action);return;
+      handleBodyIndexKeys(type, keyCode, action);return;
     case 17: 
       handleTestKeys(type, keyCode, action);return;
     case 18: 
-      handleFinish(type, keyCode, action);return;
+      handleResultKeys(type, keyCode, action);return;
     case 19: 
     case 20: 
     case 21: 
-      handleSimpleAction(type, keyCode, action);return;
+      handleChartKeys(type, keyCode, action);return;
     default: 
       break;
     }
@@ -224,7 +224,7 @@ public final class GameKeyHandler
       }
       if (Engine.isLeftSoftKey(keyCode, action))
       {
-        handleSpecialAction();
+        leaveToMainMenu();
         return;
       }
       handleDigitInput(keyCode, action, super.listener.formRow);
@@ -464,7 +464,7 @@ public final class GameKeyHandler
     }
   }
   
-  private void handleSpecialAction()
+  private void leaveToMainMenu()
   {
     // Drops two states in one step, and only in states 7, 12 and 14.
     switch (super.listener.state)
@@ -985,7 +985,7 @@ public final class GameKeyHandler
     return Engine.isRightSoftKey(keyCode, type);
   }
   
-  private void handleListScroll(int type, int keyCode, int action)
+  private void handleProfileListKeys(int type, int keyCode, int action)
   {
     if (type == 1) {
       if ((keyCode == Canvas.KEY_NUM2) || (action == Canvas.UP))
@@ -1158,7 +1158,7 @@ public final class GameKeyHandler
     }
   }
   
-  private void handleConfirm(int type, int keyCode, int action)
+  private void handleBodyIndexKeys(int type, int keyCode, int action)
   {
     if (type == 1) {
       if (action == Canvas.UP)
@@ -1234,7 +1234,7 @@ public final class GameKeyHandler
         catch (Exception e) {}
         if (super.listener.testPhase > 3)
         {
-          saveCounters();
+          saveTestSpeed();
           super.listener.goBack();
           super.listener.showScreen((byte) 0);
         }
@@ -1247,26 +1247,26 @@ public final class GameKeyHandler
     }
   }
   
-  private void handleFinish(int type, int keyCode, int action)
+  private void handleResultKeys(int type, int keyCode, int action)
   {
     if (type == 1) {
       if ((action == Canvas.FIRE) || (isRightSoftKey(keyCode, action)))
       {
         // Confirm and back both store the stats before leaving.
-        updateStats();
+        saveHistories();
         super.listener.goBack();
         super.listener.showScreen((byte) 0);
       }
       else if (isLeftSoftKey(keyCode, action))
       {
-        updateStats();
+        saveHistories();
         super.listener.goBack();
         super.listener.showScreen((byte) 0);
       }
     }
   }
   
-  private void handleSimpleAction(int type, int keyCode, int action)
+  private void handleChartKeys(int type, int keyCode, int action)
   {
     if (type == 1) {
       if ((action == Canvas.FIRE) || (isRightSoftKey(keyCode, action)))
@@ -1282,7 +1282,7 @@ public final class GameKeyHandler
     }
   }
   
-  private void updateStats()
+  private void saveHistories()
   {
     // Scores are scaled as maxScore * stat / (100 * percentFull), multiplying first so integer
     // division truncates only once. Example: with maxScore 10 and percentFull 1, a stat of 55
@@ -1315,9 +1315,9 @@ public final class GameKeyHandler
     return GameConfig.maxScore * value / (100 * GameConfig.percentFull);
   }
   
-  private void saveCounters()
+  private void saveTestSpeed()
   {
-    // Speed goes into slot 3 unscaled, unlike the values written by updateStats.
+    // Speed goes into slot 3 unscaled, unlike the values written by saveHistories.
     TrainerStore.insertValue(super.listener.currentRecord, (byte) 3, super.listener.statSpeed);
     TrainerStore.saveEntry(super.listener.currentRecord, (byte) 1);
   }

@@ -91,7 +91,7 @@ public final class GameStateMachine extends ActionBase {
      */
     private void runTimers() {
         try {
-            this.updateTimers();
+            this.animateMessages();
             return;
         } catch (Exception e) {
             return;
@@ -425,7 +425,7 @@ public final class GameStateMachine extends ActionBase {
     }
 
     /**
-     * Starts the 1.5 s sequence in advanceSplash from entry 0. initSound follows the ACTIVE flag of
+     * Starts the 1.5 s sequence in advanceSplash from entry 0. initSound follows the sound flag of
      * the first stored record; a missing or empty store passes false.
      */
     private void startSplash() {
@@ -437,7 +437,7 @@ public final class GameStateMachine extends ActionBase {
             super.listener.initSound(false);
         } else {
             Object[] first = (Object[]) records.elementAt(0);
-            super.listener.initSound(((Boolean) first[TrainerStore.ACTIVE_SLOT + 1]).booleanValue());
+            super.listener.initSound(((Boolean) first[TrainerStore.SOUND_SLOT + 1]).booleanValue());
         }
     }
 
@@ -445,7 +445,7 @@ public final class GameStateMachine extends ActionBase {
     }
 
     // Animates queued messages: slides each one out, holds it, then resets it.
-    private void updateTimers() {
+    private void animateMessages() {
         int i;
         long lastUpdate;
         long interval;
@@ -661,8 +661,8 @@ public final class GameStateMachine extends ActionBase {
         // Relies on exactly six pieces; any beyond that are overwritten by the placements that
         // follow.
         placeGroupExercises(2 + offset);
-        placeRandomPieceB(8 + offset);
-        placeRandomPieceA(9 + offset);
+        placeGroupBExercise(8 + offset);
+        placeGroupAExercise(9 + offset);
 
         if (!super.listener.atHome) {
             placeRun(10 + offset);
@@ -744,17 +744,17 @@ public final class GameStateMachine extends ActionBase {
     private void fillSlots(int slot) {
         placeWarmUpPair(slot, 1);
         placeRun(slot + 1);
-        placeRandomPieceA((slot + 2));
-        placeRandomPieceB((slot + 3));
+        placeGroupAExercise((slot + 2));
+        placeGroupBExercise((slot + 3));
         placeWarmUpPairB((slot + 4), 1);
     }
 
-    private void placeRandomPieceB(int slot) {
+    private void placeGroupBExercise(int slot) {
         int index = Math.abs(random.nextInt()) % Exercise.groupBIds.length;
         super.listener.exercises[slot] = new Exercise(1, Exercise.groupBIds[index], super.listener.level);
     }
 
-    private void placeRandomPieceA(int slot) {
+    private void placeGroupAExercise(int slot) {
         int index = Math.abs(random.nextInt()) % Exercise.groupAIds.length;
         super.listener.exercises[slot] = new Exercise(1, Exercise.groupAIds[index], super.listener.level);
     }

@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * Persists entries in the "bodytrainer" record store. Each entry is an Object[] whose element 0 is
- * a Byte type: 0 for a named entry, 1 for the active flag, 2 for session totals. For type 0, the
+ * a Byte type: 0 for a named entry, 1 for the sound flag, 2 for session totals. For type 0, the
  * field with slot index k lives at element k + 1.
  */
 public final class TrainerStore {
@@ -22,7 +22,7 @@ public final class TrainerStore {
     public static DataOutputStream outData = null;
 
     // record field indices
-    public static byte ACTIVE_SLOT = 0;
+    public static byte SOUND_SLOT = 0;
 
     /**
      * Slot indices are used plus one, because element 0 holds the type. The five ranges of five
@@ -161,7 +161,7 @@ public final class TrainerStore {
                     // exactly.
                     if (type == 1) {
                         outData.writeByte(type);
-                        outData.writeBoolean(((Boolean) record[ACTIVE_SLOT + 1]).booleanValue());
+                        outData.writeBoolean(((Boolean) record[SOUND_SLOT + 1]).booleanValue());
                     } else if (type == 2) {
                         outData.writeByte(type);
                         // Type 2 holds six ints, in elements 1 to 6.
@@ -261,13 +261,13 @@ public final class TrainerStore {
                         records.addElement(record);
                     } // check type 1 record
                     else if ((which == 1 || which == 3) && type == 1) {
-                        // A type 1 array has only two elements: the type and the active flag.
+                        // A type 1 array has only two elements: the type and the sound flag.
                         flag = inData.readBoolean();
-                        Boolean activeFlag = new Boolean(flag);
+                        Boolean soundFlag = new Boolean(flag);
 
                         Object[] settings = new Object[2];
                         settings[0] = new Byte((byte) 1);
-                        settings[1] = activeFlag;
+                        settings[1] = soundFlag;
                         records.addElement(settings);
                     }
 

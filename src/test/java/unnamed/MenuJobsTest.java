@@ -52,13 +52,13 @@ public class MenuJobsTest {
         assertEquals(true, screen.soundEnabled);
         assertEquals(10, ExerciseData.menuItems[2][0][0]);
         Vector settings = TrainerStore.loadRecords((short) 1);
-        assertEquals(Boolean.TRUE, ((Object[]) settings.elementAt(0))[TrainerStore.ACTIVE_SLOT + 1]);
+        assertEquals(Boolean.TRUE, ((Object[]) settings.elementAt(0))[TrainerStore.SOUND_SLOT + 1]);
         press(RIGHT_SOFT);
         assertEquals(false, screen.soundEnabled);
         assertEquals(11, ExerciseData.menuItems[2][0][0]);
         settings = TrainerStore.loadRecords((short) 1);
         assertEquals(1, settings.size());
-        assertEquals(Boolean.FALSE, ((Object[]) settings.elementAt(0))[TrainerStore.ACTIVE_SLOT + 1]);
+        assertEquals(Boolean.FALSE, ((Object[]) settings.elementAt(0))[TrainerStore.SOUND_SLOT + 1]);
     }
 
     @Test
