@@ -841,7 +841,7 @@ public final class GameKeyHandler
     if (slot == 7) {
       return;
     }
-    byte slotType = ExerciseData.keypadLayouts[slot];
+    byte keypadLayout = ExerciseData.keypadLayouts[slot];
     int digit = -1;
     switch (keyCode)
     {
@@ -849,12 +849,12 @@ public final class GameKeyHandler
       // The star key only deletes while more than one character is present, so it never empties
       // the slot. The LEFT path below can go down to -1. Both reset the tap state, so the next
       // digit starts a fresh character.
-      if (super.listener.bufferLengths[slot] > 0)
+      if (super.listener.lastCharIndexes[slot] > 0)
       {
-        super.listener.bufferLengths[slot]--;
-        super.listener.textBuffers[slot].setLength(super.listener.bufferLengths[slot] + 1);
-        super.listener.bufferFlags[slot] = 0;
-        super.listener.bufferStates[slot] = 0;
+        super.listener.lastCharIndexes[slot]--;
+        super.listener.textBuffers[slot].setLength(super.listener.lastCharIndexes[slot] + 1);
+        super.listener.tapCounts[slot] = 0;
+        super.listener.lastDigits[slot] = 0;
       }
       break;
     case Canvas.KEY_NUM0: 
@@ -913,12 +913,12 @@ public final class GameKeyHandler
       switch (action)
       {
       case Canvas.LEFT: 
-        if (super.listener.bufferLengths[slot] != -1)
+        if (super.listener.lastCharIndexes[slot] != -1)
         {
-          super.listener.bufferLengths[slot]--;
-          super.listener.textBuffers[slot].setLength(super.listener.bufferLengths[slot] + 1);
-          super.listener.bufferFlags[slot] = 0;
-          super.listener.bufferStates[slot] = 0;
+          super.listener.lastCharIndexes[slot]--;
+          super.listener.textBuffers[slot].setLength(super.listener.lastCharIndexes[slot] + 1);
+          super.listener.tapCounts[slot] = 0;
+          super.listener.lastDigits[slot] = 0;
         }
         break;
       default: 
@@ -931,12 +931,12 @@ public final class GameKeyHandler
       // A repeat tap only cycles when it is the same digit as the previous key and comes no more
       // than 800 ms after the last accepted key. The tap count wraps to 0 after the last character
       // for that key.
-      if ((digit == super.listener.bufferStates[slot]) && (System.currentTimeMillis() - super.listener.lastTapTime <= 800L))
+      if ((digit == super.listener.lastDigits[slot]) && (System.currentTimeMillis() - super.listener.lastTapTime <= 800L))
       {
-        super.listener.bufferFlags[slot]++;
-        int length = ExerciseData.keypadChars[slotType][super.listener.bufferStates[slot]].length;
-        if (super.listener.bufferFlags[slot] == length) {
-          super.listener.bufferFlags[slot] = 0;
+        super.listener.tapCounts[slot]++;
+        int length = ExerciseData.keypadChars[keypadLayout][super.listener.lastDigits[slot]].length;
+        if (super.listener.tapCounts[slot] == length) {
+          super.listener.tapCounts[slot] = 0;
         }
       }
       else
@@ -944,19 +944,19 @@ public final class GameKeyHandler
         // Starts a new character. If the new index would reach maxLengths[slot], it is pulled back
         // so the last character is overwritten. Example: with a maximum of 3, indexes run 0, 1, 2,
         // and a fourth new key replaces index 2.
-        super.listener.bufferLengths[slot]++;
-        if (super.listener.bufferLengths[slot] == ExerciseData.maxLengths[slot]) {
-          super.listener.bufferLengths[slot]--;
-        } else if (super.listener.textBuffers[slot].length() < super.listener.bufferLengths[slot] + 1) {
-          super.listener.textBuffers[slot].setLength(super.listener.bufferLengths[slot] + 1);
+        super.listener.lastCharIndexes[slot]++;
+        if (super.listener.lastCharIndexes[slot] == ExerciseData.maxLengths[slot]) {
+          super.listener.lastCharIndexes[slot]--;
+        } else if (super.listener.textBuffers[slot].length() < super.listener.lastCharIndexes[slot] + 1) {
+          super.listener.textBuffers[slot].setLength(super.listener.lastCharIndexes[slot] + 1);
         }
-        super.listener.bufferStates[slot] = ((byte)digit);
-        super.listener.bufferFlags[slot] = 0;
+        super.listener.lastDigits[slot] = ((byte)digit);
+        super.listener.tapCounts[slot] = 0;
       }
-      // Writes the character into the slot at index bufferLengths[slot], which holds the index of
-      // the last character rather than a count, so -1 means empty and the buffer is kept at
-      // bufferLengths + 1 characters. The character is keypadChars[slotType][digit][tap count].
-      super.listener.textBuffers[slot].setCharAt(super.listener.bufferLengths[slot], ExerciseData.keypadChars[slotType][super.listener.bufferStates[slot]][super.listener.bufferFlags[slot]]);
+      // Writes the character into the slot at index lastCharIndexes[slot], the index of the last
+      // character, so -1 means empty and the buffer is kept at lastCharIndexes + 1 characters.
+      // The character is keypadChars[keypadLayout][digit][tap count].
+      super.listener.textBuffers[slot].setCharAt(super.listener.lastCharIndexes[slot], ExerciseData.keypadChars[keypadLayout][super.listener.lastDigits[slot]][super.listener.tapCounts[slot]]);
       super.listener.lastTapTime = System.currentTimeMillis();
     }
   }

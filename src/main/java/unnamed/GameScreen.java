@@ -230,47 +230,47 @@ public final class GameScreen extends ActionBase {
 
     private void initButtonSprite() {
         Image[] images = new Image[1];
-        short[][] ss = new short[1][2];
-        byte[] bs = new byte[1];
+        short[][] cellSizes = new short[1][2];
+        byte[] cellCounts = new byte[1];
         images[0] = Engine.loadImage("/icons.png");
-        ss[0][0] = 10;
-        ss[0][1] = 3;
-        bs[0] = 1;
-        buttonSprite = new AnimatedSprite(images, ss, bs);
+        cellSizes[0][0] = 10;
+        cellSizes[0][1] = 3;
+        cellCounts[0] = 1;
+        buttonSprite = new AnimatedSprite(images, cellSizes, cellCounts);
         buttonSprite.setCell((short) 0, (short) 0, (short) 0, (short) 23, (byte) 0);
     }
 
     private void initLoadingAnimation() {
         Image[] images = new Image[1];
-        short[][] ss = new short[1][2];
-        byte[] bs = new byte[1];
+        short[][] cellSizes = new short[1][2];
+        byte[] cellCounts = new byte[1];
         images[0] = Engine.loadImage("/loading_process.png");
-        ss[0][0] = 6;
-        ss[0][1] = 2;
-        bs[0] = 1;
-        loadingAnimation = new AnimatedSprite(images, ss, bs);
+        cellSizes[0][0] = 6;
+        cellSizes[0][1] = 2;
+        cellCounts[0] = 1;
+        loadingAnimation = new AnimatedSprite(images, cellSizes, cellCounts);
         loadingAnimation.setCell((short) 0, (short) 0, (short) 0, (short) 12, (byte) 0);
     }
 
     private void initGenderSprites() {
         genderSprites = new AnimatedSprite[2];
         Image[] images = new Image[1];
-        short[][] ss = new short[1][2];
-        byte[] bs = new byte[1];
+        short[][] cellSizes = new short[1][2];
+        byte[] cellCounts = new byte[1];
         images[0] = Engine.loadImage("/select_male.png");
-        ss[0][0] = 2;
-        ss[0][1] = 1;
-        bs[0] = 1;
-        genderSprites[0] = new AnimatedSprite(images, ss, bs);
+        cellSizes[0][0] = 2;
+        cellSizes[0][1] = 1;
+        cellCounts[0] = 1;
+        genderSprites[0] = new AnimatedSprite(images, cellSizes, cellCounts);
         genderSprites[0].setCell((short) 0, (short) 0, (short) 0, (short) 2, (byte) 0);
-        Image[] images1 = new Image[1];
-        short[][] ss1 = new short[1][2];
-        byte[] bs1 = new byte[1];
-        images1[0] = Engine.loadImage("/select_female.png");
-        ss1[0][0] = 2;
-        ss1[0][1] = 1;
-        bs1[0] = 1;
-        genderSprites[1] = new AnimatedSprite(images1, ss1, bs1);
+        Image[] femaleImages = new Image[1];
+        short[][] femaleCellSizes = new short[1][2];
+        byte[] femaleCellCounts = new byte[1];
+        femaleImages[0] = Engine.loadImage("/select_female.png");
+        femaleCellSizes[0][0] = 2;
+        femaleCellSizes[0][1] = 1;
+        femaleCellCounts[0] = 1;
+        genderSprites[1] = new AnimatedSprite(femaleImages, femaleCellSizes, femaleCellCounts);
         genderSprites[1].setCell((short) 0, (short) 0, (short) 0, (short) 2, (byte) 0);
     }
 
@@ -721,14 +721,14 @@ public final class GameScreen extends ActionBase {
             if (super.listener.level == 2) {
                 s = super.listener.mainTexts.getText(30);
             }
-            String s1 = s + " " + super.listener.mainTexts.getText(35);
-            String s2;
+            String sessionText = s + " " + super.listener.mainTexts.getText(35);
+            String planText;
             if (super.listener.atHome) {
-                s2 = s1 + " " + super.listener.mainTexts.getText(37);
+                planText = sessionText + " " + super.listener.mainTexts.getText(37);
             } else {
-                s2 = s1 + " " + super.listener.mainTexts.getText(38);
+                planText = sessionText + " " + super.listener.mainTexts.getText(38);
             }
-            int nextRowY = Engine.drawText(graphics, game, s2, 0, rowY, super.listener.maxWidth, listFont, textFont, true, false, -1);
+            int nextRowY = Engine.drawText(graphics, game, planText, 0, rowY, super.listener.maxWidth, listFont, textFont, true, false, -1);
             Engine.drawText(graphics, game, super.listener.mainTexts.getText(36), 0, nextRowY, super.listener.maxWidth, listFont, textFont, true, false, -1);
         } else {
             drawSoftListBox(graphics, 0, topOffset, super.listener.maxHeight - topOffset - 16, false);
@@ -809,26 +809,26 @@ public final class GameScreen extends ActionBase {
         // picks its hint text on the same 5-record limit.
         if ((super.listener.records.size() < 5 || super.listener.state == 14) && super.listener.formChanged) {
 
-            // Row 1: first text field
+            // Row 1: name
             if (super.listener.formRow == 0) {
                 // Button frame 8 marks the row that formRow points at.
                 buttonSprite.drawFrame(graphics, game, (short) -5, (short) (rowY + lineH / 2 - buttonH / 2), (short) 0, (short) 0, (short) 8, (byte) 0);
             }
-            String s = super.listener.mainTexts.getText(19);
-            int row1End = Engine.drawText(graphics, game, s, labelX - 5 - 8, rowY, super.listener.maxWidth + 10, menuFont, footerFont, false, false, -1) + rowGap;
+            String nameLabel = super.listener.mainTexts.getText(19);
+            int row1End = Engine.drawText(graphics, game, nameLabel, labelX - 5 - 8, rowY, super.listener.maxWidth + 10, menuFont, footerFont, false, false, -1) + rowGap;
             // The value starts after the label text up to and including its first ':'. Without a
-            // ':' the width is 0 and the value starts at the label's own x.
-            int labelW = menuFont.measureText(s.substring(0, s.indexOf(':') + 1));
+            // ':' the width is 0 and the value starts at the label'nameLabel own x.
+            int labelW = menuFont.measureText(nameLabel.substring(0, nameLabel.indexOf(':') + 1));
             Engine.drawText(graphics, game, super.listener.textBuffers[0].toString(), (short) (labelX + labelW - 5 - 8), rowY, super.listener.maxWidth, listFont, footerFont, false, false, -1);
 
-            // Row 2: second text field
+            // Row 2: age
             int row2Y = row1End;
             if (super.listener.formRow == 1) {
                 buttonSprite.drawFrame(graphics, game, (short) -5, (short) (row2Y + lineH / 2 - buttonH / 2), (short) 0, (short) 0, (short) 8, (byte) 0);
             }
-            String s1 = super.listener.mainTexts.getText(20);
-            int row2End = Engine.drawText(graphics, game, s1, labelX - 5 - 8, row2Y, super.listener.maxWidth + 10, menuFont, footerFont, false, false, -1) + rowGap;
-            int label2W = menuFont.measureText(s1.substring(0, s1.indexOf(':') + 1));
+            String ageLabel = super.listener.mainTexts.getText(20);
+            int row2End = Engine.drawText(graphics, game, ageLabel, labelX - 5 - 8, row2Y, super.listener.maxWidth + 10, menuFont, footerFont, false, false, -1) + rowGap;
+            int label2W = menuFont.measureText(ageLabel.substring(0, ageLabel.indexOf(':') + 1));
             Engine.drawText(graphics, game, super.listener.textBuffers[1].toString(), (short) (labelX + label2W - 5 - 8), row2Y, super.listener.maxWidth, listFont, footerFont, false, false, -1);
 
             // Row 3: gender
@@ -836,9 +836,9 @@ public final class GameScreen extends ActionBase {
             if (super.listener.formRow == 2) {
                 buttonSprite.drawFrame(graphics, game, (short) -5, (short) (row3Y + lineH / 2 - buttonH / 2), (short) 0, (short) 0, (short) 8, (byte) 0);
             }
-            String s2 = super.listener.mainTexts.getText(21);
-            int row3End = Engine.drawText(graphics, game, s2, labelX - 5 - 8, row3Y, super.listener.maxWidth, menuFont, footerFont, false, false, -1) + rowGap;
-            int label3W = menuFont.measureText(s2.substring(0, s2.indexOf(':') + 1));
+            String genderLabel = super.listener.mainTexts.getText(21);
+            int row3End = Engine.drawText(graphics, game, genderLabel, labelX - 5 - 8, row3Y, super.listener.maxWidth, menuFont, footerFont, false, false, -1) + rowGap;
+            int label3W = menuFont.measureText(genderLabel.substring(0, genderLabel.indexOf(':') + 1));
             short genderW = genderSprites[0].getFrameWidth((short) 0);
             short genderH = genderSprites[0].getFrameHeight((short) 0);
             int genderFlag;
@@ -858,35 +858,35 @@ public final class GameScreen extends ActionBase {
             }
             genderSprites[1].drawFrame(graphics, game, (short) (labelX + label3W + (genderW << 1) - 5 - 8), (short) (row3Y + lineH / 2 - genderH / 2), (short) 0, (short) 0, (short) otherFlag, (byte) 0);
 
-            // Row 4: two values
+            // Row 4: weight in kg and its decimal
             int row4Y = row3End;
             // Row 4 holds two fields, so either slot 3 or slot 4 highlights it.
             if (super.listener.formRow == 4 || super.listener.formRow == 3) {
                 buttonSprite.drawFrame(graphics, game, (short) -5, (short) (row4Y + lineH / 2 - buttonH / 2), (short) 0, (short) 0, (short) 8, (byte) 0);
             }
-            String s3 = super.listener.mainTexts.getText(22);
-            int row4End = Engine.drawText(graphics, game, s3, labelX - 5 - 8, row4Y, super.listener.maxWidth + 10, menuFont, footerFont, false, false, -1) + rowGap;
-            int colonIndex = s3.indexOf(':');
-            int labelW4 = menuFont.measureText(s3.substring(0, colonIndex + 1));
+            String weightLabel = super.listener.mainTexts.getText(22);
+            int row4End = Engine.drawText(graphics, game, weightLabel, labelX - 5 - 8, row4Y, super.listener.maxWidth + 10, menuFont, footerFont, false, false, -1) + rowGap;
+            int colonIndex = weightLabel.indexOf(':');
+            int labelW4 = menuFont.measureText(weightLabel.substring(0, colonIndex + 1));
             Engine.drawText(graphics, game, super.listener.textBuffers[3].toString(), (short) (labelX + labelW4 - 5 - 8), row4Y, super.listener.maxWidth, listFont, footerFont, false, false, -1);
             // The second value starts 6 characters past the ':' of text 22, so that text needs at
             // least 6 characters after its ':'.
-            int labelW4b = menuFont.measureText(s3.substring(0, colonIndex + 7));
+            int labelW4b = menuFont.measureText(weightLabel.substring(0, colonIndex + 7));
             Engine.drawText(graphics, game, super.listener.textBuffers[4].toString(), (short) (labelX + labelW4b - 5 - 8), row4Y, super.listener.maxWidth, listFont, footerFont, false, false, -1);
 
-            // Row 5: two values
+            // Row 5: height in m and cm
             int row5Y = row4End;
             if (super.listener.formRow == 5 || super.listener.formRow == 6) {
                 buttonSprite.drawFrame(graphics, game, (short) -5, (short) (row5Y + lineH / 2 - buttonH / 2), (short) 0, (short) 0, (short) 8, (byte) 0);
             }
-            String s4 = super.listener.mainTexts.getText(23);
-            int colonIndex2 = s4.indexOf(':');
-            int row5End = Engine.drawText(graphics, game, s4, labelX - 5 - 8, row5Y, super.listener.maxWidth + 10, menuFont, footerFont, false, false, -1) + rowGap;
-            int labelW5 = menuFont.measureText(s4.substring(0, s4.indexOf(':') + 1));
+            String heightLabel = super.listener.mainTexts.getText(23);
+            int colonIndex2 = heightLabel.indexOf(':');
+            int row5End = Engine.drawText(graphics, game, heightLabel, labelX - 5 - 8, row5Y, super.listener.maxWidth + 10, menuFont, footerFont, false, false, -1) + rowGap;
+            int labelW5 = menuFont.measureText(heightLabel.substring(0, heightLabel.indexOf(':') + 1));
             Engine.drawText(graphics, game, super.listener.textBuffers[5].toString(), (short) (labelX + labelW5 - 5 - 8), row5Y, super.listener.maxWidth, listFont, footerFont, false, false, -1);
             // Here the second value starts 4 characters past the ':' of text 23, so that text
             // needs at least 4 characters after its ':'.
-            int labelW5b = menuFont.measureText(s4.substring(0, colonIndex2 + 5));
+            int labelW5b = menuFont.measureText(heightLabel.substring(0, colonIndex2 + 5));
             Engine.drawText(graphics, game, super.listener.textBuffers[6].toString(), (short) (labelX + labelW5b - 5 - 8), row5Y, super.listener.maxWidth, listFont, footerFont, false, false, -1);
 
             // Row 6: level, split over two lines at the first space
@@ -894,15 +894,15 @@ public final class GameScreen extends ActionBase {
             if (super.listener.formRow == 7) {
                 buttonSprite.drawFrame(graphics, game, (short) -5, (short) (row6Y + lineH / 2 - buttonH / 2), (short) 0, (short) 0, (short) 8, (byte) 0);
             }
-            String s5 = super.listener.mainTexts.getText(54);
-            Engine.drawText(graphics, game, s5, labelX - 5 - 8, row6Y, super.listener.maxWidth, menuFont, footerFont, false, false, -1);
-            int labelW6 = menuFont.measureText(s5.substring(0, s5.indexOf(':') + 1));
+            String levelLabel = super.listener.mainTexts.getText(54);
+            Engine.drawText(graphics, game, levelLabel, labelX - 5 - 8, row6Y, super.listener.maxWidth, menuFont, footerFont, false, false, -1);
+            int labelW6 = menuFont.measureText(levelLabel.substring(0, levelLabel.indexOf(':') + 1));
             int valueH = listFont.getHeight();
             // Level texts have to contain a space. The part before it is drawn on this row, and
             // the rest one list-font spacing lower.
-            String s6 = super.listener.mainTexts.getText(ExerciseData.activityTextIds[super.listener.activityLevel]);
-            Engine.drawText(graphics, game, s6.substring(0, s6.indexOf(" ")), (short) (labelX + labelW6 + valueH - 5 - 8), row6Y, super.listener.maxWidth, listFont, footerFont, false, false, -1);
-            Engine.drawText(graphics, game, s6.substring(s6.indexOf(" ") + 1, s6.length()), (short) (labelX + labelW6 + valueH - 5 - 8), row6Y + valueH, super.listener.maxWidth, listFont, footerFont, false, false, -1);
+            String activityText = super.listener.mainTexts.getText(ExerciseData.activityTextIds[super.listener.activityLevel]);
+            Engine.drawText(graphics, game, activityText.substring(0, activityText.indexOf(" ")), (short) (labelX + labelW6 + valueH - 5 - 8), row6Y, super.listener.maxWidth, listFont, footerFont, false, false, -1);
+            Engine.drawText(graphics, game, activityText.substring(activityText.indexOf(" ") + 1, activityText.length()), (short) (labelX + labelW6 + valueH - 5 - 8), row6Y + valueH, super.listener.maxWidth, listFont, footerFont, false, false, -1);
         }
         if (super.listener.formChanged) {
             drawSoftKeys(graphics, 0, super.listener.maxHeight - 16, super.listener.maxWidth, 16);
@@ -1495,7 +1495,7 @@ public final class GameScreen extends ActionBase {
         super.listener.textBuffers[4].delete(0, super.listener.textBuffers[4].length());
         super.listener.textBuffers[5].delete(0, super.listener.textBuffers[5].length());
         super.listener.textBuffers[6].delete(0, super.listener.textBuffers[6].length());
-        // Each edited field starts with a '\0' marker before its value, and the bufferLengths set
+        // Each edited field starts with a '\0' marker before its value, and the lastCharIndexes set
         // below leave it out.
         super.listener.textBuffers[0].append("\0" + super.listener.currentRecord[TrainerStore.NAME_SLOT + 1]);
         super.listener.textBuffers[1].append("\0" + super.listener.currentRecord[TrainerStore.AGE_SLOT + 1]);
@@ -1520,7 +1520,7 @@ public final class GameScreen extends ActionBase {
         // length 3 and stores 2.
         for (int index = 0; index < 7; index++) {
             if (index != 2 && index != 7) {
-                super.listener.bufferLengths[index] = (byte) (super.listener.textBuffers[index].length() - 1);
+                super.listener.lastCharIndexes[index] = (byte) (super.listener.textBuffers[index].length() - 1);
             }
         }
         super.listener.formRow = 0;
@@ -1641,29 +1641,29 @@ public final class GameScreen extends ActionBase {
     }
 
     /**
-     * ss holds label/value pairs. Mode 0 fills two pairs from warmUpTargets, and mode 1 fills four
-     * from exerciseTargets at the current level.
+     * pairs holds label/value pairs. Mode 0 fills two pairs from warmUpTargets, and mode 1 fills
+     * four from exerciseTargets at the current level.
      */
     private void paintExerciseTargets(Graphics graphics) {
-        String[] ss = new String[8];
+        String[] pairs = new String[8];
         int exerciseId = super.listener.exercises[super.listener.exerciseSlot].index;
         if (super.listener.exercises[super.listener.exerciseSlot].type == 0) {
-            ss[0] = super.listener.mainTexts.getText(44);
-            ss[1] = String.valueOf(ExerciseData.warmUpTargets[exerciseId][0]);
-            ss[2] = super.listener.mainTexts.getText(48);
-            ss[3] = String.valueOf(ExerciseData.warmUpTargets[exerciseId][1]);
+            pairs[0] = super.listener.mainTexts.getText(44);
+            pairs[1] = String.valueOf(ExerciseData.warmUpTargets[exerciseId][0]);
+            pairs[2] = super.listener.mainTexts.getText(48);
+            pairs[3] = String.valueOf(ExerciseData.warmUpTargets[exerciseId][1]);
         } else {
-            ss[0] = super.listener.mainTexts.getText(44);
+            pairs[0] = super.listener.mainTexts.getText(44);
             if (super.listener.exercises[super.listener.exerciseSlot].index == 21) {
-                ss[0] = super.listener.mainTexts.getText(81);
+                pairs[0] = super.listener.mainTexts.getText(81);
             }
-            ss[1] = String.valueOf(ExerciseData.exerciseTargets[exerciseId][super.listener.level][0]);
-            ss[2] = super.listener.mainTexts.getText(45);
-            ss[3] = String.valueOf(ExerciseData.exerciseTargets[exerciseId][super.listener.level][1]);
-            ss[4] = super.listener.mainTexts.getText(46);
-            ss[5] = String.valueOf(ExerciseData.exerciseTargets[exerciseId][super.listener.level][2]);
-            ss[6] = super.listener.mainTexts.getText(47);
-            ss[7] = String.valueOf(ExerciseData.exerciseTargets[exerciseId][super.listener.level][3]);
+            pairs[1] = String.valueOf(ExerciseData.exerciseTargets[exerciseId][super.listener.level][0]);
+            pairs[2] = super.listener.mainTexts.getText(45);
+            pairs[3] = String.valueOf(ExerciseData.exerciseTargets[exerciseId][super.listener.level][1]);
+            pairs[4] = super.listener.mainTexts.getText(46);
+            pairs[5] = String.valueOf(ExerciseData.exerciseTargets[exerciseId][super.listener.level][2]);
+            pairs[6] = super.listener.mainTexts.getText(47);
+            pairs[7] = String.valueOf(ExerciseData.exerciseTargets[exerciseId][super.listener.level][3]);
             // Exercise 21 resets its timer to 0:00 on every paint of this screen.
             if (super.listener.exercises[super.listener.exerciseSlot].index == 21) {
                 super.listener.timerMinutes = 0;
@@ -1713,40 +1713,40 @@ public final class GameScreen extends ActionBase {
         // The text is built only while no block is cached, so it is not rebuilt until
         // cachedTextBlock is cleared.
         if (cachedTextBlock == null) {
-            String s = new String();
+            String targets = "";
             for (int index = 0; index < (super.listener.exercises[super.listener.exerciseSlot].type == 0 ? 4 : 8); index += 2) {
                 // A value of "-1" hides its pair. Exercise 21 shows only the first two pairs, each
                 // reworded with text 82 after the value.
-                if (!ss[index + 1].equals("-1")) {
+                if (!pairs[index + 1].equals("-1")) {
                     if (super.listener.exercises[super.listener.exerciseSlot].index == 21 && index > 2) {
                         break;
                     }
-                    String s1 = ss[index] + " " + ss[index + 1];
+                    String line = pairs[index] + " " + pairs[index + 1];
                     if (super.listener.exercises[super.listener.exerciseSlot].index == 21 && index == 0) {
-                        s1 = super.listener.mainTexts.getText(81) + " " + ss[index + 1] + " "
+                        line = super.listener.mainTexts.getText(81) + " " + pairs[index + 1] + " "
                                 + super.listener.mainTexts.getText(82);
                     }
                     if (super.listener.exercises[super.listener.exerciseSlot].index == 21 && index == 2) {
-                        s1 = super.listener.mainTexts.getText(46) + " " + ss[index + 1] + " "
+                        line = super.listener.mainTexts.getText(46) + " " + pairs[index + 1] + " "
                                 + super.listener.mainTexts.getText(82);
                     }
                     if (super.listener.exercises[super.listener.exerciseSlot].type == 0 && index == 2) {
-                        s1 = s1 + " " + super.listener.mainTexts.getText(52);
+                        line = line + " " + super.listener.mainTexts.getText(52);
                     }
                     if (super.listener.exercises[super.listener.exerciseSlot].type == 1 && index == 4) {
-                        s1 = s1 + " " + super.listener.mainTexts.getText(52);
+                        line = line + " " + super.listener.mainTexts.getText(52);
                     }
                     if (super.listener.exercises[super.listener.exerciseSlot].type == 1 && index == 6) {
-                        s1 = s1 + " " + super.listener.mainTexts.getText(53);
+                        line = line + " " + super.listener.mainTexts.getText(53);
                     }
                     // The fourth pair is listed only when its dynamic target is positive. The
                     // condition reads exerciseTargets for every pair.
                     if (ExerciseData.exerciseTargets[exerciseId][super.listener.level][3] > 0 || index != 6) {
-                        s = s + s1 + '\n';
+                        targets = targets + line + '\n';
                     }
                 }
             }
-            cachedTextBlock = createTextBlock(s, (short) (super.listener.maxWidth - 2 * GameConfig.textMargin), (short) (super.listener.maxHeight - lineY - 16), plainMediumFont, false, true, 0);
+            cachedTextBlock = createTextBlock(targets, (short) (super.listener.maxWidth - 2 * GameConfig.textMargin), (short) (super.listener.maxHeight - lineY - 16), plainMediumFont, false, true, 0);
         }
         drawTextBlock(cachedTextBlock, graphics, GameConfig.textMargin, lineY);
     }
@@ -1799,14 +1799,14 @@ public final class GameScreen extends ActionBase {
             return;
         }
         if (super.listener.exerciseStep == 7 && super.listener.round == 1) {
-            String s = super.listener.mainTexts.getText(110);
-            String s1 = super.listener.exercises[super.listener.exerciseSlot].type == 1 ? super.listener.mainTexts.getText(125).toLowerCase()
+            String question = super.listener.mainTexts.getText(110);
+            String exerciseWord = super.listener.exercises[super.listener.exerciseSlot].type == 1 ? super.listener.mainTexts.getText(125).toLowerCase()
                     : super.listener.mainTexts.getText(119).toLowerCase();
             // Text 110 has to contain '?', which is replaced by the lowercased exercise word.
-            int markIndex = s.indexOf("?");
-            String s2 = s.substring(0, markIndex) + s1 + s.substring(markIndex + 1, s.length());
+            int markIndex = question.indexOf("?");
+            String prompt = question.substring(0, markIndex) + exerciseWord + question.substring(markIndex + 1, question.length());
             if (cachedTextBlock == null) {
-                cachedTextBlock = createTextBlock(s2, super.listener.maxWidth, (short) (super.listener.maxHeight - lineY - 16), boldFont, true, true, 0);
+                cachedTextBlock = createTextBlock(prompt, super.listener.maxWidth, (short) (super.listener.maxHeight - lineY - 16), boldFont, true, true, 0);
             }
             drawTextBlock(cachedTextBlock, graphics, 0, lineY);
             return;
@@ -1831,10 +1831,9 @@ public final class GameScreen extends ActionBase {
             }
             if (super.listener.exercises[super.listener.exerciseSlot].type == 1 && super.listener.exercises[super.listener.exerciseSlot].index == 21) {
                 // Minutes and seconds are zero-padded to two digits, so 3 and 7 give "03:07".
-                String s1 = super.listener.timerMinutes < 10 ? "0" + String.valueOf(super.listener.timerMinutes)
+                String minutes = super.listener.timerMinutes < 10 ? "0" + String.valueOf(super.listener.timerMinutes)
                         : String.valueOf(super.listener.timerMinutes);
-                String s2 = s1 + ":";
-                s = s2 + (super.listener.timerSeconds < 10
+                s = minutes + ":" + (super.listener.timerSeconds < 10
                         ? "0" + String.valueOf(super.listener.timerSeconds)
                         : String.valueOf(super.listener.timerSeconds));
             }
@@ -1984,27 +1983,27 @@ public final class GameScreen extends ActionBase {
             if ((question = super.listener.questionOrder[super.listener.questionNumber]) < 16) {
                 currentText = super.listener.quizMuscleTrueFalseTexts.getText(question * 3);
                 super.listener.answers = new String[2];
-                for (byte b = 0; b < super.listener.answers.length; b++) {
-                    String s;
+                for (byte answer = 0; answer < super.listener.answers.length; answer++) {
+                    String text;
                     // Every answer text has to be non-empty, because its first character is read.
                     // If no answer starts with '@', correctAnswer keeps its earlier value.
-                    if ((s = super.listener.quizMuscleTrueFalseTexts.getText(question * 3 + 1 + b)).charAt(0) == '@') {
-                        super.listener.correctAnswer = b;
-                        s = s.substring(1, s.length());
+                    if ((text = super.listener.quizMuscleTrueFalseTexts.getText(question * 3 + 1 + answer)).charAt(0) == '@') {
+                        super.listener.correctAnswer = answer;
+                        text = text.substring(1, text.length());
                     }
-                    super.listener.answers[b] = s;
+                    super.listener.answers[answer] = text;
                 }
                 return;
             }
             currentText = super.listener.quizMuscleGeneralTexts.getText((question - 16) * 4);
             super.listener.answers = new String[3];
-            for (byte b = 0; b < super.listener.answers.length; b++) {
-                String s;
-                if ((s = super.listener.quizMuscleGeneralTexts.getText((question - 16) * 4 + 1 + b)).charAt(0) == '@') {
-                    super.listener.correctAnswer = b;
-                    s = s.substring(1, s.length());
+            for (byte answer = 0; answer < super.listener.answers.length; answer++) {
+                String text;
+                if ((text = super.listener.quizMuscleGeneralTexts.getText((question - 16) * 4 + 1 + answer)).charAt(0) == '@') {
+                    super.listener.correctAnswer = answer;
+                    text = text.substring(1, text.length());
                 }
-                super.listener.answers[b] = s;
+                super.listener.answers[answer] = text;
             }
             return;
         }
@@ -2012,25 +2011,25 @@ public final class GameScreen extends ActionBase {
         if ((question = super.listener.questionOrder[super.listener.questionNumber] - 25) < 16) {
             currentText = super.listener.quizCalisthenicsTrueFalseTexts.getText(question * 3);
             super.listener.answers = new String[2];
-            for (byte b = 0; b < super.listener.answers.length; b++) {
-                String s;
-                if ((s = super.listener.quizCalisthenicsTrueFalseTexts.getText(question * 3 + 1 + b)).charAt(0) == '@') {
-                    super.listener.correctAnswer = b;
-                    s = s.substring(1, s.length());
+            for (byte answer = 0; answer < super.listener.answers.length; answer++) {
+                String text;
+                if ((text = super.listener.quizCalisthenicsTrueFalseTexts.getText(question * 3 + 1 + answer)).charAt(0) == '@') {
+                    super.listener.correctAnswer = answer;
+                    text = text.substring(1, text.length());
                 }
-                super.listener.answers[b] = s;
+                super.listener.answers[answer] = text;
             }
             return;
         }
         currentText = super.listener.quizCalisthenicsGeneralTexts.getText((question - 16) * 4);
         super.listener.answers = new String[3];
-        for (byte b = 0; b < super.listener.answers.length; b++) {
-            String s;
-            if ((s = super.listener.quizCalisthenicsGeneralTexts.getText((question - 16) * 4 + 1 + b)).charAt(0) == '@') {
-                super.listener.correctAnswer = b;
-                s = s.substring(1, s.length());
+        for (byte answer = 0; answer < super.listener.answers.length; answer++) {
+            String text;
+            if ((text = super.listener.quizCalisthenicsGeneralTexts.getText((question - 16) * 4 + 1 + answer)).charAt(0) == '@') {
+                super.listener.correctAnswer = answer;
+                text = text.substring(1, text.length());
             }
-            super.listener.answers[b] = s;
+            super.listener.answers[answer] = text;
         }
     }
 
@@ -2063,20 +2062,20 @@ public final class GameScreen extends ActionBase {
         if (super.listener.state == 18) {
             return image.getHeight();
         }
-        String s;
+        String title;
         if (super.listener.exercises[super.listener.exerciseSlot].type == 0) {
-            s = super.listener.mainTexts.getText(50);
+            title = super.listener.mainTexts.getText(50);
         } else {
-            s = super.listener.mainTexts.getText(51);
+            title = super.listener.mainTexts.getText(51);
         }
-        Engine.drawText(graphics, game, s, 5, 5, super.listener.maxWidth, titleLabelFont, textFont, false, false, -1);
+        Engine.drawText(graphics, game, title, 5, 5, super.listener.maxWidth, titleLabelFont, textFont, false, false, -1);
         int subtitleBottom = 0;
         if (super.listener.exerciseStep != 0 && super.listener.exerciseStep != 1 && super.listener.exerciseStep != 100) {
-            String s1 = super.listener.mainTexts.getText(49);
+            String exerciseLabel = super.listener.mainTexts.getText(49);
             // Drops the last character of text 49 and appends the 1-based exercise number, so slot
             // 0 shows 1.
-            String s2 = s1.substring(0, s1.length() - 1) + " " + String.valueOf(super.listener.exerciseSlot + 1);
-            subtitleBottom = Engine.drawText(graphics, game, s2, 5, 20, 98, null, boldFont, false, true, 0);
+            String subtitle = exerciseLabel.substring(0, exerciseLabel.length() - 1) + " " + String.valueOf(super.listener.exerciseSlot + 1);
+            subtitleBottom = Engine.drawText(graphics, game, subtitle, 5, 20, 98, null, boldFont, false, true, 0);
         }
         return Math.max(image.getHeight(), subtitleBottom);
     }
@@ -2267,8 +2266,8 @@ public final class GameScreen extends ActionBase {
         int digitsY = lineY + ((super.listener.maxHeight - lineY - 16 - countdownDigits.getHeight()) >> 1);
         // The level is shown with a half step: testStep below 4 gives ".0", else ".5". For
         // example, level 7 at step 5 shows "7.5".
-        String s3 = String.valueOf(super.listener.testLevel) + "." + (super.listener.testStep < 4 ? 0 : 5);
-        Engine.drawText(graphics, game, s3, 5, digitsY, super.listener.maxWidth, countdownDigits, boldLargeFont, true, false, 0);
+        String levelText = String.valueOf(super.listener.testLevel) + "." + (super.listener.testStep < 4 ? 0 : 5);
+        Engine.drawText(graphics, game, levelText, 5, digitsY, super.listener.maxWidth, countdownDigits, boldLargeFont, true, false, 0);
     }
 
     /**
@@ -2279,13 +2278,13 @@ public final class GameScreen extends ActionBase {
         if (super.listener.testRating == null) {
             return;
         }
-        String s = super.listener.mainTexts.getText(73);
-        int placeholderIndex = s.indexOf("_");
-        String s1 = s.substring(0, placeholderIndex) + " " + String.valueOf(super.listener.testLevel)
-                + "." + (super.listener.testStep < 4 ? 0 : 5) + s.substring(placeholderIndex + 1) + " "
+        String template = super.listener.mainTexts.getText(73);
+        int placeholderIndex = template.indexOf("_");
+        String result = template.substring(0, placeholderIndex) + " " + String.valueOf(super.listener.testLevel)
+                + "." + (super.listener.testStep < 4 ? 0 : 5) + template.substring(placeholderIndex + 1) + " "
                 + super.listener.testRating + ".";
         if (cachedTextBlock == null) {
-            cachedTextBlock = createTextBlock(s1, (short) (super.listener.maxWidth - 2 * GameConfig.textMargin), (short) (super.listener.maxHeight - top - 16), boldFont, true, true, 0);
+            cachedTextBlock = createTextBlock(result, (short) (super.listener.maxWidth - 2 * GameConfig.textMargin), (short) (super.listener.maxHeight - top - 16), boldFont, true, true, 0);
         }
         drawTextBlock(cachedTextBlock, graphics, GameConfig.textMargin, top);
     }

@@ -53,9 +53,9 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
     public short messageCount;
     public byte formRow;
     public StringBuffer[] textBuffers;
-    public byte[] bufferLengths;
-    public byte[] bufferFlags;
-    public byte[] bufferStates;
+    public byte[] lastCharIndexes;
+    public byte[] tapCounts;
+    public byte[] lastDigits;
     public long lastTapTime;
     public boolean genderChoice;
     public byte activityLevel;
@@ -252,9 +252,9 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
         }
         messageQueue = null;
         textBuffers = null;
-        bufferLengths = null;
-        bufferFlags = null;
-        bufferStates = null;
+        lastCharIndexes = null;
+        tapCounts = null;
+        lastDigits = null;
     }
 
     /**
@@ -475,7 +475,7 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
      * The queue holds at most five messages, in slots 0 to 4. Further messages are dropped
      * silently.
      */
-    public final void addMessage(short type, long duration, short x, short y, short width, short padding, BitmapFont2 textFont, Font font, int kind, boolean flag) {
+    public final void addMessage(short textId, long interval, short x, short y, short width, short padding, BitmapFont2 textFont, Font font, int color, boolean centered) {
         if (messageCount < 4) {
             short slot = ++messageCount;
             messageQueue[slot] = new Object[14];
@@ -483,18 +483,18 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
             messageQueue[slot][4] = new Short(y);
             messageQueue[slot][5] = new Short(width);
             messageQueue[slot][6] = new Short(padding);
-            messageQueue[slot][0] = new Short(type);
+            messageQueue[slot][0] = new Short(textId);
             messageQueue[slot][9] = font;
             messageQueue[slot][8] = textFont;
-            messageQueue[slot][11] = new Boolean(flag);
-            messageQueue[slot][10] = new Integer(kind);
+            messageQueue[slot][11] = new Boolean(centered);
+            messageQueue[slot][10] = new Integer(color);
             messageQueue[slot][12] = new Boolean(false);
-            messageQueue[slot][1] = new Long(duration);
+            messageQueue[slot][1] = new Long(interval);
             messageQueue[slot][2] = new Long(System.currentTimeMillis() + 1500);
             messageQueue[slot][7] = new Short((short) 0);
             // With a null Graphics the call only measures, returning the bottom y of the text laid
             // out from y 0.
-            int textHeight = Engine.drawText(null, null, mainTexts.getText(type), 0, 0, width, textFont, font, flag, false, kind);
+            int textHeight = Engine.drawText(null, null, mainTexts.getText(textId), 0, 0, width, textFont, font, centered, false, color);
             messageQueue[slot][13] = new Short((short) (textHeight - padding));
         }
     }
@@ -551,9 +551,9 @@ public final class TrainerScreen extends GameCanvas implements Runnable {
             textBuffers[i] = new StringBuffer();
             textBuffers[i].setLength(0);
         }
-        bufferLengths = new byte[7];
-        bufferFlags = new byte[7];
-        bufferStates = new byte[7];
+        lastCharIndexes = new byte[7];
+        tapCounts = new byte[7];
+        lastDigits = new byte[7];
     }
 
     /**

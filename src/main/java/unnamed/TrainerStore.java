@@ -99,8 +99,8 @@ public final class TrainerStore {
                     // delete it for each type 1 record in the vector
                     for (int j = 0; j < records.size(); j++) {
                         record = (Object[]) records.elementAt(j);
-                        byte recordtype = ((Byte) record[0]).byteValue();
-                        if (recordtype == 1) {
+                        byte recordType = ((Byte) record[0]).byteValue();
+                        if (recordType == 1) {
                             store.deleteRecord(next);
                         }
                     }
@@ -111,8 +111,8 @@ public final class TrainerStore {
                     // delete it for each type 2 record in the vector
                     for (int j = 0; j < records.size(); j++) {
                         record = (Object[]) records.elementAt(j);
-                        byte recordtype = ((Byte) record[0]).byteValue();
-                        if (recordtype == 2) {
+                        byte recordType = ((Byte) record[0]).byteValue();
+                        if (recordType == 2) {
                             store.deleteRecord(next);
                         }
                     }
@@ -126,14 +126,14 @@ public final class TrainerStore {
                     removed = false;
                     for (int j = 0; j < records.size(); j++) {
                         record = (Object[]) records.elementAt(j);
-                        byte recordtype = ((Byte) record[0]).byteValue();
-                        if (recordtype != 0) {
+                        byte recordType = ((Byte) record[0]).byteValue();
+                        if (recordType != 0) {
                             continue;
                         }
 
                         // Names compare ignoring case, the same rule containsName uses.
-                        String name2 = (String) record[NAME_SLOT + 1];
-                        if (name.toLowerCase().equals(name2.toLowerCase())) {
+                        String recordName = (String) record[NAME_SLOT + 1];
+                        if (name.toLowerCase().equals(recordName.toLowerCase())) {
                             removed = true;
                             break;
                         }
