@@ -1046,8 +1046,7 @@ public final class GameKeyHandler
         }
         if ((super.listener.records != null) && (super.listener.records.size() > 0))
         {
-          byte index = super.listener.itemIndex;
-          super.listener.selectRecord((int) index);
+          super.listener.selectRecord(super.listener.itemIndex);
           if (super.listener.testChosen)
           {
             super.listener.goBack();
@@ -1290,7 +1289,7 @@ public final class GameKeyHandler
     int value = GameConfig.maxScore * super.listener.statEnergy / (100 * GameConfig.percentFull);
     
     // Stat slots used here are 5 for energy and 4 for agility (level 0 only). Slot 1 holds
-    // strength (level 0 outside alternate mode, or level 1), slot 0 flex (levels 0 and 2), and
+    // strength (level 0 away from home, or level 1), slot 0 flex (levels 0 and 2), and
     // slot 2 endurance (always).
     TrainerStore.insertValue(super.listener.currentRecord, (byte) 5, value);
     if (super.listener.level == 0)

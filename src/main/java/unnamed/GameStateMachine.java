@@ -99,8 +99,8 @@ public final class GameStateMachine extends ActionBase {
     }
 
     /**
-     * Moves the text list at most once per 50 ms. After layout it moves back up to offset 0;
-     * otherwise it moves down in steps of 10 until the last line clears the header.
+     * Moves the text list at most once per 50 ms. While scrollingUp it moves back up to offset 0;
+     * while scrollingDown it moves down in steps of 10 until the last line clears the header.
      */
     private void scrollTextList() {
         if (System.currentTimeMillis() - super.listener.scrollTime > 50L) {
@@ -633,8 +633,8 @@ public final class GameStateMachine extends ActionBase {
     }
 
     /**
-     * Non-alternate layout (14 slots): pair 0-1, fixed 2, six shuffled 3-8, B 9, A 10, fixed 11,
-     * pair 12-13. Alternate layout (12 slots): pair 0-1, shuffled 2-7, B 8, A 9, pair 10-11.
+     * Gym layout (14 slots): warm-up pair 0-1, run 2, six shuffled 3-8, B 9, A 10, run 11,
+     * pair 12-13. Home layout (12 slots): pair 0-1, shuffled 2-7, B 8, A 9, pair 10-11.
      */
     private void buildAgilitySession() {
         if (random == null) {
@@ -687,7 +687,7 @@ public final class GameStateMachine extends ActionBase {
     }
 
     /**
-     * Five slots: single template 0, fixed piece 1, A 2, B 3, single template B 4.
+     * Five slots: one warm-up 0, run 1, A 2, B 3, one warm-up from pairs B 4.
      */
     private void buildStrengthSession() {
         if (random == null) {
