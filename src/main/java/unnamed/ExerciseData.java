@@ -72,8 +72,8 @@ public final class ExerciseData {
         }
     };
 
-    public static int backgroundColor = 13158600;
-    public static int textColor = 15856606;
+    public static int homeColor = 13158600;
+    public static int gymColor = 15856606;
 
     /**
      * These 27 characters include Ñ and match the 27 widths below one to one.

@@ -24,7 +24,7 @@ public final class GameScreen extends ActionBase {
     public static final Font labelFont;
     public static final Font hintFont;
     public static final Font footerFont;
-    private String currentText;
+    private String questionText;
     public BitmapFont2 listFont;
     public BitmapFont2 menuFont;
     public BitmapFont2 titleLabelFont;
@@ -58,7 +58,7 @@ public final class GameScreen extends ActionBase {
      * Stays -1 until the quiz answers are measured; after that it holds the spare height added to
      * the question box.
      */
-    private int scrollOffset = -1;
+    private int spareHeight = -1;
 
     static {
         // These names are aliases that share the instances above.
@@ -480,7 +480,7 @@ public final class GameScreen extends ActionBase {
                     break;
 
                 case 18:
-                    paintProgressScreen(graphics);
+                    paintResultScreen(graphics);
                     break;
 
                 case 19:
@@ -503,7 +503,7 @@ public final class GameScreen extends ActionBase {
                     break;
             }
             // Queued messages are drawn last so they lie on top of every screen.
-            drawHighlights(graphics);
+            drawMessages(graphics);
             return;
         } catch (Exception e1) {
             return;
@@ -655,9 +655,9 @@ public final class GameScreen extends ActionBase {
         if (screenType == 10) {
             int colorValue;
             if (super.listener.atHome) {
-                colorValue = ExerciseData.backgroundColor;
+                colorValue = ExerciseData.homeColor;
             } else {
-                colorValue = ExerciseData.textColor;
+                colorValue = ExerciseData.gymColor;
             }
             graphics.setColor(colorValue);
             graphics.fillRect(0, 0, super.listener.maxWidth, super.listener.maxHeight);
@@ -1100,9 +1100,9 @@ public final class GameScreen extends ActionBase {
     /**
      * messageCount is the index of the last queued message, -1 when none are queued. Each entry
      * holds [0] text id, [3],[4] box origin, [5],[6] box size, [7] y offset inside the box, [8]
-     * bitmap font, [9] font, [10] style value and [11] centring flag.
+     * bitmap font, [9] font, [10] colour and [11] centring flag.
      */
-    private void drawHighlights(Graphics graphics) {
+    private void drawMessages(Graphics graphics) {
         if (super.listener.messageCount > -1) {
             for (int index = 0; index <= super.listener.messageCount; index++) {
                 short x = ((Short) super.listener.messageQueue[index][0]).shortValue();
@@ -1864,17 +1864,17 @@ public final class GameScreen extends ActionBase {
     }
 
     /**
-     * Two stages share scrollOffset. While it is -1, the answers are only measured with no
-     * Graphics, and the free space left under them becomes scrollOffset. On later frames that
+     * Two stages share spareHeight. While it is -1, the answers are only measured with no
+     * Graphics, and the free space left under them becomes spareHeight. On later frames that
      * space is added to the question box, and the box, its text and the selection arrow are drawn.
-     * quizPhase 1 shows the verdict and sets scrollOffset back to -1, so the next question
+     * quizPhase 1 shows the verdict and sets spareHeight back to -1, so the next question
      * is measured again.
      */
     private void paintQuizScreen(Graphics graphics) {
         if (super.listener.atHome) {
-            graphics.setColor(ExerciseData.backgroundColor);
+            graphics.setColor(ExerciseData.homeColor);
         } else {
-            graphics.setColor(ExerciseData.textColor);
+            graphics.setColor(ExerciseData.gymColor);
         }
         graphics.fillRect(0, 0, super.listener.maxWidth, super.listener.maxHeight);
         Image image = super.listener.atHome ? homeHeader : gardenHeader;
@@ -1895,7 +1895,7 @@ public final class GameScreen extends ActionBase {
             }
             drawTextBlock(cachedTextBlock, graphics, GameConfig.textMargin, height);
             // This forces a fresh measuring pass for the next question.
-            scrollOffset = -1;
+            spareHeight = -1;
         } else {
             // The question is reloaded on every frame, so the answers and correctAnswer always
             // follow quizPhase.
@@ -1906,8 +1906,8 @@ public final class GameScreen extends ActionBase {
             // space and is capped at three lines. For example, a 12 px font with padding 2 gives
             // 16 px, capped at 40 px.
             int boxHeight = 1 * bodyFont.getHeight() + 2 * GameConfig.quizPadding;
-            if (scrollOffset >= 0) {
-                boxHeight += scrollOffset;
+            if (spareHeight >= 0) {
+                boxHeight += spareHeight;
             }
             if (boxHeight > 3 * bodyFont.getHeight() + 2 * GameConfig.quizPadding) {
                 boxHeight = 3 * bodyFont.getHeight() + 2 * GameConfig.quizPadding;
@@ -1925,9 +1925,9 @@ public final class GameScreen extends ActionBase {
             int top = Math.max(headerBottom, 0);
             int boxY = top + gap;
             // The question box is not drawn on the measuring frame.
-            if (scrollOffset >= 0) {
+            if (spareHeight >= 0) {
                 drawBorderedRect(graphics, boxX, boxY, boxWidth, boxHeight, 1, -1, -16777216);
-                drawScrollableText(graphics, currentText, bodyFont, boxX + padding, boxY + padding, boxWidth - 2 * padding, boxHeight - 2 * padding, GameConfig.colorWhite);
+                drawScrollableText(graphics, questionText, bodyFont, boxX + padding, boxY + padding, boxWidth - 2 * padding, boxHeight - 2 * padding, GameConfig.colorWhite);
             }
             int rowY = top + boxHeight;
             graphics.setClip(0, 0, super.listener.maxWidth, super.listener.maxHeight);
@@ -1943,13 +1943,13 @@ public final class GameScreen extends ActionBase {
                 // The arrow marks the selected answer only after measuring. Anchor 6 is
                 // VCENTER|LEFT, so its left edge sits just past the answer text and it is centred
                 // on the line.
-                if (index == super.listener.answerIndex && scrollOffset != -1) {
+                if (index == super.listener.answerIndex && spareHeight != -1) {
                     graphics.drawImage(arrowImage, GameConfig.quizMargin + GameConfig.answerIndent + textWidth, rowY + (captionFont.getHeight() >> 1), Graphics.LEFT | Graphics.VCENTER);
                 }
                 // A pass with no Graphics only measures the answers
                 Graphics target = graphics;
                 GameState owner = game;
-                if (scrollOffset == -1) {
+                if (spareHeight == -1) {
                     target = null;
                     owner = null;
                 }
@@ -1959,13 +1959,13 @@ public final class GameScreen extends ActionBase {
                     rowY -= GameConfig.smallScreenLineTrim;
                 }
             }
-            if (scrollOffset == -1) {
+            if (spareHeight == -1) {
                 // This is the spare height between the last answer and the soft keys, less 2 px. A
                 // negative result becomes 0 below.
-                scrollOffset = super.listener.maxHeight - rowY - 16 - 2;
+                spareHeight = super.listener.maxHeight - rowY - 16 - 2;
             }
-            if (scrollOffset < 0) {
-                scrollOffset = 0;
+            if (spareHeight < 0) {
+                spareHeight = 0;
             }
         }
         drawSoftKeys(graphics, 0, super.listener.maxHeight - 16, super.listener.maxWidth, 16);
@@ -1981,7 +1981,7 @@ public final class GameScreen extends ActionBase {
         if (super.listener.questionOrder[super.listener.questionNumber] < 25) {
             int question;
             if ((question = super.listener.questionOrder[super.listener.questionNumber]) < 16) {
-                currentText = super.listener.quizMuscleTrueFalseTexts.getText(question * 3);
+                questionText = super.listener.quizMuscleTrueFalseTexts.getText(question * 3);
                 super.listener.answers = new String[2];
                 for (byte answer = 0; answer < super.listener.answers.length; answer++) {
                     String text;
@@ -1995,7 +1995,7 @@ public final class GameScreen extends ActionBase {
                 }
                 return;
             }
-            currentText = super.listener.quizMuscleGeneralTexts.getText((question - 16) * 4);
+            questionText = super.listener.quizMuscleGeneralTexts.getText((question - 16) * 4);
             super.listener.answers = new String[3];
             for (byte answer = 0; answer < super.listener.answers.length; answer++) {
                 String text;
@@ -2009,7 +2009,7 @@ public final class GameScreen extends ActionBase {
         }
         int question;
         if ((question = super.listener.questionOrder[super.listener.questionNumber] - 25) < 16) {
-            currentText = super.listener.quizCalisthenicsTrueFalseTexts.getText(question * 3);
+            questionText = super.listener.quizCalisthenicsTrueFalseTexts.getText(question * 3);
             super.listener.answers = new String[2];
             for (byte answer = 0; answer < super.listener.answers.length; answer++) {
                 String text;
@@ -2021,7 +2021,7 @@ public final class GameScreen extends ActionBase {
             }
             return;
         }
-        currentText = super.listener.quizCalisthenicsGeneralTexts.getText((question - 16) * 4);
+        questionText = super.listener.quizCalisthenicsGeneralTexts.getText((question - 16) * 4);
         super.listener.answers = new String[3];
         for (byte answer = 0; answer < super.listener.answers.length; answer++) {
             String text;
@@ -2050,9 +2050,9 @@ public final class GameScreen extends ActionBase {
      */
     private int paintHeaderAndGetHeight(Graphics graphics) {
         if (super.listener.atHome) {
-            graphics.setColor(ExerciseData.backgroundColor);
+            graphics.setColor(ExerciseData.homeColor);
         } else {
-            graphics.setColor(ExerciseData.textColor);
+            graphics.setColor(ExerciseData.gymColor);
         }
         graphics.fillRect(0, 0, super.listener.maxWidth, super.listener.maxHeight);
         Image image = super.listener.atHome ? homeHeader : gardenHeader;
@@ -2081,8 +2081,7 @@ public final class GameScreen extends ActionBase {
     }
 
     private void paintBodyIndexScreen(Graphics graphics) {
-        graphics.setColor(ExerciseData.backgroundColor);
-        graphics.setColor(ExerciseData.textColor);
+        graphics.setColor(ExerciseData.gymColor);
         graphics.fillRect(0, 0, super.listener.maxWidth, super.listener.maxHeight);
         int width = headerImage.getWidth();
         int height = headerImage.getHeight();
@@ -2158,7 +2157,7 @@ public final class GameScreen extends ActionBase {
      * uses text 108 in capitals as its title.
      */
     private void paintTestScreen(Graphics graphics) {
-        graphics.setColor(ExerciseData.backgroundColor);
+        graphics.setColor(ExerciseData.homeColor);
         graphics.fillRect(0, 0, super.listener.maxWidth, super.listener.maxHeight);
         int width = homeHeader.getWidth();
         int height = homeHeader.getHeight();
@@ -2289,7 +2288,7 @@ public final class GameScreen extends ActionBase {
         drawTextBlock(cachedTextBlock, graphics, GameConfig.textMargin, top);
     }
 
-    private void paintProgressScreen(Graphics graphics) {
+    private void paintResultScreen(Graphics graphics) {
         paintHeaderAndGetHeight(graphics);
         String s = super.listener.mainTexts.getText(108).toUpperCase();
         Engine.drawText(graphics, game, s, 5, 5, super.listener.maxWidth, titleLabelFont, textFont, false, false, -1);
